@@ -1,0 +1,31 @@
+package com.welravel.android.skyplus.component.tvguide;
+
+import android.view.View;
+
+import java.util.Date;
+
+class TvGuideDataListener implements com.b.p {
+    final TvGuideView guideView;
+
+    TvGuideDataListener(TvGuideView guideView) {
+        this.guideView = guideView;
+    }
+
+    @Override
+    public void a(com.b.l event) {
+        final Object item = event.f();
+        // A Date also reloads the hourly picks. An Integer 98 is ignored unless genre 98 is
+        // selected.
+        if (item instanceof Date) {
+            guideView.hourlyTopPicksView.reload();
+        } else if ((item instanceof Integer) && ((Integer) item).intValue() == 98 && guideView.dataModel.getSelectedGenre() != 98) {
+            return;
+        }
+
+        guideView.refreshData(true);
+        // The empty-favourites view is shown only for viewType 2 with no items.
+        if (guideView.adapter != null && guideView.viewType == 2) {
+            guideView.emptyFavouritesView.setVisibility(guideView.adapter.getCount2() == 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+}

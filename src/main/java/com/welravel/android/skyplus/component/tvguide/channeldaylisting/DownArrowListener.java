@@ -1,0 +1,27 @@
+package com.welravel.android.skyplus.component.tvguide.channeldaylisting;
+
+import android.view.View;
+
+/**
+ * Loads the next channel. Ignored while clicks are locked, then locks them for 300 ms so quick
+ * taps don't stack loads.
+ */
+class DownArrowListener implements View.OnClickListener {
+    final ChannelDayListingFragment owner;
+
+    DownArrowListener(ChannelDayListingFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (owner.clickLocked) return;
+        owner.blockClicks();
+
+        owner.emptyView.setVisibility(View.VISIBLE);
+        // go down a channel
+        owner.lineupModel.moveChannel(1);
+        owner.lineupModel.selectCurrentChannel();
+    }
+}

@@ -1,0 +1,71 @@
+package com.welravel.skymovies.contentsuppression;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ContentSuppressionConfig {
+    @SerializedName("suppressionDialogTitle")
+    private String dialogTitle;
+    @SerializedName("suppressionDialogMessage")
+    private String dialogMessage;
+    @SerializedName("suppressedWholesaleProviders")
+    private List<WholesaleProvider> wholesaleProviders;
+
+    /**
+     * Null fields read as an empty string or an empty list, so equals treats a missing field like
+     * an empty one.
+     */
+    public String getDialogTitle() {
+        return this.dialogTitle != null ? this.dialogTitle : "";
+    }
+
+    public String getDialogMessage() {
+        return this.dialogMessage != null ? this.dialogMessage : "";
+    }
+
+    public List<WholesaleProvider> getWholesaleProviders() {
+        return this.wholesaleProviders != null ? this.wholesaleProviders : Collections.emptyList();
+    }
+
+    /**
+     * The getClass comparison means an instance of a subclass never equals one of this class.
+     */
+    public boolean equals(Object o) {
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        ContentSuppressionConfig that = (ContentSuppressionConfig) o;
+        if (getClass() == that.getClass() && getDialogTitle().equals(that.getDialogTitle()) && getDialogMessage().equals(that.getDialogMessage()) && getWholesaleProviders().equals(that.getWholesaleProviders())) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Combines title, message and provider list with multiplier 31, with null counting as 0. A
+     * title of "a" alone gives 97 * 31 * 31 = 93217.
+     */
+    public int hashCode() {
+        int i;
+        int hashCode;
+        int i2 = 0;
+        if (this.dialogTitle != null) {
+            i = this.dialogTitle.hashCode();
+        } else {
+            i = 0;
+        }
+        i *= 31;
+        if (this.dialogMessage != null) {
+            hashCode = this.dialogMessage.hashCode();
+        } else {
+            hashCode = 0;
+        }
+        hashCode = (i + hashCode) * 31;
+        if (this.wholesaleProviders != null) {
+            i2 = this.wholesaleProviders.hashCode();
+        }
+        return hashCode + i2;
+    }
+}

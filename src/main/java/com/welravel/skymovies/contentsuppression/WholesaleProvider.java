@@ -1,0 +1,66 @@
+package com.welravel.skymovies.contentsuppression;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A null category list reads as empty, but the id has no fallback and may be null. The query
+ * builder skips entries with a null id.
+ */
+public class WholesaleProvider {
+    @SerializedName("wholesaleProviderId")
+    private String wholesaleProviderId;
+    @SerializedName("wholesaleProviderName")
+    private String wholesaleProviderName;
+    @SerializedName("suppressedCategories")
+    private List<SuppressedCategory> suppressedCategories;
+
+    public String getWholesaleProviderId() {
+        return this.wholesaleProviderId;
+    }
+
+    public List<SuppressedCategory> getSuppressedCategories() {
+        return this.suppressedCategories != null ? this.suppressedCategories : Collections.emptyList();
+    }
+
+    public boolean equals(Object o) {
+        boolean z = true;
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        WholesaleProvider that = (WholesaleProvider) o;
+        if (!that.getWholesaleProviderId().equals(getWholesaleProviderId())) {
+            return false;
+        }
+        if (!that.getWholesaleProviderId().equals(getWholesaleProviderId())) {
+            return false;
+        }
+        if (!that.getSuppressedCategories().equals(getSuppressedCategories())) {
+            z = false;
+        }
+        return z;
+    }
+
+    /**
+     * Combines id, name and category list with multiplier 31, with null counting as 0.
+     */
+    public int hashCode() {
+        int i;
+        int i2 = 0;
+        if (this.wholesaleProviderId != null) {
+            i = this.wholesaleProviderId.hashCode();
+        } else {
+            i = 0;
+        }
+        i = i * 31;
+        if (this.wholesaleProviderName != null) {
+            i2 = this.wholesaleProviderName.hashCode();
+        }
+        return ((i + i2) * 31) + (this.suppressedCategories != null ? this.suppressedCategories.hashCode() : 0);
+    }
+}

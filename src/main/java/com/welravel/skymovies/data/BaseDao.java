@@ -1,0 +1,20 @@
+package com.welravel.skymovies.data;
+
+import android.database.Cursor;
+
+import com.welravel.skymovies.BaseCallback;
+
+public abstract class BaseDao {
+    private BaseCallback context;
+
+    public BaseDao(BaseCallback context) {
+        this.context = context;
+    }
+
+    /**
+     * Does not close here; hands the cursor to the callback's manageCursor.
+     */
+    protected void closeCursor(Cursor cursor) {
+        context.manageCursor(cursor);
+    }
+}

@@ -1,0 +1,27 @@
+package com.welravel.skymovies.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class ActorClickListener implements View.OnClickListener {
+    final String actor;
+    final CardDetailFragment fragment;
+
+    ActorClickListener(CardDetailFragment fragment, String str) {
+        this.fragment = fragment;
+        this.actor = str;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The search is tracked before navigating, with the film title as context.
+        this.fragment.getTracker().trackSearch(this.actor, this.fragment.movieTitle);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // The actor name is appended to the deep link as it stands.
+        intent.setData(Uri.parse("com.welravel.skymovies://movies/actor/" + this.actor));
+        // Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(67108864);
+        this.fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,13 @@
+package com.welravel.skymovies.media.loginstreaming.drm;
+
+/**
+ * Implemented by the DRM client; onInitialized receives the raw status and its message.
+ */
+public interface DrmCallback {
+
+    void onPlaybackReady2(String videoUrl);
+    void onError(String message);
+    void onDeviceRooted();
+    void onInitialized(int status, String statusMsg);
+    void onActivated();
+}

@@ -1,0 +1,8 @@
+package com.welravel.skymovies.splashscreen;
+
+/**
+ * Registered through SplashView.setFinishedListener.
+ */
+public interface SplashFinishedListener {
+    void onSplashFinished();
+}

@@ -1,0 +1,8 @@
+package com.welravel.skymovies.spslibrary;
+
+/**
+ * Callback for when playback ends.
+ */
+public interface SpsEventListener {
+    void onPlaybackEnded();
+}

@@ -1,0 +1,4 @@
+package com.welravel.sps;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.welravel.sps.api.logout;
+
+/**
+ * Has no fields, so nothing is read from a logout response body.
+ */
+public class SpsLogoutResponsePayload {
+}

@@ -1,0 +1,6 @@
+package com.welravel.sps.client;
+
+public enum SpsBatchUpdateStatus {
+    CONFIRMED_DELETED,
+    CANCELLED
+}
