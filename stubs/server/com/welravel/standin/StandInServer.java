@@ -30,9 +30,19 @@ public class StandInServer {
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
     public StandInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** On the given port of 127.0.0.1 (0: any free one). */
+    public StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         // Each area registers its paths here.
+        CatalogueEndpoints.register(this);
+        SpsEndpoints.register(this);
+        SignInEndpoints.register(this);
+        GuideEndpoints.register(this);
+        MediaEndpoints.register(this);
     }
 
     public StandInServer start() {

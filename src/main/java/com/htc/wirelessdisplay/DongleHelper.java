@@ -59,7 +59,7 @@ public class DongleHelper {
         // Null or empty input returns -1 without parsing.
         if (ipAddress != null && ipAddress.length() > 0) {
             String[] addrArray = ipAddress.split("\\.");
-            long IP = -1;
+            long IP = 0;
 
             int bits = 32;
             int i;

@@ -23,4 +23,7 @@ public class AppLog {
 
 	public static void logDebug(final String message) {
 	}
+
+	public static void error(final String message) {
+	}
 }

@@ -153,19 +153,19 @@ public class SkyActivity extends ActionBarActivity {
 
         // When a() returns null, title setup is skipped, but the recents task description below is
         // still applied.
-        ActionBar actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Use the application title with no decoration
             TextView titleView = getTitleView();
             titleView.setText(getTitle());
 
-            actionBar.a(titleView);
-            actionBar.d(false);
+            actionBar.setCustomView(titleView);
+            actionBar.setDisplayShowTitleEnabled(false);
 
-            actionBar.e(true);
+            actionBar.setDisplayShowCustomEnabled(true);
 
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Set the title, icon and colour shown in the recents screen
@@ -187,9 +187,9 @@ public class SkyActivity extends ActionBarActivity {
             break;
 
         case android.R.id.home: {
-            ActionBar actionBar = a();
+            ActionBar actionBar = getSupportActionBar();
             // Finish the activity if "Home up" is enabled on the action bar
-            if ((actionBar.b() & ActionBar.DISPLAY_HOME_AS_UP) > 0) {
+            if ((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) > 0) {
                 // finish the current activity
                 finish();
             }

@@ -92,7 +92,7 @@ public class SkyApplication extends StreamingApplication {
         // Only the first request for a font id reads the asset; later calls return the same
         // Typeface from the SparseArray.
         if (cachedTypeface == null) {
-            final String assetPath = FontProvider.fromId(fontId).getAssetPath();
+            final String assetPath = FontProvider.get(fontId).getAssetPath();
             Typeface newTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), assetPath);
             // Add into cache and return
             this.typefaceCache.put(fontId, newTypeface);
@@ -141,12 +141,12 @@ public class SkyApplication extends StreamingApplication {
         } else {
             // The mobile tv guide service config url is set here.
             if (config.configUrl.tvGuideConfigUrl != null) {
-                SkyPlusSettings.serviceConfigUrl = config.configUrl.tvGuideConfigUrl;
+                SkyPlusSettings.tvGuideConfigUrl = config.configUrl.tvGuideConfigUrl;
             }
 
             // Missing SPS settings also give a null config, but the stored JSON is kept and
             // tvGuideConfigUrl has already been applied.
-            if (config.spsConfig == null || config.spsConfig.getEndpoint() == null) {
+            if (config.spsConfig == null || config.spsConfig.getServerUrl() == null) {
                 config = null;
             }
         }
@@ -192,7 +192,7 @@ public class SkyApplication extends StreamingApplication {
 
     public void storeAuthToken() {
         // Store the auth token
-        setStreamingListener(new SessionManager(this.getApplicationContext()).peekSession());
+        setStreamingListener(new SessionManager(this.getApplicationContext()).getValidSession());
     }
 
     @Override

@@ -22,9 +22,9 @@ public class SkyRemoteRecordActivity extends SkyActivity implements RecordStatus
     private RemoteRecordStatusReceiver statusReceiver;
 
     private String recordUrl;
-    protected String programId;
-    protected String accountId;
-    protected long lastRecordTime;
+    protected String wayToWatch;
+    protected String categoryName;
+    protected long movieId;
 
     public void setRecordUrl(String url) {
         this.recordUrl = url;
@@ -37,14 +37,14 @@ public class SkyRemoteRecordActivity extends SkyActivity implements RecordStatus
      * @return <code>false</code> if there is no login, otherwise the result of the suppression check
      */
     public boolean isContentSuppressed(LoginDetails login) {
-        // With no login, the result is false and no suppression manager is built. programId and
-        // accountId are passed as they stand, even if unset.
+        // With no login, the result is false and no suppression manager is built. wayToWatch and
+        // categoryName are passed as they stand, even if unset.
         boolean suppressed = false;
         if (login != null) {
             StreamingApplication app = SkyApplication.getInstance();
 
             suppressed = new ContentSuppressionManager(new SecureStorage(app), new SearchDao(app), new CategoryDao(app))
-                    .isSuppressed(programId, accountId, login.sessionToken);
+                    .isSuppressed(wayToWatch, categoryName, login.sessionToken);
         }
 
         return suppressed;
@@ -87,6 +87,6 @@ public class SkyRemoteRecordActivity extends SkyActivity implements RecordStatus
 
         // Listen for remote record status broadcasts
         statusReceiver = new RemoteRecordStatusReceiver(this);
-        registerReceiver(statusReceiver, RemoteRecordStatusReceiver.getIntentFilter());
+        registerReceiver(statusReceiver, RemoteRecordStatusReceiver.createIntentFilter());
     }
 }

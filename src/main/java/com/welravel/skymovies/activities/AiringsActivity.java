@@ -54,8 +54,8 @@ public class AiringsActivity extends SkyRemoteRecordActivity
 
         setContentView(R.layout.activity_airings);
 
-        a().d(false);
-        a().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This replaces the fragment on every create, so after recreation a new fragment takes the
         // place of the restored one.
@@ -89,9 +89,9 @@ public class AiringsActivity extends SkyRemoteRecordActivity
         // Close the screen once the listener is ready and a recording could be started
         SkyApplication instance = (SkyApplication) SkyApplication.getInstance();
 
-        // The checks short-circuit, so startRemoteRecord runs only with a ready listener, and the
+        // The checks short-circuit, so isContentSuppressed runs only with a ready listener, and the
         // screen closes only if it returns true.
-        if( instance.getStreamingListener() != null && instance.getStreamingListener().isReady() && startRemoteRecord(instance.getStreamingListener()) )
+        if( instance.getStreamingListener() != null && instance.getStreamingListener().hasSessionToken() && isContentSuppressed(instance.getStreamingListener()) )
         {
             finish();
         }

@@ -70,13 +70,13 @@ public class DeepLinkParserActivity extends Activity
     {
         new AlertDialog.Builder(this).setTitle(R.string.app_name)
                 .setMessage(R.string.deeplink_not_supported)
-                .setPositiveButton(android.R.string.ok, new DeepLinkOkListener(this))
+                .setPositiveButton(android.R.string.ok, new DeepLinkClickListener(this))
                 .setOnCancelListener(new DeepLinkCancelListener(this)).show();
     }
 
     private Intent getTvGuideIntent()
     {
-        return MovieActivity.createTvGuideIntent(this);
+        return MovieActivity.newTvGuideIntent(this);
     }
 
     private Intent getMovieIntent(final Uri data)
@@ -89,7 +89,7 @@ public class DeepLinkParserActivity extends Activity
         if( segments.size() == 1 )
         {
             String externalMovieId = segments.get(0);
-            intent = MovieActivity.createMovieIntent(this, externalMovieId);
+            intent = MovieActivity.newMovieIntent(this, externalMovieId);
         }
 
         return intent;
@@ -108,7 +108,7 @@ public class DeepLinkParserActivity extends Activity
             String suffix = segments.get(1);
             if( "stream".equals(suffix) )
             {
-                intent = MovieActivity.createChannelStreamIntent(this, externalChannelId);
+                intent = MovieActivity.newLinearChannelIntent(this, externalChannelId);
             }
         }
 
@@ -117,7 +117,7 @@ public class DeepLinkParserActivity extends Activity
 
     private Intent getDefaultMovieIntent()
     {
-        return MovieActivity.createIntent(this);
+        return MovieActivity.newDeepLinkIntent(this);
     }
 
     private boolean isSkyMoviesIntent(final Intent intent)

@@ -37,8 +37,8 @@ public class GenericAiringsActivity extends SkyRemoteRecordActivity
 
         setContentView(R.layout.activity_generic_airings);
 
-        a().d(false);
-        a().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Gson gson = new Gson();
 
         EventDetailItem event = gson.fromJson(getIntent().getStringExtra("event"), EventDetailItem.class);

@@ -12,8 +12,8 @@ class HelpClickListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.resetStreamState();
-        activity.reloadMovies();
+        activity.refreshMovieAdapter();
+        activity.resetNavigation();
 
         // Launch the help link after a short delay
         Handler handler = new Handler();

@@ -20,8 +20,8 @@ public class InfoActivity extends SkyActivity
         setContentView(R.layout.activity_info);
         getTitleView().setText(getTitle());
 
-        a().d(false);
-        a().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -69,7 +69,7 @@ public class LoadingActivity extends SkyActivity implements LoadingView
         Intent returnIntent = getIntent().getParcelableExtra("RETURN_INTENT");
         if( returnIntent == null )
         {
-            returnIntent = MovieActivity.createIntent(this);
+            returnIntent = MovieActivity.newDeepLinkIntent(this);
         }
 
         // The action "ACTION_NONE" means nothing is started. Nothing is started either once the
@@ -186,7 +186,7 @@ public class LoadingActivity extends SkyActivity implements LoadingView
             // OK and cancel both go to the Loading listeners, so dismissing the dialog either way
             // is handled.
             dialog = new AlertDialog.Builder(this).setTitle(getString(title)).setMessage(getString(message))
-                    .setPositiveButton(android.R.string.ok, new LoadingOkListener(this))
+                    .setPositiveButton(android.R.string.ok, new LoadingClickListener(this))
                     .setOnCancelListener(new LoadingCancelListener(this)).create();
             dialog.show();
         }
@@ -206,7 +206,7 @@ public class LoadingActivity extends SkyActivity implements LoadingView
     protected void onDestroy()
     {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.onDownloadFailed();
     }
 
     @Override
@@ -227,6 +227,6 @@ public class LoadingActivity extends SkyActivity implements LoadingView
     protected void onResume()
     {
         super.onResume();
-        presenter.onResume();
+        presenter.onContentReady();
     }
 }

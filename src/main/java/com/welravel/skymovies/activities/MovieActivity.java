@@ -52,7 +52,7 @@ import com.welravel.skymovies.fragments.ShortlistListener2;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
 import com.welravel.skymovies.media.loginstreaming.model.LiveStreamInfo;
-import com.welravel.skymovies.media.sps.identity.SpsIdentityProvider;
+import com.welravel.skymovies.media.auth.token.SpsIdentityProvider;
 import com.welravel.skymovies.model.AiringDao;
 import com.welravel.skymovies.model.CategoryDao;
 import com.welravel.skymovies.model.MovieRepository;
@@ -67,7 +67,7 @@ import com.welravel.skymovies.utils.topnav.TopNavBinder;
 import java.util.Locale;
 
 public class MovieActivity extends SkyStreamingActivity implements OnBackStackChangedListener,
-    android.support.v7.app.b,
+    ActionBar.OnNavigationListener,
     ListingCallback,
     TvGuideListener,
     NowNextCallback,
@@ -83,6 +83,11 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   private static boolean created = false;
   private static boolean spsLoaded;
   private static boolean pendingSuppressionCheck = false;
+  /**
+   * Set when a shortlist, category or genre change asks the movie grid to reload on its next
+   * resume; the grid's load clears it.
+   */
+  private static boolean refreshPending = false;
 
   MovieCursorAdapter movieAdapter;
   CategoryCursorAdapter categoryAdapter;
@@ -94,7 +99,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   int searchMode;
   int pagePosition;
   GenreFilterBar topNav;
-  private InitialLoadTask loadTask;
+  private MovieSearchTask loadTask;
   private int pageCount;
   /**
    * -1 until a category is chosen. 2000 marks the TV guide tab. Saved in onSaveInstanceState.
@@ -102,7 +107,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   long categoryId = -1;
   private boolean categoryChangePending = false;
 
-  private BroadcastReceiver receiver = new NavigationBroadcastReceiver(this);
+  private BroadcastReceiver receiver = new MovieActivityReceiver(this);
 
   private void clearBackStack()
   {
@@ -151,13 +156,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     }
 
     Fragment topFrag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    boolean navVisible = topNav.isExpanded();
+    boolean navVisible = topNav.isBarHidden();
     // Back only collapses the expanded top nav while a grid is on top. The fragment manager sees
     // that press not at all.
     boolean exitingGridPage = topFrag instanceof MovieGridFragment && navVisible;
     if (exitingGridPage)
     {
-      topNav.collapse();
+      topNav.collapseCertificateFilter();
       delegateBack = false;
     }
 
@@ -188,16 +193,16 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   {
     LiveStreamInfo streamInfo = new LiveStreamInfo(channelId, Integer.toString(position), channelId, false, "CHANNEL_LOGO");
     StreamPresenter streamPresenter = new StreamPresenter(this);
-    streamPresenter.setOrigin(moduleType);
-    streamPresenter.startStream(streamInfo);
+    streamPresenter.setLogoLoader(moduleType);
+    streamPresenter.playOnDemand(streamInfo);
   }
 
   final void openCardDetail(long tabId, String tabTitle, String certFilterTitle, ModuleType originType)
   {
-    int selectedIndex = a().a();
+    int selectedIndex = getSupportActionBar().getSelectedNavigationIndex();
     // This local shadows the categoryId field.
     long categoryId = movieAdapter.getItemId(selectedIndex);
-    Intent intent = CardDetailActivity.newIntent(this, tabId, categoryId, tabTitle, certFilterTitle, originType);
+    Intent intent = CardDetailActivity.createIntent(this, tabId, categoryId, tabTitle, certFilterTitle, originType);
     // Request code 1002 is matched in onActivityResult.
     startActivityForResult(intent, 1002);
   }
@@ -208,11 +213,11 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     String certFilterCode = null;
     if (starred)
     {
-      getAnalytics().trackStarred(categoryTitle, originType, ModuleType.MOVIE_CARD);
+      getAppComponent().trackShortlistAdded(categoryTitle, originType, ModuleType.MOVIE_CARD);
     }
     else
     {
-      getAnalytics().trackUnstarred(categoryTitle, originType, ModuleType.MOVIE_CARD);
+      getAppComponent().trackShortlistRemoved(categoryTitle, originType, ModuleType.MOVIE_CARD);
     }
 
     // send stats
@@ -224,13 +229,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   {
     BaseFragment detailFrag;
     AiringDao airingDao = new AiringDao(this);
-    long airingMovieId = airingDao.findMovieId(event.channelId, event.eventId);
+    long airingMovieId = airingDao.getMovieIdByAiringAndChannel(event.eventId, event.channelId);
     if (airingMovieId != -1)
     {
       MovieCardFragment cardFrag = MovieCardFragment.newInstance(null, airingMovieId, null, categoryId, originType);
       detailFrag = cardFrag;
-      cardFrag.setDetailListener(new CardDetailListener(this, originType));
-      cardFrag.setShortlistListener(new CardShortlistListener(this, originType));
+      cardFrag.setPageListener(new MovieWatchListener(this, originType));
+      cardFrag.setShortlistListener(new MovieShortlistListener(this, originType));
     }
     else
     {
@@ -296,7 +301,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, nowNext, "FRAGMENT_NOW_NEXT_TAG").commit();
     }
 
-    getAnalytics().trackNowNext();
+    getAppComponent().trackNowNext();
   }
 
   private boolean handleForceUpdate(Intent intent)
@@ -325,12 +330,12 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     return intent;
   }
 
-  private void showDeepLinkTarget(Intent intent)
+  void showDeepLinkTarget(Intent intent)
   {
     long allMoviesId = movieAdapter.getItemId(0);
     String allMoviesTitle = movieAdapter.getTitle(0);
     String allGenresTitle = categoryAdapter.getTitle(0);
-    String allCertsTitle = topNav.getSelectedCert();
+    String allCertsTitle = topNav.getCurrentCertificate();
     if ("com.futureplatforms.sky.movies.ACTION_TV_GUIDE".equals(intent.getAction()))
     {
       showTvGuideTab();
@@ -343,7 +348,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     {
       // put up the movies grid so back navigation returns to it
       MovieGridFragment gridFrag = MovieGridFragment.newInstanceForCategory(allMoviesId, allMoviesTitle, allGenresTitle, allCertsTitle);
-      gridFrag.setLoadingListener(this);
+      gridFrag.setGridListener(this);
       // The grid goes in first, so leaving the opened movie returns to the full category.
       getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, gridFrag, "FRAGMENT_MOVIE_GRID_TAG").commitAllowingStateLoss();
 
@@ -354,7 +359,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     }
   }
 
-  private void showTvGuide(boolean withBackStack)
+  void showTvGuide(boolean withBackStack)
   {
     topNav.setContainerVisibility(View.GONE);
     TvGuideFragment tvGuide = TvGuideFragment.newInstance();
@@ -367,13 +372,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     // Committing with state loss avoids the exception a plain commit throws then.
     tx.commitAllowingStateLoss();
 
-    getAnalytics().trackTvGuide();
+    getAppComponent().trackTvGrid();
   }
 
   private void handleLinearChannel(Intent intent)
   {
     SkyApplication skyApplication = (SkyApplication)SkyApplication.getInstance();
-    boolean deviceLoggedIn = (skyApplication.getLoginDetails() != null);
+    boolean deviceLoggedIn = (skyApplication.getStreamingListener() != null);
     // The channel stream below starts whether or not the user is logged in. Only the screen behind
     // it differs.
     if (deviceLoggedIn)
@@ -384,8 +389,8 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     {
       // put up the movies grid so the user can navigate back to it
       MovieGridFragment gridFrag = MovieGridFragment.newInstanceForCategory(movieAdapter.getItemId(0), movieAdapter.getTitle(0), categoryAdapter.getTitle(0),
-          topNav.getSelectedCert());
-      gridFrag.setLoadingListener(this);
+          topNav.getCurrentCertificate());
+      gridFrag.setGridListener(this);
       getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, gridFrag, "FRAGMENT_MOVIE_GRID_TAG").commit();
     }
 
@@ -398,8 +403,8 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     {
       LiveStreamInfo streamInfo = new LiveStreamInfo(channelServiceKey, channelId, channelServiceKey, false, "CHANNEL_LOGO");
       StreamPresenter streamPresenter = new StreamPresenter(this);
-      streamPresenter.setOrigin(ModuleType.TV_GUIDE);
-      streamPresenter.startStream(streamInfo);
+      streamPresenter.setLogoLoader(ModuleType.TV_GUIDE);
+      streamPresenter.playOnDemand(streamInfo);
 
       MovieTracker tracker = new MovieTracker(this);
       tracker.trackChannelDeepLink(channelServiceKey);
@@ -417,7 +422,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     String externalId = intent.getStringExtra("external_id");
 
     MovieRepository movieRepository = new MovieRepository(this);
-    boolean result = movieRepository.hasMovie(externalId);
+    boolean result = movieRepository.movieExists(externalId);
 
     if (result)
     {
@@ -430,14 +435,14 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       ContentSuppressionManager contentSuppressionManager = new ContentSuppressionManager(
           contentSuppressionSecureStorage, contentSuppressionSearchDao, contentSuppressionCategoryDao);
       ContentSuppressionConfig contentSuppressionConfig = contentSuppressionManager.getConfig();
-      LoginDetails loginDetails = ((SkyApplication)SkyApplication.getInstance()).getLoginDetails();
-      Cursor movieCursor = movieRepository.queryMovie(externalId);
+      LoginDetails loginDetails = ((SkyApplication)SkyApplication.getInstance()).getStreamingListener();
+      Cursor movieCursor = movieRepository.getMovieDetailsByExternalId(externalId);
       String movieTitle = "";
 
       // Suppression is only decided for an authenticated login with a cursor. Otherwise the movie
       // opens with an empty title for tracking. hasMovie was true, so zero rows here means the
       // query filtered the movie out.
-      if (movieCursor != null && loginDetails != null && loginDetails.isAuthenticated())
+      if (movieCursor != null && loginDetails != null && loginDetails.hasSessionToken())
       {
         if (movieCursor.getCount() == 0)
         {
@@ -468,7 +473,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
             .setTitle(contentSuppressionConfig.getDialogTitle())
             .setMessage(contentSuppressionConfig.getDialogMessage())
             .setPositiveButton(R.string.help,
-                new ContentHelpListener(this, this))
+                new PartnerHelpClickListener(this, this))
             .setNegativeButton(android.R.string.ok, null).show();
       }
     }
@@ -485,10 +490,10 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     return pendingSuppressionCheck;
   }
 
-  final void refreshMovieAdapter()
+  public final void refreshMovieAdapter()
   {
     SearchDao searchDao = new SearchDao(this);
-    Cursor results = searchDao.queryCategories();
+    Cursor results = searchDao.queryDefault();
     // The adapter takes the cursor when present. Otherwise it is closed here so it is not left
     // open.
     if (movieAdapter != null)
@@ -505,7 +510,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   {
     categoryId = 2000L;
     showNowNext(false);
-    a().a(movieAdapter.getPositionForId(2000L));
+    getSupportActionBar().setSelectedNavigationItem(movieAdapter.getPositionForId(2000L));
   }
 
   final MovieGridFragment createMovieGrid()
@@ -515,16 +520,16 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     if (searchMode != -1 && searchTerm != null)
     {
       String rating = topNav.getSelectedGenre().getName();
-      String certFilter = topNav.getSelectedCert();
+      String certFilter = topNav.getCurrentCertificate();
       gridFrag = MovieGridFragment.newInstanceForSearch(searchTerm, searchMode, rating, certFilter);
     }
     else
     {
-      int itemPosition = a().a();
+      int itemPosition = getSupportActionBar().getSelectedNavigationIndex();
       gridFrag = MovieGridFragment.newInstanceForCategory(movieAdapter.getItemId(itemPosition), movieAdapter.getTitle(itemPosition), topNav.getSelectedGenre().getName(),
-          topNav.getSelectedCert());
+          topNav.getCurrentCertificate());
     }
-    gridFrag.setLoadingListener(this);
+    gridFrag.setGridListener(this);
 
     return gridFrag;
   }
@@ -533,7 +538,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   {
     SkyMoviesConfigModel configModel = ((SkyApplication)SkyApplication.getInstance()).getConfigManager().getConfig();
     SpsIdentityProvider idProvider = SpsIdentityProvider.getInstance();
-    SpsLibrary2.initialize(idProvider, SpsLibrary2.getDefaultListener(), this, (SkyApplication)this.getApplicationContext(), configModel.spsConfig, null);
+    SpsLibrary2.initialize(idProvider, SpsLibrary2.getStreamingManager(), this, (SkyApplication)this.getApplicationContext(), configModel.spsConfig, null);
     spsLoaded = true;
   }
 
@@ -555,15 +560,15 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   {
     topNav = TopNavBinder.create(this);
 
-    final ActionBar actionBar = a();
-    actionBar.b(ActionBar.NAVIGATION_MODE_LIST);
-    actionBar.a(movieAdapter, this);
+    final ActionBar actionBar = getSupportActionBar();
+    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+    actionBar.setListNavigationCallbacks(movieAdapter, this);
     // Keeps the ActionBar in step with the back stack depth via onBackStackChanged.
     getSupportFragmentManager().addOnBackStackChangedListener(this);
-    actionBar.d(false);
-    actionBar.b(true);
-    actionBar.e(false);
-    actionBar.a(true);
+    actionBar.setDisplayShowTitleEnabled(false);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setDisplayShowCustomEnabled(false);
+    actionBar.setDisplayUseLogoEnabled(true);
   }
 
   @Override
@@ -574,7 +579,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     if (pageCount == 0)
     {
       getSupportFragmentManager().popBackStackImmediate();
-      topNav.setResultCount(0);
+      topNav.setMovieCount(0, 0);
     }
 
     // Turns the position into a 1-based count, capped at pageCount. Position 0 of 10 shows 1 of
@@ -619,7 +624,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       if (searchMode != -1 && searchTerm != null)
       {
         String genreTitle = categoryAdapter.getTitle(0);
-        String certTitle = topNav.getSelectedCert();
+        String certTitle = topNav.getCurrentCertificate();
         FragmentTransaction tx;
 
         // Search modes 1 and 4 open no pager from the grid. Only actor and director searches (2
@@ -650,11 +655,11 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       else
       {
         // a category item was clicked
-        int pageLoadPosition = a().a();
+        int pageLoadPosition = getSupportActionBar().getSelectedNavigationIndex();
         long categoryPosition = movieAdapter.getItemId(pageLoadPosition);
         String categoryTitle = movieAdapter.getTitle(pageLoadPosition);
         String topNavGenre = topNav.getSelectedGenre().getName();
-        String topNavCert = topNav.getSelectedCert();
+        String topNavCert = topNav.getCurrentCertificate();
         // set card title in nav header
         StringBuilder title = new StringBuilder(topNavGenre);
         if (!"all".equalsIgnoreCase(topNavCert))
@@ -675,13 +680,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
         // fires then only re-arms the flag, and does not broadcast a category change or reset the
         // filters.
         categoryChangePending = false;
-        a().a(movieAdapter, this);
-        a().a(pageLoadPosition);
+        getSupportActionBar().setListNavigationCallbacks(movieAdapter, this);
+        getSupportActionBar().setSelectedNavigationItem(pageLoadPosition);
       }
 
       if (gridTitle != null)
       {
-        this.getAnalytics().trackNavigation(gridTitle, ModuleType.GUIDE, ModuleType.MOVIE_CARD);
+        this.getAppComponent().trackMovieCard(gridTitle, ModuleType.GUIDE, ModuleType.MOVIE_CARD);
       }
     }
   }
@@ -695,7 +700,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
         .addToBackStack("FRAGMENT_CHANNEL_LISTING_TAG")
         .commit();
 
-    getAnalytics().trackChannelListing(channelName);
+    getAppComponent().trackChannelListing(channelName);
   }
 
   @Override
@@ -708,7 +713,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   public void onEventSelected(EventDetailItem eventDetail)
   {
     showEventDetail(eventDetail, ModuleType.TV_GUIDE);
-    getAnalytics().trackNavigation(eventDetail.title, ModuleType.TV_GUIDE, ModuleType.MOVIE_CARD);
+    getAppComponent().trackMovieCard(eventDetail.title, ModuleType.TV_GUIDE, ModuleType.MOVIE_CARD);
   }
 
   /**
@@ -718,7 +723,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
    * counting as a user category change.
    */
   @Override
-  public boolean a(int itemPosition, long itemId)
+  public boolean onNavigationItemSelected(int itemPosition, long itemId)
   {
     if (categoryChangePending)
     {
@@ -729,9 +734,9 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       intent.setPackage(getPackageName());
       sendBroadcast(intent);
 
-      topNav.resetGenre();
-      topNav.resetCert();
-      topNav.collapse();
+      topNav.resetGenreSelection();
+      topNav.resetCertificateFilter();
+      topNav.collapseCertificateFilter();
     }
     categoryChangePending = true;
 
@@ -768,7 +773,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   public void onResumed()
   {
     // Every content-ready callback also clears the pending suppression check.
-    super.onContentReady();
+    resumePendingAction();
 
     setPendingSuppressionCheck(false);
   }
@@ -777,13 +782,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   public void onEventSelected2(EventDetailItem eventDetail)
   {
     showEventDetail(eventDetail, ModuleType.CHANNEL_LISTING);
-    getAnalytics().trackNavigation(eventDetail.title, ModuleType.CHANNEL_LISTING, ModuleType.MOVIE_CARD);
+    getAppComponent().trackMovieCard(eventDetail.title, ModuleType.CHANNEL_LISTING, ModuleType.MOVIE_CARD);
   }
 
   @Override
   public void onGuideReady()
   {
-    super.onContentReady();
+    resumePendingAction();
 
     setPendingSuppressionCheck(false);
   }
@@ -802,7 +807,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   @Override
   public void onResumeRefresh()
   {
-    super.onContentReady();
+    resumePendingAction();
 
     setPendingSuppressionCheck(false);
   }
@@ -812,7 +817,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     boolean pinDialogDisplayed = false;
 
     long itemId = -1;
-    int itemPosition = a().a();
+    int itemPosition = getSupportActionBar().getSelectedNavigationIndex();
 
     // An out-of-range position leaves itemId at -1.
     if (movieAdapter.getCount() > itemPosition && itemPosition >= 0)
@@ -837,9 +842,9 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
           .setTitle(contentSuppressionConfig.getDialogTitle())
           .setMessage(contentSuppressionConfig.getDialogMessage())
           .setCancelable(false)
-          .setPositiveButton(R.string.help, new SuppressionHelpListener(this))
+          .setPositiveButton(R.string.help, new HelpClickListener(this))
           .setNegativeButton(android.R.string.ok,
-              new SuppressionDismissListener(this)).show();
+              new RetryClickListener(this)).show();
       pinDialogDisplayed = true;
     }
     else
@@ -859,7 +864,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
         pinDialogDisplayed = (newCategoryPosition != itemPosition);
         if (pinDialogDisplayed)
         {
-          a().a(newCategoryPosition);
+          getSupportActionBar().setSelectedNavigationItem(newCategoryPosition);
         }
       }
     }
@@ -912,13 +917,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     // stack is empty.
     if (stackcount > 0)
     {
-      a().d(false);
-      a().c(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     else
     {
-      a().d(false);
-      a().c(false);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
   }
 
@@ -974,7 +979,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       setContentView(R.layout.activity_movie);
       // setupActionBar creates topNav, so it must run before topNav is used.
       setupActionBar();
-      topNav.setCategoryAdapter(categoryAdapter);
+      topNav.setGenreAdapter(categoryAdapter);
 
       // if this is a direct navigation, stash the search terms
       Intent intent = getIntent();
@@ -1025,11 +1030,11 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       // judge where we're going and initialise the current screen accordingly
       if (searchMode != -1 && searchTerm != null)
       {
-        new SearchLoadTask(this).execute();
+        new MovieLoadTask(this).execute();
       }
       else
       {
-        loadTask = new InitialLoadTask(this, intent);
+        loadTask = new MovieSearchTask(this, intent);
         loadTask.execute();
       }
 
@@ -1074,7 +1079,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
     {
       // Listeners are cleared before removal, so a fragment outliving this activity cannot call
       // back into it.
-      gridFragment.setLoadingListener((GridLoadCallback)null);
+      gridFragment.setGridListener((GridLoadCallback)null);
 
       FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
       tx.remove(gridFragment);
@@ -1166,13 +1171,13 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
 
     if (searchMode != -1)
     {
-      ActionBar bar = a();
+      ActionBar bar = getSupportActionBar();
       // set the title
-      bar.b(ActionBar.NAVIGATION_MODE_STANDARD);
+      bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
       getTitleView().setText(getString(R.string.menu_search).toUpperCase(Locale.ENGLISH));
-      a().a(getTitleView());
-      bar.d(false);
-      bar.e(true);
+      getSupportActionBar().setCustomView(getTitleView());
+      bar.setDisplayShowTitleEnabled(false);
+      bar.setDisplayShowCustomEnabled(true);
 
       Bundle args = new Bundle();
       args.putInt("com.welravel.skymovies.fragment.MovieListHandlerFragment.ARG_SEARCH_TYPE", searchMode);
@@ -1223,11 +1228,39 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   protected void resetNavigation()
   {
     int firstItem = 0;
-    a().a(firstItem); // triggers the navigation item callback
+    getSupportActionBar().setSelectedNavigationItem(firstItem); // triggers the navigation item callback
   }
 
   public GenreFilterBar getTopNav()
   {
     return topNav;
+  }
+
+  public static void setRefreshPending(boolean pending)
+  {
+    refreshPending = pending;
+  }
+
+  public static boolean isRefreshPending()
+  {
+    return refreshPending;
+  }
+
+  /**
+   * True while the movie grid is hidden behind the TV guide (showNowNext hides it) or absent.
+   */
+  public boolean isGridHidden()
+  {
+    Fragment gridFrag = getSupportFragmentManager().findFragmentByTag("FRAGMENT_MOVIE_GRID_TAG");
+    return gridFrag == null || gridFrag.isHidden();
+  }
+
+  /**
+   * "More apps" opens the store's publisher page; it is hidden when no app can open that link.
+   */
+  boolean isMoreAppsHidden()
+  {
+    Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExamplePublisher"));
+    return storeIntent.resolveActivity(getPackageManager()) == null;
   }
 }

@@ -27,14 +27,14 @@ class MovieActivityReceiver extends BroadcastReceiver {
                 String categoryName = intent.getStringExtra("com.welravel.skymovies.EXTRA_CATEGORY_NAME");
 
                 // A reload is marked pending even when the category id is unchanged.
-                activity.pendingReload = 1;
+                MovieActivity.setRefreshPending(true);
 
                 // Only report the category change if it's actually changed
                 if (categoryId != activity.categoryId) {
                     // Category 2000 is the one that shows the TV guide, so it is tracked as
                     // TVGUIDE.
                     GuideType parameter = categoryId == 2000 ? GuideType.TVGUIDE : GuideType.GUIDE;
-                    activity.getAnalytics().trackCategoryChange(categoryName, parameter);
+                    activity.getAppComponent().trackSearch(categoryName, parameter);
                 }
 
                 // Choosing the current category again changes nothing here; categoryId is still
@@ -48,19 +48,19 @@ class MovieActivityReceiver extends BroadcastReceiver {
                         activity.categoryId = categoryId;
                     }
                 } else if (categoryId != activity.categoryId) {
-                    // For module types 1 and 4 the search term is emptied before select(1, 1).
+                    // For module types 1 and 4 the search term is emptied before setMovieCount(1, 1).
                     // Otherwise the activity's search term is kept if it has one.
-                    if (activity.moduleType == 1 || activity.moduleType == 4) {
-                        activity.filter.select("", false);
-                        activity.filter.select(1, 1);
+                    if (activity.searchMode == 1 || activity.searchMode == 4) {
+                        activity.topNav.setSubtitle("", false);
+                        activity.topNav.setMovieCount(1, 1);
                     } else  if (activity.searchTerm != null) {
-                        activity.filter.select(activity.searchTerm, false);
+                        activity.topNav.setSubtitle(activity.searchTerm, false);
                     } else {
                         // Clear the search term from the filter
-                        activity.filter.select((String) null);
+                        activity.topNav.showSubtitle((String) null);
                     }
-                    activity.filter.resetFilters();
-                    activity.filter.clearSelection();
+                    activity.topNav.resetCertificateFilter();
+                    activity.topNav.resetGenreSelection();
 
                     // These pops leave only the grid; each one includes the named entry.
                     activity.getSupportFragmentManager().popBackStack("FRAGMENT_CARD_IMAGE_TAG", 1);
@@ -69,17 +69,17 @@ class MovieActivityReceiver extends BroadcastReceiver {
 
                     // Re-create the grid if it doesn't exist, otherwise update it
                     MovieGridFragment grid = (MovieGridFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MOVIE_GRID_TAG");
-                    // A missing grid is rebuilt after filter.select(0). An existing grid is
+                    // A missing grid is rebuilt after resetGenreSelection(). An existing grid is
                     // updated in place, with no fragment transaction.
                     if (grid == null) {
-                        activity.filter.select(0);
+                        activity.topNav.resetGenreSelection();
 
                         grid = activity.createMovieGrid();
                         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, grid, "FRAGMENT_MOVIE_GRID_TAG").commit();
                     } else {
                         grid.setCategoryId(categoryId);
-                        grid.setCertificate(activity.filter.getCertificate());
-                        grid.setGenre(activity.filter.getCategory().getName());
+                        grid.setCertificate(activity.topNav.getCurrentCertificate());
+                        grid.setGenre(activity.topNav.getSelectedGenre().getName());
                     }
                 }
 
@@ -88,10 +88,10 @@ class MovieActivityReceiver extends BroadcastReceiver {
                 break;
 
             case "com.welravel.skymovies.ACTION_GENRE_CHANGED":
-                activity.pendingReload = 1;
+                MovieActivity.setRefreshPending(true);
 
                 // Clear the search term from the filter
-                activity.filter.select((String) null);
+                activity.topNav.showSubtitle((String) null);
                 break;
 
             case "com.welravel.skymovies.utils.topnav.ACTION_SEARCH":

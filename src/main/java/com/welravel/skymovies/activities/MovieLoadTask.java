@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.data.CategoryCursorQuery;
-import com.welravel.skymovies.fragments.CardShortlistListener;
+import com.welravel.skymovies.fragments.ShortlistListener2;
 import com.welravel.skymovies.fragments.GridLoadCallback;
 import com.welravel.skymovies.fragments.MovieGridFragment;
 import com.welravel.skymovies.fragments.MoviePagerFragment;
@@ -24,33 +24,33 @@ class MovieLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        categoryCursor = new CategoryCursorQuery(activity, null).query();
+        categoryCursor = new CategoryCursorQuery(activity, null).queryAllGenres();
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
 	    // Initialise the categories with the returned cursor
-        activity.categoryDao.setCursor(categoryCursor);
+        activity.categoryAdapter.setCursor(categoryCursor);
         // Takes the first category row's name for the grid; the cursor needs at least one row.
-        String categoryName = activity.categoryDao.getStringAt(0);
-        String certificate = activity.filter.getCertificate();
+        String categoryName = activity.categoryAdapter.getTitle(0);
+        String certificate = activity.topNav.getCurrentCertificate();
 
 	    // Types 1 and 4 get a card pager and types 2 and 3 a grid. Any other value leaves the
 	    // container unchanged.
-	    switch (activity.moduleType) {
+	    switch (activity.searchMode) {
 	    	case 1:
 	    	case 4:
-	    	    MoviePagerFragment cardImage = MoviePagerFragment.newInstanceBySearch(activity.searchTerm, activity.moduleType, null, null);
-				// The activity must implement GridLoadCallback and CardShortlistListener, or these
+	    	    MoviePagerFragment cardImage = MoviePagerFragment.newInstanceBySearch(activity.searchTerm, activity.searchMode, null, null);
+				// The activity must implement GridLoadCallback and ShortlistListener2, or these
 				// casts throw.
 				cardImage.setLoadingListener((GridLoadCallback) activity);
-				cardImage.setShortlistListener((CardShortlistListener) activity);
+				cardImage.setShortlistListener((ShortlistListener2) activity);
 	    	    activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, cardImage, "FRAGMENT_CARD_IMAGE_TAG").commit();
 	    	    break;
 	    	case 2:
 	    	case 3:
-	    	    MovieGridFragment movieGrid = MovieGridFragment.newInstanceForSearch(activity.searchTerm, activity.moduleType, categoryName, certificate);
+	    	    MovieGridFragment movieGrid = MovieGridFragment.newInstanceForSearch(activity.searchTerm, activity.searchMode, categoryName, certificate);
 				movieGrid.setGridListener(activity);
 	    	    activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, movieGrid, "FRAGMENT_MOVIE_GRID_TAG").commit();
 	    	    break;

@@ -29,10 +29,10 @@ class MovieSearchTask extends AsyncTask<Void, Void, Void> {
 
 		SearchDao searchDao = new SearchDao(activity);
 
-		// Both queries run on the worker thread. The activity's DAOs only get the cursors in
+		// Both queries run on the worker thread. The activity's adapters only get the cursors in
 		// onPostExecute.
-		searchCursor = searchDao.query();
-		categoryCursor = new CategoryCursorQuery(activity, null).query();
+		searchCursor = searchDao.queryDefault();
+		categoryCursor = new CategoryCursorQuery(activity, null).queryAllGenres();
 
 		return null;
 	}
@@ -42,11 +42,11 @@ class MovieSearchTask extends AsyncTask<Void, Void, Void> {
 	    Log.d(MovieActivity.TAG, "onPostExecute");
 
         // Initialise the search dao with the returned cursor
-        activity.searchDao.setCursor(searchCursor);
+        activity.movieAdapter.setCursor(searchCursor);
 
 	    // Initialise the categories with the returned cursor
-        activity.categoryDao.setCursor(categoryCursor);
+        activity.categoryAdapter.setCursor(categoryCursor);
 
-	    activity.handleIntent(intent);
+	    activity.showDeepLinkTarget(intent);
     }
 }

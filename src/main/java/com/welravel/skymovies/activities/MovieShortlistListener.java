@@ -17,6 +17,6 @@ class MovieShortlistListener implements ShortlistListener {
 
     @Override
     public void onShortlistChanged(long movieId, String movieTitle, String baseUrl, boolean watchLaterValue) {
-    	activity.onShortlistChanged(movieId, movieTitle, baseUrl, watchLaterValue, moduleType);
+    	activity.trackMovieCardSelection(movieId, movieTitle, baseUrl, watchLaterValue, moduleType);
     }
 }

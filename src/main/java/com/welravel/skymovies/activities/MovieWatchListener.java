@@ -18,6 +18,6 @@ class MovieWatchListener implements WatchListener {
 	
     @Override
     public void onWatchSelected(long movieId, String videoUrl, String videoTitle) {
-    	activity.onWatchSelected(movieId, videoUrl, videoTitle, moduleType);
+    	activity.openCardDetail(movieId, videoUrl, videoTitle, moduleType);
     }
 }

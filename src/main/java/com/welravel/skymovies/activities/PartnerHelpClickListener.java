@@ -22,7 +22,7 @@ class PartnerHelpClickListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StreamingApplication.getInstance().configUrl.partnerHelpUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StreamingApplication.getConfigModel().configUrl.partnerHelpUrl));
         context.startActivity(intent);
     }
 }

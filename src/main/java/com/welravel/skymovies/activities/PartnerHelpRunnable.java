@@ -17,7 +17,7 @@ class PartnerHelpRunnable implements Runnable {
 	
     @Override
     public void run() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StreamingApplication.getInstance().configUrl.partnerHelpUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StreamingApplication.getConfigModel().configUrl.partnerHelpUrl));
         listener.activity.startActivity(intent);
     }
 }

@@ -14,7 +14,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.resetStreamState();
-        activity.reloadMovies();
+        activity.refreshMovieAdapter();
+        activity.resetNavigation();
     }
 }

@@ -56,7 +56,7 @@ public class SearchActivity extends SkyActivity
      * @param term
      *            the term to search for
      */
-    private void performSearch(final String term)
+    void performSearch(final String term)
     {
 
         String encodedTerm = null;
@@ -98,18 +98,18 @@ public class SearchActivity extends SkyActivity
             directorHeader.setVisibility(View.VISIBLE);
 
             Cursor movieSearchCursor = getContentResolver().query(
-                    Uri.parse(SearchProvider.a.toString() + "/" + encodedTerm),
+                    Uri.parse(SearchProvider.MOVIES_URI.toString() + "/" + encodedTerm),
                     new String[] { "movies._id",
                             "movies.title",
                             "movies.external_id" }, null, null, null);
 
             Cursor actorsSearchCursor = getContentResolver().query(
-                    Uri.parse(SearchProvider.b.toString() + "/" + encodedTerm),
+                    Uri.parse(SearchProvider.ACTORS_URI.toString() + "/" + encodedTerm),
                     new String[] { "movies._id",
                             "name", "COUNT(*) AS movie_count" }, null, null, null);
 
             Cursor directorsSearchCursor = getContentResolver().query(
-                    Uri.parse(SearchProvider.c.toString() + "/" + encodedTerm),
+                    Uri.parse(SearchProvider.DIRECTORS_URI.toString() + "/" + encodedTerm),
                     new String[] { "movies._id",
                             "name", "COUNT(*) AS movie_count" }, null, null, null);
 
@@ -134,7 +134,7 @@ public class SearchActivity extends SkyActivity
      *            the position to get the result type for
      * @return the result type
      */
-    private int getResultType(final int position)
+    int getResultType(final int position)
     {
         // Number of movies plus header
         int movieCount = movieResultsAdapter.getCount() + 1;
@@ -192,7 +192,7 @@ public class SearchActivity extends SkyActivity
         // intrinsic size.
         xd.setBounds(0, 0, xd.getIntrinsicWidth(), xd.getIntrinsicHeight());
 
-        searchField.setOnTouchListener(new ClearButtonTouchListener(this, xd));
+        searchField.setOnTouchListener(new ClearTouchListener(this, xd));
         searchField.addTextChangedListener(new ClearButtonTextWatcher(this, xd));
 
         // Set up empty cursors for each result type.
@@ -222,9 +222,9 @@ public class SearchActivity extends SkyActivity
                 directorEmptyCursor, new String[] { "name", "movie_count" }, new int[] {
                         R.id.text1, R.id.text2 }, 0);
 
-        movieResultsAdapter.setViewBinder(new ResultViewBinder(this));
-        actorResultsAdapter.setViewBinder(new ResultViewBinder(this));
-        directorResultsAdapter.setViewBinder(new ResultViewBinder(this));
+        movieResultsAdapter.setViewBinder(new SearchResultViewBinder(this));
+        actorResultsAdapter.setViewBinder(new SearchResultViewBinder(this));
+        directorResultsAdapter.setViewBinder(new SearchResultViewBinder(this));
 
         // Sections are added as a header followed by its rows, in the order movies, actors,
         // directors, and getResultType assumes exactly that order.
@@ -248,7 +248,7 @@ public class SearchActivity extends SkyActivity
         resultsList.setAdapter(adapter);
         // This must run after the headers and adapters exist, because performSearch uses them.
         handleIntent(getIntent());
-        resultsList.setOnItemClickListener(new ResultClickListener(this));
+        resultsList.setOnItemClickListener(new SearchResultClickListener(this));
 
         // Start with an empty search, which hides the headers and clears the results
         performSearch((String) null);

@@ -18,7 +18,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Type 0 rows open nothing. Types 1, 2 and 3 become movie, actor and director deep links.
-        int searchResultType = activity.getSearchResultType(position);
+        int searchResultType = activity.getResultType(position);
 
         if (searchResultType != 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -32,7 +32,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
             // The search term is not part of the deep link, so it is reported here.
             if (searchResultType == 1) {
                 // We don't send the search term in the deep link, just the movie ID, so report the movie search omniture stuff here
-                activity.getAnalytics().trackMovieSearch(activity.searchField.getText().toString(), textView.getText().toString());
+                activity.getAppComponent().trackSearchDetail(activity.searchField.getText().toString(), textView.getText().toString());
 
                 // We should have a movie ID in the tag but if not just use the movie name instead
                 Object movieId = textView.getTag();
@@ -42,10 +42,10 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
                     intent.setData(Uri.parse("com.welravel.skymovies://movies/" + textView.getText()));
                 }
             } else if (searchResultType == 2) {
-                activity.getAnalytics().trackPersonSearch(activity.searchField.getText().toString(), textView.getText().toString());
+                activity.getAppComponent().trackSearch(activity.searchField.getText().toString(), textView.getText().toString());
                 intent.setData(Uri.parse("com.welravel.skymovies://actor/" + textView.getText().toString()));
             } else if (searchResultType == 3) {
-                activity.getAnalytics().trackPersonSearch(activity.searchField.getText().toString(), textView.getText().toString());
+                activity.getAppComponent().trackSearch(activity.searchField.getText().toString(), textView.getText().toString());
                 intent.setData(Uri.parse("com.welravel.skymovies://director/" + textView.getText().toString()));
             }
 

@@ -18,7 +18,7 @@ public class SearchResultsActivity extends MovieActivity implements FragmentMana
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 
-        a().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SearchResultsActivity extends MovieActivity implements FragmentMana
                 {
                     // Popping one back-stack entry keeps the screen open.
                     getSupportFragmentManager().popBackStack();
-                    a().c(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 else
                 {

@@ -33,8 +33,8 @@ public class SettingsWebViewActivity extends SkyActivity
 
         // The title comes from the extra that InfoActivity fills in.
         getTitleView().setText(getIntent().getStringExtra("com.futureplatforms.sky.movies.android.EXTRA_TITLE"));
-        a().d(false);
-        a().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment comes from the layout, so this lookup must follow setContentView.
         settingsWebViewFragment = (SettingsWebViewFragment) getSupportFragmentManager()

@@ -14,10 +14,10 @@ public class SkyAccountActivity extends SkyActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        a().c(true);
-        a().e(false);
-        a().d(true);
-        a().a(getTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(getTitle());
         // The framework's action bar title view is found by name at run time and given the asset
         // font.
         int i = getResources().getIdentifier("action_bar_title", "id", "android");

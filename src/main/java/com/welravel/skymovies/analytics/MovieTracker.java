@@ -14,7 +14,7 @@ public class MovieTracker {
     private Date lastActivity;
 
     public MovieTracker(Context context){
-        tracker = new AnalyticsTracker(context, AppConfig.isProduction);
+        tracker = new AnalyticsTracker(context, AppConfig.isProd);
         // Set 30 minutes after the epoch, so the first trackSessionStart always finds a gap over
         // 30 minutes and reports a session.
         lastActivity = new Date(30 * 60 * 1000);
@@ -128,5 +128,32 @@ public class MovieTracker {
 
     public void trackExitEvent() {
         tracker.trackEvent(AnalyticsTracker.EVENT_EXIT);
+    }
+
+    /**
+     * Shortlist changes and remote record requests go out as match actions, with the action and
+     * the title as the subsection, e.g. "shortlist added/Heat".
+     */
+    public void trackShortlistAdded(String title, ModuleType source, ModuleType eventName) {
+        trackMatchAction("shortlist added/" + title, source, eventName);
+    }
+
+    public void trackShortlistRemoved(String title, ModuleType source, ModuleType eventName) {
+        trackMatchAction("shortlist removed/" + title, source, eventName);
+    }
+
+    public void trackRemoteRecord(String title, ModuleType source, ModuleType eventName) {
+        trackMatchAction("remote record/" + title, source, eventName);
+    }
+
+    /**
+     * A film or channel opened from a link outside the app; the link kind is the referrer.
+     */
+    public void trackMovieDeepLink(String movieTitle) {
+        tracker.trackPage(movieTitle, PageSection.MATCH_DETAIL, "deep link", "movies", new String[]{"deep link", "movie"});
+    }
+
+    public void trackChannelDeepLink(String channel) {
+        tracker.trackPage(channel, PageSection.HOME, "deep link", "movies", new String[]{"deep link", "channel"});
     }
 }

@@ -29,7 +29,7 @@ public class EntitlementsClient
 
 	private SkyNative			skyNative;
 	/**
-	 * Passed through to SkyNative.encrypt when the signature header is built.
+	 * Passed through to SkyNative.getAltHmacValue when the signature header is built.
 	 */
 	private boolean				secureSigning;
 

@@ -22,7 +22,7 @@ import com.welravel.skymovies.activities.MovieActivity;
 import com.welravel.skymovies.analytics.MovieTracker;
 import com.welravel.skymovies.config.SkyMoviesConfigModel;
 import com.welravel.skymovies.fragments.MovieGridFragment;
-import com.welravel.skymovies.media.common.util.SpsIdentityProvider;
+import com.welravel.skymovies.media.auth.token.SpsIdentityProvider;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
 import com.welravel.skymovies.spslibrary.SpsEventListener;
@@ -124,17 +124,17 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 		final SkyApplication application = (SkyApplication) SkyApplication.getInstance();
 		final LoginDetails loginDetails = new LoginDetails();
 		loginDetails.userId = customerId;
-		loginDetails.token = token;
-		application.setLoginDetails(loginDetails);
+		loginDetails.sessionToken = token;
+		application.setStreamingListener(loginDetails);
 		// The logged-in flag and the grid reload are set only when the details carry a session
 		// token.
 		if (loginDetails.hasSessionToken())
 		{
-			MovieActivity.setLoggedIn(true);
+			MovieActivity.setPendingSuppressionCheck(true);
 			MovieGridFragment.setForceReload(true);
 		}
 
-		SpsLibraryWrapperImpl.getInstance().storeToken(customerId);
+		SpsLibraryWrapperImpl.getInstance().saveWebOAuthToken2(token);
 		// REMOTE_RECORD is checked first, so it wins over PRE_STREAMING; with neither extra, no
 		// result is set here.
 		if (getIntent().getBooleanExtra("REMOTE_RECORD", false))
@@ -253,13 +253,13 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 			final TextView titleView = getTitleView();
 			titleView.setText(getTitle());
 			ab.setCustomView(titleView);
-			ab.d(false);
-			ab.e(true);
-			ab.a(true);
-			ab.b(true);
+			ab.setDisplayShowTitleEnabled(false);
+			ab.setDisplayShowCustomEnabled(true);
+			ab.setDisplayUseLogoEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
 		}
 
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		showSignInStep();
 

@@ -105,11 +105,11 @@ public class RequestSigner
 
 			if (offline)
 			{
-				keyUsed = cryptoEngine.sign(primaryKey);
+				keyUsed = cryptoEngine.decodeValue(primaryKey);
 			}
 			else
 			{
-				keyUsed = cryptoEngine.sign(secondaryKey);
+				keyUsed = cryptoEngine.decodeValue(secondaryKey);
 			}
 		}
 
@@ -172,7 +172,7 @@ public class RequestSigner
 
 		if (secureStorage != null)
 		{
-			final String encryptedHex = secureStorage.encrypt(payload, secureSigning);
+			final String encryptedHex = secureStorage.getAltHmacValue(payload, secureSigning);
 			stringToIncludeInHeader = encodeBase64(encryptedHex);
 		}
 

@@ -24,10 +24,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             final String reminderJson = intent.getStringExtra("reminder");
             // The reminder is removed even when title or message is missing and nothing gets
             // shown.
-            Reminder reminder = Reminder.fromJson(reminderJson);
+            Reminder reminder = Reminder.fromJson2(reminderJson);
             if (reminder != null) {
                 SkyApplication app = (SkyApplication) context.getApplicationContext();
-                app.getReminderManager().removeReminder(reminder);
+                app.getModelHelper().removeReminder(reminder);
             }
 
             // Without both strings no notification is posted.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.welravel.skymovies.utils.RecordingUtils;
+import com.welravel.skymovies.utils.RecordingNavigator;
 
 public class RemoteRecordStatusReceiver extends BroadcastReceiver {
 
@@ -38,7 +38,7 @@ public class RemoteRecordStatusReceiver extends BroadcastReceiver {
             else if (listener != null) {
                 listener.onRecordComplete();
             } else
-                RecordingUtils.onRecordComplete(context, null);
+                RecordingNavigator.notifyRecordComplete(context, null);
         }
         else if (intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_ERROR")) {
             if (listener != null) {

@@ -35,7 +35,7 @@ public class ConfigManager {
     final void saveConfig(SkyMoviesConfigModel config) {
         if (config != null) {
             preferences.putFolded("lastSkyMoviesConfig", new Gson().toJson(config));
-            app.getConfigHolder().setConfig(config);
+            app.getConfigManager().setConfig(config);
             applyTvGuideUrl(config);
         }
     }

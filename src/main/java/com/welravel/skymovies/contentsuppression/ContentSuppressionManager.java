@@ -81,11 +81,12 @@ public class ContentSuppressionManager {
     }
 
     public String buildIncludeClause(String wtwCodeString, SuppressionQueryBuilder queryBuilder) {
-        return queryBuilder.buildIncludeClause(wtwCodeString, cachedConfig);
+        // Without a suppression config nothing is suppressed.
+        return cachedConfig == null ? null : queryBuilder.buildIncludeClause(wtwCodeString, cachedConfig);
     }
 
     public String buildExcludeClause(String wtwCodeString, SuppressionQueryBuilder queryBuilder) {
-        return queryBuilder.buildExcludeClause(wtwCodeString, cachedConfig);
+        return cachedConfig == null ? null : queryBuilder.buildExcludeClause(wtwCodeString, cachedConfig);
     }
 
     private boolean isTvGuide(String category) {

@@ -17,7 +17,7 @@ class SuppressionCheckTask extends AsyncTask<Void, Void, Boolean> {
         boolean match = false;
         // Full scan of every id. An item absent here is reported as not suppressed, and the
         // filtered query is skipped.
-        Cursor cursor = this.manager.catalog.queryAll(new String[]{"_id"});
+        Cursor cursor = this.manager.catalog.queryUnsuppressed(new String[]{"_id"});
         int index = cursor.getColumnIndex("_id");
         boolean allContain = false;
         while (cursor.moveToNext()) {
@@ -30,7 +30,7 @@ class SuppressionCheckTask extends AsyncTask<Void, Void, Boolean> {
         cursor.close();
         if (allContain) {
             // Scanned the same way; the first cursor is already closed before this one opens.
-            cursor = this.manager.catalog.queryFiltered(new String[]{"_id"});
+            cursor = this.manager.catalog.queryWithSuppression(new String[]{"_id"});
             index = cursor.getColumnIndex("_id");
             boolean inFiltered = false;
             while (cursor.moveToNext()) {

@@ -12,9 +12,12 @@ public abstract class BaseDao {
     }
 
     /**
-     * Does not close here; hands the cursor to the callback's manageCursor.
+     * Does not close here; hands the cursor to the callback's register.
      */
     protected void closeCursor(Cursor cursor) {
-        context.manageCursor(cursor);
+        // Data sources built without a callback leave the cursor to their caller.
+        if (context != null) {
+            context.register(cursor);
+        }
     }
 }

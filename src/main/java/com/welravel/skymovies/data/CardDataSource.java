@@ -38,4 +38,11 @@ public class CardDataSource extends BaseDao {
     public Cursor queryUpcomingAirings(long id) {
         return model.queryUpcomingAirings(id);
     }
+
+    /**
+     * Remote record rows for one airing id.
+     */
+    public Cursor queryRecordsForEvent(long id) {
+        return model.queryRemoteRecords(id);
+    }
 }

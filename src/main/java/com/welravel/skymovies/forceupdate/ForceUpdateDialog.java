@@ -23,12 +23,12 @@ public class ForceUpdateDialog extends DialogFragment {
 
 
     public void openMoviesAfterUpdate() {
-        Intent intent = MovieActivity.getUpdateIntent(getActivity());
+        Intent intent = MovieActivity.newForceUpdateIntent(getActivity());
         startActivity(intent);
     }
 
     public void exitToMovies() {
-        Intent intent = MovieActivity.getExitIntent(getActivity());
+        Intent intent = MovieActivity.newCloseApplicationIntent(getActivity());
         startActivity(intent);
     }
 

@@ -3,7 +3,7 @@ package com.welravel.skymovies.fragments;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.welravel.skymovies.data.AiringDataSource;
+import com.welravel.skymovies.data.CardDataSource;
 import com.welravel.skymovies.loader.CursorLoader;
 
 /**
@@ -21,8 +21,8 @@ class AiringCursorLoader extends CursorLoader {
 	@Override
 	public Cursor loadCursor() {
 		Cursor cursor = null;
-		AiringDataSource dataSource = new AiringDataSource(getContext(), null);
-		cursor = dataSource.queryAiring(airingId);
+		CardDataSource dataSource = new CardDataSource(getContext(), null);
+		cursor = dataSource.queryUpcomingAirings(airingId);
 		// Calling getCount makes the query execute here, in the background, before the cursor is
 		// handed to the UI.
 		if (null != cursor)
@@ -32,7 +32,7 @@ class AiringCursorLoader extends CursorLoader {
 	}
 
 	@Override
-	public Object loadInBackground() {
+	public Cursor loadInBackground() {
 		return loadCursor();
 	}
 }

@@ -23,7 +23,7 @@ import com.welravel.skymovies.R;
 import com.welravel.skymovies.SkyActivity;
 import com.welravel.skymovies.SkyRemoteRecordActivity;
 import com.welravel.skymovies.auth.SessionManager;
-import com.welravel.skymovies.loader.BaseCursorLoader;
+import com.welravel.skymovies.loader.CursorLoader;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
 import com.welravel.skymovies.modelhelper.ReminderChecker;
 import com.welravel.skymovies.remoterecord.RemoteRecordStarter;
@@ -69,7 +69,7 @@ public class AiringFragment extends BaseFragment implements LoaderManager.Loader
      * record.
      */
     private int pendingAiringIndex = -1;
-    private BroadcastReceiver recordReceiver = new RecordStatusReceiver(this);
+    private BroadcastReceiver recordReceiver = new RecordCompleteReceiver(this);
 
 
     private LinearLayout createAiringView(final AiringItem airing){
@@ -129,7 +129,7 @@ public class AiringFragment extends BaseFragment implements LoaderManager.Loader
      * Selects only the tab at position, stores it and rebuilds the list. A position outside the
      * tab count deselects every tab and leaves selectedDay unchanged.
      */
-    private void selectDay(final int position) {
+    void selectDay(final int position) {
         for(int i = 0; i < dayPicker.getChildCount(); i++) {
             TextView dayView = (TextView) dayPicker.getChildAt(i);
             if (i != position) {
@@ -307,7 +307,7 @@ private long getMovieId() {
      */
     final void refreshAirings() {
         SessionManager sessionManager = new SessionManager(getActivity());
-        boolean authenticated = sessionManager.isAuthenticated();
+        boolean authenticated = sessionManager.isWholesaleUser();
         airingsList.removeAllViews();
         if (airings.size() > 0) {
             LinearLayout recordingsList = null;
@@ -423,7 +423,7 @@ private long getMovieId() {
         final FragmentActivity activity = getActivity();
         // Record requests are handed on only when the host is a SkyRemoteRecordActivity; otherwise
         // this returns false.
-        return activity != null && activity instanceof SkyRemoteRecordActivity && ((SkyRemoteRecordActivity) activity).onRecordRequested(details);
+        return activity != null && activity instanceof SkyRemoteRecordActivity && ((SkyRemoteRecordActivity) activity).isContentSuppressed(details);
     }
 
     @Override
@@ -457,7 +457,7 @@ private long getMovieId() {
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Unknown loader IDs return null.
-        BaseCursorLoader loader = null;
+        CursorLoader loader = null;
         switch (i) {
             case 1000:
                 loader = new CardCursorLoader(getActivity(), getMovieId());

@@ -3,9 +3,9 @@ package com.welravel.skymovies.fragments;
 import android.content.Intent;
 
 import com.welravel.skymovies.activities.AiringsActivity;
-import com.welravel.skymovies.views.OnDogCardClickListener;
+import com.welravel.skymovies.views.DogCardClickListener;
 
-class AiringsClickListener implements OnDogCardClickListener {
+class AiringsClickListener implements DogCardClickListener {
     final CardDetailFragment fragment;
 
     AiringsClickListener(CardDetailFragment fragment) {

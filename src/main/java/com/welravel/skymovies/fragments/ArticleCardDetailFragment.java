@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.welravel.skymovies.BaseFragment;
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
-import com.welravel.skymovies.review.ReviewLoader;
-import com.welravel.skymovies.utils.image.ImageLoader;
+import com.welravel.skymovies.tasks.ReviewLoader;
+import com.welravel.skymovies.utils.images.ImageLoader;
 import com.welravel.skymovies.views.DogCardClickListener;
 
 /**

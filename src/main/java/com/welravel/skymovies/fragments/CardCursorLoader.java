@@ -3,7 +3,7 @@ package com.welravel.skymovies.fragments;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.welravel.skymovies.data.CardDataSource;
+import com.welravel.skymovies.data.AiringDataSource;
 import com.welravel.skymovies.loader.CursorLoader;
 
 /**
@@ -21,8 +21,8 @@ class CardCursorLoader extends CursorLoader {
 	@Override
 	public Cursor loadCursor() {
 		Cursor cursor = null;
-		CardDataSource dataSource = new CardDataSource(getContext(), null);
-		cursor = dataSource.queryCards(movieId);
+		AiringDataSource dataSource = new AiringDataSource(getContext(), null);
+		cursor = dataSource.getMovieTitle(movieId);
 		// Calling getCount forces the query to run now, on the loader's thread, rather than on
 		// first UI access.
 		if (null != cursor)
@@ -32,7 +32,7 @@ class CardCursorLoader extends CursorLoader {
 	}
 
 	@Override
-	public Object loadInBackground() {
+	public Cursor loadInBackground() {
 		return loadCursor();
 	}
 }

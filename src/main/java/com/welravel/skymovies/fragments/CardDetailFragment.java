@@ -218,6 +218,10 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     int genresColumn;
     int ratingColumn;
     /**
+     * The index of the movie's next-airing category column.
+     */
+    int sortKeyColumn;
+    /**
      * The index of the movie release date column.
      */
     @SuppressWarnings({"PMD.SingularField", "UnusedDeclaration" })
@@ -230,11 +234,11 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     /**
      * The task used to load trailer/playback data.
      */
-    PlaybackLoadTask playbackLoadTask;
+    LoadVideosTask playbackLoadTask;
     /**
      * The task used to load the movie review.
      */
-    private ReviewLoadTask reviewLoadTask;
+    private LoadMovieTask reviewLoadTask;
 
     /**
      * The Omniture analytics path identifier.
@@ -270,8 +274,8 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         final StreamingApplication app = (StreamingApplication) appContext;
         movieReviewUrl = app.getConfigManager().getConfig().configUrl.movieReviewUrl;
 
-        analyticsTracker = new AnalyticsTracker(getActivity(), getDatabaseHelper());
-        detailStore = new AiringDataSource(appContext, getDatabaseHelper());
+        analyticsTracker = new AnalyticsTracker(getActivity(), getCursorRegistry());
+        detailStore = new AiringDataSource(appContext, getCursorRegistry());
 
         // Get the arguments
         final Intent intent = getActivity().getIntent();
@@ -288,7 +292,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         genreName = intent.getStringExtra("com.welravel.skymovies.EXTRA_GENRE_NAME");
 
         // Setup the DB accessor classes
-        playbackStore = new PlaybackStore(appContext, getDatabaseHelper());
+        playbackStore = new PlaybackStore(appContext, getCursorRegistry());
 
         // Create the adapters
         videoAdapter = new VideoPagerAdapter(appContext);
@@ -303,7 +307,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_card_detail, container, false);
-        // Views must be bound before initActions and setupBaseViews, which use these fields.
+        // Views must be bound before initActions and setContainer, which use these fields.
         this.bindViews(view);
         // Get additional model helpers
         movieHelper = new EventAiringStatus(getActivity());
@@ -312,7 +316,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
 
         initActions();
 
-        setupBaseViews((ViewGroup) view);
+        setContainer((ViewGroup) view);
         galleryPager.setAdapter(galleryAdapter);
 
         return view;
@@ -388,17 +392,17 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         minuteLabel = getString(R.string.card_detail_min).toUpperCase(Locale.ENGLISH);
         certLabel = getString(R.string.card_detail_cert).toUpperCase(Locale.ENGLISH);
         adContainer.setVisible(View.GONE);
-        shortlistCheckbox.setOnClickListener(new ShortlistClickListener(this));
-        trailerButton.setOnClickListener(new TrailerClickListener(this));
-        watchButton.setOnClickListener(new WatchClickListener(this));
-        getOmnitureTracker().trackPageView(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
+        shortlistCheckbox.setOnClickListener(new WatchlistToggleListener(this));
+        trailerButton.setOnClickListener(new ViewClickListener(this));
+        watchButton.setOnClickListener(new ViewClickListener(this));
+        getComponent().trackCardDetail(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
     }
 
     /**
      * Checking shows the Sky+ container; unchecking only changes the label and leaves the
      * visibility to the caller.
      */
-    private void setSkyplusState(boolean checked) {
+    void setSkyplusState(boolean checked) {
         skyplusCheckbox.setSelected(checked);
 
         if (checked) {
@@ -689,7 +693,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
             }
 
             final LoginDetails loginDetails = ((SkyApplication) SkyApplication.getInstance())
-                    .getLoginDetails();
+                    .getStreamingListener();
             // The Sky+ option is shown only when there is no login or the login has no session
             // token.
             final boolean showSkyplus = loginDetails == null || !loginDetails.hasSessionToken();
@@ -703,7 +707,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     final void selectSkyplusIfAvailable() {
         // Goes through onCheckedChanged as if the checkbox had been tapped, and only when
         // recording is possible and the box is not already selected.
-        if (canRecord() && !skyplusCheckbox.isSelected()) {
+        if (ensureSignedIn() && !skyplusCheckbox.isSelected()) {
             onCheckedChanged(skyplusCheckbox, true);
         }
     }
@@ -745,7 +749,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
                 url = trailers.get(0).url;
                 title = trailers.get(0).title;
                 // Start the playback activity
-                playbackIntent = VideoActivity.createIntent(getActivity(), movieId, url, title,
+                playbackIntent = VideoActivity.newIntent(getActivity(), movieId, url, title,
                         omniturePath, ModuleType.MOVIE_CARD_DETAIL);
                 getActivity().startActivity(playbackIntent);
                 break;
@@ -755,7 +759,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
                 title = videoAdapter.getCurrentVideo().getTitle();
                 url = videoAdapter.getCurrentVideo().getUrl();
                 // Start the playback activity
-                playbackIntent = VideoActivity.createIntent(getActivity(), movieId, url, title,
+                playbackIntent = VideoActivity.newIntent(getActivity(), movieId, url, title,
                         omniturePath, ModuleType.MOVIE_CARD_DETAIL);
                 getActivity().startActivity(playbackIntent);
                 break;
@@ -773,8 +777,8 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
 
                 final StreamPresenter presenter = new StreamPresenter(
                         (SkyStreamingActivity) getActivity());
-                presenter.setOmniturePath(omniturePath);
-                presenter.setOmnitureModule(ModuleType.MOVIE_CARD_DETAIL);
+                presenter.setLogoLoader(omniturePath);
+                presenter.setPosterLoader(ModuleType.MOVIE_CARD_DETAIL);
                 presenter.startStream(streamLoginRequest, liveStreamData);
                 break;
             default :
@@ -787,9 +791,9 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         switch (button.getId()) {
             case R.id.card_detail_shortlist_checkbox:
                 if (isChecked) {
-                    getOmnitureTracker().trackShortlistAdded(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
+                    getComponent().trackShortlistAdded(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
                 } else {
-                    getOmnitureTracker().trackShortlistRemoved(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
+                    getComponent().trackShortlistRemoved(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
                 }
                 analyticsTracker.trackShortlist(isChecked, movieCode, movieTitle, genreName, categoryName, "details");
                 // Removing a movie from the shortlist while in category 1000 closes the screen and
@@ -805,10 +809,10 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
                 // SkyRemoteRecordActivity, and the record event is tracked only when the start
                 // call returns non-null.
                 skyplusText.setText(getActivity().getString(R.string.sending));
-                ((SkyRemoteRecordActivity) getActivity()).onRemoteRecordRequested(movieTitle);
+                ((SkyRemoteRecordActivity) getActivity()).setRecordUrl(movieTitle);
 
                 if (RemoteRecordStarter.startRemoteRecord(movieId, getActivity()) != null) {
-                    getOmnitureTracker().trackRemoteRecord(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
+                    getComponent().trackRemoteRecord(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
                 }
                 break;
             default :
@@ -818,7 +822,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     }
 
     @Override
-    public boolean isContentSuppressed(LoginDetails loginDetails) {
+    public boolean onRecordRequested(LoginDetails loginDetails) {
         final boolean result;
 
         // Without login details nothing is loaded and the movie is never treated as suppressed.
@@ -892,7 +896,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     }
 
     @Override
-    public boolean supportsTrailerPlayback() {
+    public boolean supportsRemoteRecord() {
         return true;
     }
 
@@ -906,8 +910,8 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         super.onResume();
 
         // Load initial data
-        playbackLoadTask = new PlaybackLoadTask(this);
-        reviewLoadTask = new ReviewLoadTask(this);
+        playbackLoadTask = new LoadVideosTask(this);
+        reviewLoadTask = new LoadMovieTask(this);
         playbackLoadTask.execute(movieId);
         reviewLoadTask.execute(movieId);
 
@@ -916,8 +920,8 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         // The check runs only when a session token is present. finish() does not stop this method,
         // so the receiver below is still registered and the unregister in onPause stays paired
         // with it.
-        if (app.getLoginDetails() != null && app.getLoginDetails().hasSessionToken()
-                && isContentSuppressed(app.getLoginDetails())) {
+        if (app.getStreamingListener() != null && app.getStreamingListener().hasSessionToken()
+                && onRecordRequested(app.getStreamingListener())) {
             getActivity().finish();
         }
 
@@ -937,10 +941,10 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
 
         // Recheck skyplus requests
         SkyActivity activity = (SkyActivity) getActivity();
-        if (activity != null && activity.isSkyplusEnabled(true)) {
+        if (activity != null && activity.consumeRemoteRecordPending(true)) {
             // A pending record request is acted on only when Sky+ is enabled and the checkbox is
             // not already selected.
-            if (hasPendingRecordRequest() && skyplusCheckbox != null && !skyplusCheckbox.isSelected()) {
+            if (isSignedIn() && skyplusCheckbox != null && !skyplusCheckbox.isSelected()) {
                 selectSkyplusIfAvailable();
             }
         }
@@ -973,7 +977,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
      * The same receiver instance is used for both register and unregister, which
      * unregisterReceiver needs to find it.
      */
-    private BroadcastReceiver remoteRecordReceiver = new RemoteRecordReceiver(this);
+    private BroadcastReceiver remoteRecordReceiver = new RecordStatusReceiver2(this);
 
     /**
      * Deletes any left over cursors to not leak memory.
@@ -1029,7 +1033,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
      * @param content the content string to be formatted
      * @return The formatted content as a Spanned
      */
-    private Spanned formatHtml(String htmlTemplate, String content) {
+    Spanned formatHtml(String htmlTemplate, String content) {
         String htmlString = "";
 
         if (!TextUtils.isEmpty(htmlTemplate)) {

@@ -23,7 +23,7 @@ class CardLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void loadCard(Void... params) {
 		if (!isCancelled()) {
 			AiringDataSource dataSource = new AiringDataSource(context, null);
-			Cursor cursor = dataSource.queryMovie(card.movieId);
+			Cursor cursor = dataSource.getMovieCardById(card.movieId);
 			// If the task is cancelled during the query, the cursor is closed and the card fields
 			// stay untouched.
 			if (isCancelled()) {

@@ -25,7 +25,7 @@ class ContentUnavailableHandler extends BaseMessageHandler {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StreamingApplication.getConfigModel().configUrl.partnerHelpUrl));
                 fragment.getActivity().startActivity(intent);
         }
-        MovieActivity.setContentChanged(true);
+        MovieActivity.setPendingSuppressionCheck(true);
         MovieGridFragment.setForceReload(false);
         // Search-opened pagers close the activity. Category pagers show a fresh grid for the same
         // category and pop this pager off the back stack.

@@ -16,7 +16,7 @@ class DirectorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The search is tracked before navigating, with the film title as context.
-        this.fragment.getTracker().trackSearch(this.director, this.fragment.movieTitle);
+        this.fragment.getComponent().trackSearch(this.director, this.fragment.movieTitle);
         Intent intent = new Intent("android.intent.action.VIEW");
         // The director name is appended to the deep link as it stands.
         intent.setData(Uri.parse("com.welravel.skymovies://movies/director/" + this.director));

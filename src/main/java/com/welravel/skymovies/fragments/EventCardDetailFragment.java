@@ -113,9 +113,9 @@ public class EventCardDetailFragment extends BaseFragment {
 	private void handleClick(View view, boolean autoRecord) {
 		switch (view.getId()) {
 			case R.id.card_detail_skyplus_checkbox:
-				((SkyRemoteRecordActivity) getActivity()).setRecordingTitle(eventDetail.title);
+				((SkyRemoteRecordActivity) getActivity()).setRecordUrl(eventDetail.title);
 				if (RemoteRecordStarter.startRemoteRecordForItem(eventDetail, getActivity()) != null) {
-					getTracker().trackRecord(eventDetail.title, path, ModuleType.MOVIE_CARD_DETAIL);
+					getComponent().trackRemoteRecord(eventDetail.title, path, ModuleType.MOVIE_CARD_DETAIL);
 				}
 				break;
 			default:
@@ -153,13 +153,13 @@ public class EventCardDetailFragment extends BaseFragment {
         dogPanel.bind(eventDetail);
         dogPanel.setClickListener(new EventAiringsListener(this));
 		//Is airing now?
-		if (new ReminderChecker().isAiringNow(eventDetail) && !new SessionManager(getActivity()).isLoggedIn()) {
+		if (new ReminderChecker().isAiringNow(eventDetail) && !new SessionManager(getActivity()).isWholesaleUser()) {
 			//show record button
 			skyplusLayout.setVisibility(View.VISIBLE);
 			skyplusCheckbox.setOnClickListener(new EventRecordClickListener(this));
 		} else {
 			//hide record button
-			if (new SessionManager(getActivity()).isLoggedIn()) {
+			if (new SessionManager(getActivity()).isWholesaleUser()) {
 				skyplusLayout.setVisibility(View.GONE);
 			}
 		}
@@ -169,7 +169,7 @@ public class EventCardDetailFragment extends BaseFragment {
 	        watchLayout.setVisibility(View.VISIBLE);
 	        watchButton.setOnClickListener(new EventStreamClickListener(this));
 		}
-        getTracker().trackView(eventDetail.title, path, ModuleType.MOVIE_CARD_DETAIL);
+        getComponent().trackCardDetail(eventDetail.title, path, ModuleType.MOVIE_CARD_DETAIL);
     }
 
 	/**
@@ -177,7 +177,7 @@ public class EventCardDetailFragment extends BaseFragment {
 	 * sent again.
 	 */
 	final void autoRecord() {
-		if (canRecord() && !skyplusCheckbox.isSelected()) {
+		if (ensureSignedIn() && !skyplusCheckbox.isSelected()) {
 			handleClick(skyplusCheckbox, true);
 		}
 	}
@@ -196,7 +196,7 @@ public class EventCardDetailFragment extends BaseFragment {
 		final View v = inflater.inflate(R.layout.fragment_generic_card_detail, container, false);
 		bindViews(v);
         populateDetails();
-		styleViews((ViewGroup) v);
+		setContainer((ViewGroup) v);
 		return v;
 	}
 
@@ -221,8 +221,8 @@ public class EventCardDetailFragment extends BaseFragment {
 		// checkbox selection.
 		refreshRecordStatus();
 		final SkyActivity skyActivity = (SkyActivity) getActivity();
-		if (skyActivity != null && skyActivity.hasPendingRecord(true)) {
-			if (shouldResumeRecord()) {
+		if (skyActivity != null && skyActivity.consumeRemoteRecordPending(true)) {
+			if (isSignedIn()) {
 				if (skyplusCheckbox != null && !skyplusCheckbox.isSelected()) {
 					autoRecord();
 				}

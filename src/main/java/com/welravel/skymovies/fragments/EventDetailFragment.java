@@ -59,9 +59,9 @@ public class EventDetailFragment extends BaseFragment implements DogCardClickLis
         switch (view.getId()) {
             case R.id.card_detail_skyplus_checkbox:
                 if (item != null) {
-                    ((SkyRemoteRecordActivity) getActivity()).setPendingRecording(item.title);
+                    ((SkyRemoteRecordActivity) getActivity()).setRecordUrl(item.title);
                     if (RemoteRecordStarter.startRemoteRecordForItem(item, getActivity()) != null) {
-                        getAnalytics().trackRecordRequested(item.title, path, ModuleType.MOVIE_CARD);
+                        getComponent().trackRemoteRecord(item.title, path, ModuleType.MOVIE_CARD);
                     }
                 }
                 break;
@@ -70,7 +70,7 @@ public class EventDetailFragment extends BaseFragment implements DogCardClickLis
         }
     }
 
-    private void setRecordedState(boolean on) {
+    void setRecordedState(boolean on) {
 
         // Turning on also forces the container visible; turning off leaves its visibility alone.
         skyPlusCheckbox.setSelected(on);
@@ -101,7 +101,7 @@ public class EventDetailFragment extends BaseFragment implements DogCardClickLis
 
     final void ensureSkyPlusSelected() {
         // not recorded yet, try to do so
-        if (isRecordingAllowed() && !skyPlusCheckbox.isSelected()) {
+        if (ensureSignedIn() && !skyPlusCheckbox.isSelected()) {
 
             onSkyPlusClick(skyPlusCheckbox, true);
         }
@@ -208,18 +208,18 @@ public class EventDetailFragment extends BaseFragment implements DogCardClickLis
 
         // Airing now and unrestricted: the checkbox gets the cancel listener. Restricted: the
         // record row is hidden. Otherwise nothing changes.
-        if (new ReminderChecker().isAiringNow(item) && !(new SessionManager(getActivity()).isRestricted())) {
+        if (new ReminderChecker().isAiringNow(item) && !(new SessionManager(getActivity()).isWholesaleUser())) {
             skyPlusContainer.setVisibility(View.VISIBLE);
             skyPlusCheckbox.setOnClickListener(new CancelClickListener(this));
-        } else if ((new SessionManager(getActivity()).isRestricted())) {
+        } else if ((new SessionManager(getActivity()).isWholesaleUser())) {
             skyPlusContainer.setVisibility(View.GONE);
         }
 
         SkyActivity activity = (SkyActivity) getActivity();
         // Auto-recording needs a SkyActivity host that reports logged in. ensureSkyPlusSelected
         // checks again that recording is allowed and the box is not selected.
-        if (activity != null && activity.checkLoggedIn(true)) {
-            if (shouldAutoRecord() && skyPlusCheckbox != null && !skyPlusCheckbox.isSelected()) {
+        if (activity != null && activity.consumeRemoteRecordPending(true)) {
+            if (isSignedIn() && skyPlusCheckbox != null && !skyPlusCheckbox.isSelected()) {
                 ensureSkyPlusSelected();
             }
         }

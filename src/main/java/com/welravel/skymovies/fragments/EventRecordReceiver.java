@@ -24,7 +24,7 @@ class EventRecordReceiver extends BroadcastReceiver {
         long channelId = intent.getLongExtra("com.welravel.skymovies.EXTRA_CHANNEL_ID", -1);
         long airingId = intent.getLongExtra("com.welravel.skymovies.EXTRA_AIRING_ID", -1);
         long eventChId = Long.parseLong(fragment.eventDetail.channelId);
-        long eventAirId = Long.parseLong(fragment.eventDetail.airingId);
+        long eventAirId = Long.parseLong(fragment.eventDetail.eventId);
         if (eventChId == channelId && eventAirId == airingId) {
 
             if (intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_STARTED")) {

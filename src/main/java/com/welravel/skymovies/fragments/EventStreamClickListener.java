@@ -22,12 +22,12 @@ class EventStreamClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LiveStreamInfo streamInfo = new LiveStreamInfo(fragment.eventDetail.title, fragment.eventDetail.channelId,
-                fragment.eventDetail.serviceId, false);
+                fragment.eventDetail.serviceKey, false);
         StreamPresenter presenter = new StreamPresenter((SkyStreamingActivity) fragment.getActivity());
         // Path and module type are set before playing so the presenter has them when playback
         // starts.
-        presenter.setPath(fragment.path);
-        presenter.setModuleType(ModuleType.MOVIE_CARD_DETAIL);
+        presenter.setLogoLoader(fragment.path);
+        presenter.setPosterLoader(ModuleType.MOVIE_CARD_DETAIL);
         presenter.playOnDemand(streamInfo);
     }
 }

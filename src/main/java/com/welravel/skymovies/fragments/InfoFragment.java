@@ -47,7 +47,7 @@ public class InfoFragment extends BaseFragment implements AdapterView.OnItemClic
 		bindListView(v);
 		// bindListView must run first, because configureList uses settingsListView.
 		configureList();
-		setUpRootView((ViewGroup) v);
+		setContainer((ViewGroup) v);
 		return v;
 	}
 

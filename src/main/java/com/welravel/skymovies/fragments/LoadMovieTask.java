@@ -25,7 +25,7 @@ class LoadMovieTask extends AsyncTask {
     protected Cursor loadMovie(final Long... params) {
 
         //Store the cursor
-        owner.movieCursor = owner.detailStore.getMovie(params[0]);
+        owner.movieCursor = owner.detailStore.getMovieById(params[0]);
         owner.movieCursor.moveToFirst();
         return owner.movieCursor;
     }
@@ -60,7 +60,7 @@ class LoadMovieTask extends AsyncTask {
             owner.reviewProgress.setVisibility(View.VISIBLE);
             owner.reviewText.setVisibility(View.GONE);
             ReviewLoader task = new ReviewLoader(owner.movieReviewUrl);
-            task.setLoadListener(new ReviewDownloadCallback(this));
+            task.setListener(new ReviewDownloadCallback(this));
             task.execute(new String[]{owner.movieCursor.getString(owner.idColumn)});
         } else {
             owner.reviewProgress.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ class LoadReviewTask extends AsyncTask {
      * the reloaded cursor is null, closed or empty.
      */
     protected Cursor loadReview(final Object... params) {
-        parent.task.owner. detailStore.saveReview((Long) params[0], (String) params[1]);
-        parent.task.owner. movieCursor = parent.task.owner. detailStore.getMovie(parent.task.owner. movieId);
+        parent.task.owner. detailStore.setReview((Long) params[0], (String) params[1]);
+        parent.task.owner. movieCursor = parent.task.owner. detailStore.getMovieById(parent.task.owner. movieId);
         if (parent.task.owner. movieCursor != null && !parent.task.owner. movieCursor.isClosed() && parent.task.owner. movieCursor.getCount() > 0) {
             parent.task.owner. movieCursor.moveToFirst();
             return parent.task.owner. movieCursor;

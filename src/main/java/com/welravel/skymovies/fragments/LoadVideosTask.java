@@ -24,7 +24,7 @@ class LoadVideosTask extends AsyncTask {
      */
     protected Cursor loadVideos(final Long... params) {
         //Store the cursor
-        owner.extraCursor = owner.playbackStore.getVideos(owner.movieId);
+        owner.extraCursor = owner.playbackStore.getContent(owner.movieId);
         return owner.extraCursor;
     }
 

@@ -129,6 +129,10 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
     EventAiringStatus airingInfoHelper;
 
     private ImageLoader imageLoader = null;
+    /**
+     * Id of the movie whose record tap waits for sign-in; 0 when none.
+     */
+    long pendingRecordMovieId;
     //categories of the current movie, used for the suppression check
     private List<String> suppressionResults = null;
 
@@ -172,9 +176,9 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
      */
     final void startRemoteRecord() {
         final SkyRemoteRecordActivity activity = (SkyRemoteRecordActivity) getActivity();
-        activity.setRecordingTitle(title);
+        activity.setRecordUrl(title);
         if (RemoteRecordStarter.startRemoteRecord(movieId, getActivity()) != null) {
-            getTracker().trackRecord(title, path, ModuleType.MOVIE_CARD);
+            getComponent().trackRemoteRecord(title, path, ModuleType.MOVIE_CARD);
         }
     }
 
@@ -268,7 +272,7 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
             dogPanel.setStatus("Next On");
             dogPanel.showTime(airingInfoHelper.startTime, false);
             dogPanel.setChannel(airingInfoHelper.channelName, airingInfoHelper.source);
-            if (!((SkyActivity) getActivity()).isSkyPlusDisabled()) {
+            if (!((SkyActivity) getActivity()).isSkyCustomer()) {
                 skyplusLayout.setVisibility(View.VISIBLE);
             } else {
                 skyplusLayout.setVisibility(View.GONE);
@@ -292,7 +296,7 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
      * previous value.
      */
     @Override
-    public boolean isAllowed(LoginDetails det) {
+    public boolean onRecordRequested(LoginDetails det) {
         boolean allowed = false;
         if (filterCallback == null || filterCallback.matchesId(movieId)) {
             if (det != null) {
@@ -353,7 +357,7 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
      * Filter-only check that needs no login.
      */
     @Override
-    public boolean isAllowed() {
+    public boolean supportsRemoteRecord() {
         return filterCallback == null || filterCallback.matchesId(movieId);
     }
 
@@ -479,15 +483,15 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
             bindNextAiring();
         }
         final SkyActivity skyActivity = (SkyActivity) getActivity();
-        if (skyActivity != null && skyActivity.hasPendingRecord(false)) {
-            if (shouldResumeRecord()) {
+        if (skyActivity != null && skyActivity.consumeRemoteRecordPending(false)) {
+            if (isSignedIn()) {
                 // Only the card whose movieId matches resumes the record. The id is reset to 0 so
-                // it does not start twice, and hasPendingRecord(true) is called only after
+                // it does not start twice, and consumeRemoteRecordPending(true) is called only after
                 // starting.
                 if (movieId == pendingRecordMovieId) {
                     startRemoteRecord();
                     pendingRecordMovieId = 0;
-                    skyActivity.hasPendingRecord(true);
+                    skyActivity.consumeRemoteRecordPending(true);
                 }
             }
         }

@@ -33,7 +33,7 @@ class MovieCardLoadTask extends AsyncTask<Void, Void, Void> {
         }
         // get airing info
         AiringDataSource source = new AiringDataSource(context, null);
-        Cursor cursor = source.getMovie(fragment.movieId);
+        Cursor cursor = source.getMovieById(fragment.movieId);
         if (isCancelled()) {
             // The cursor is closed on the cancel path too, so an abandoned load does not leak it.
             if (cursor != null && !cursor.isClosed()) {
@@ -95,7 +95,7 @@ class MovieCardLoadTask extends AsyncTask<Void, Void, Void> {
         }
 
         PlaybackStore playbackStore = new PlaybackStore(context, null);
-        cursor = playbackStore.getTrailer(fragment.movieId);
+        cursor = playbackStore.getContent(fragment.movieId);
         if (isCancelled()) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -116,7 +116,7 @@ class MovieCardLoadTask extends AsyncTask<Void, Void, Void> {
             fragment.categoryName = "Search";
         } else {
             SearchDao dao = new SearchDao(context);
-            cursor = dao.getCategory(fragment.sourceId);
+            cursor = dao.queryCategoryById(fragment.sourceId);
             if (isCancelled()) {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

@@ -207,6 +207,15 @@ public class MovieGridFragment extends BaseFragment implements GridFragmentMarke
     }
 
     /**
+     * Puts this grid in the activity's fragment container, reporting its loads to the activity.
+     */
+    public void show(MovieActivity activity) {
+        setGridListener(activity);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, this, "FRAGMENT_MOVIE_GRID_TAG").commit();
+    }
+
+    /**
      * Set the listener that needs to be notified when the list is loading
      */
     public void setGridListener(GridLoadCallback callback) {
@@ -264,7 +273,7 @@ public class MovieGridFragment extends BaseFragment implements GridFragmentMarke
     }
 
     @Override
-    public boolean isScrollable() {
+    public boolean supportsRemoteRecord() {
         return true;
     }
 
@@ -354,7 +363,7 @@ public class MovieGridFragment extends BaseFragment implements GridFragmentMarke
         gridGallery.recycleBothEdges();
 
         // The host activity must be a MovieActivity.
-        GenreFilterBar filterBar = ((MovieActivity) getActivity()).getFilterBar();
+        GenreFilterBar filterBar = ((MovieActivity) getActivity()).getTopNav();
         if (filterBar.isBarHidden()) {
             filterBar.collapseCertificateFilter();
         }

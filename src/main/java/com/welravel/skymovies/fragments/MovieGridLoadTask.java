@@ -37,15 +37,15 @@ class MovieGridLoadTask extends AsyncTask<Void, Void, Cursor> {
             switch (fragment.searchMode) {
                 case 3:
                     /* Search for movies matching the specified terms and a specific genre*/
-                    cursor = source.searchByTitle(fragment.searchTerm, filterGenre, filterCertificate);
+                    cursor = source.getMoviesByDirector(fragment.searchTerm, filterGenre, filterCertificate);
                     break;
                 case 2:
-                    cursor = source.searchByCast(fragment.searchTerm, filterGenre, filterCertificate);
+                    cursor = source.getMoviesByActor(fragment.searchTerm, filterGenre, filterCertificate);
                     break;
             }
         } else if (fragment.categoryId != -1) {
             /* Retrieve cursor, them map data into grid cell views*/
-            cursor = source.getMoviesForCategory(fragment.categoryId, filterGenre, filterCertificate);
+            cursor = source.getMoviesByCategory(fragment.categoryId, filterGenre, filterCertificate);
 
         }
         return cursor;

@@ -49,8 +49,8 @@ class MovieLoadTask extends AsyncTask<Void, Void, Cursor> {
 
             if (fragment.categoryId != -1) {
                 cursor = fragment.categoryName != null ?
-                        dataSource.getMoviesForCategory(fragment.categoryId, genreToFilter, certificateToFilter) :
-                        dataSource.getMoviesForCategory(fragment.categoryId, genreToFilter, certificateToFilter);
+                        dataSource.getMoviesInCategoryWithGenre(fragment.categoryId, genreToFilter, certificateToFilter) :
+                        dataSource.getMoviesInCategoryWithGenre(fragment.categoryId, genreToFilter, certificateToFilter);
             }
 
         } else {
@@ -58,18 +58,18 @@ class MovieLoadTask extends AsyncTask<Void, Void, Cursor> {
             // mode gives a null cursor.
             switch (fragment.searchMode) {
                 case 1:
-                    cursor = dataSource.getMoviesByTitle(fragment.searchTerm);
+                    cursor = dataSource.getMovieByTitle(fragment.searchTerm);
                     break;
                 case 2:
-                    cursor = dataSource.getMoviesByTag(fragment.searchTerm,
+                    cursor = dataSource.getMovieSummariesByActor(fragment.searchTerm,
                             genreToFilter, certificateToFilter);
                     break;
                 case 3:
-                    cursor = dataSource.getMoviesByDescription(fragment.searchTerm, genreToFilter,
+                    cursor = dataSource.getMovieSummariesByDirector(fragment.searchTerm, genreToFilter,
                             certificateToFilter);
                     break;
                 case 4:
-                    cursor = dataSource.getMoviesForVoiceSearch(fragment.searchTerm);
+                    cursor = dataSource.getMovieDetailsByExternalId(fragment.searchTerm);
                     break;
                 default:
                     break;
@@ -81,7 +81,7 @@ class MovieLoadTask extends AsyncTask<Void, Void, Cursor> {
         if (fragment.categoryId == 0) {
             fragment.categoryTitle = "Search";
         } else {
-            Cursor cursor2 = new SearchDao(context).getCategoryById(fragment.categoryId);
+            Cursor cursor2 = new SearchDao(context).queryCategoryById(fragment.categoryId);
             // Cancellation is checked only after the category query.
             if (isCancelled()) {
                 if (cursor2 != null && !cursor2.isClosed()) {

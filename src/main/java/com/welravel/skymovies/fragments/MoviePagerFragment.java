@@ -149,7 +149,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
         ContentSuppressionConfig config = new ContentSuppressionManager(new SecureStorage(app),
                 new SearchDao(app), new CategoryDao(app)).getConfig();
         ((SkyApplication) getActivity().getApplicationContext())
-                .trackEvent("warn", config.getDialogMessage());
+                .logEvent("warn", config.getDialogMessage());
         AlertDialogBuilder b = new AlertDialogBuilder();
         b.setTitle(config.getDialogTitle());
         b.setMessage(config.getDialogMessage());
@@ -171,7 +171,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
         MovieActivity activity = (MovieActivity) getActivity();
 
         if (activity != null) {
-            activity.refreshContent();
+            activity.refreshMovieAdapter();
             loadMovies();
         }
     }
@@ -224,9 +224,9 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
                                    boolean shortlisted) {
         Log.d(TAG, "Shortlisting " + title);
         if (shortlisted) {
-            getAnalytics().trackShortlistAdded(externalId, ModuleType.GUIDE, ModuleType.MOVIE_CARD);
+            getComponent().trackShortlistAdded(externalId, ModuleType.GUIDE, ModuleType.MOVIE_CARD);
         } else {
-            getAnalytics().trackShortlistRemoved(externalId, ModuleType.GUIDE, ModuleType.MOVIE_CARD);
+            getComponent().trackShortlistRemoved(externalId, ModuleType.GUIDE, ModuleType.MOVIE_CARD);
         }
         shortlistTracker.trackShortlist(shortlisted, title, externalId, genre, null, "card");
     }
@@ -257,7 +257,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
      * check for the current movie in this category
      */
     @Override
-    public boolean isContentAvailable(LoginDetails loginDetails) {
+    public boolean onRecordRequested(LoginDetails loginDetails) {
         boolean available = false;
 
         // With no login details or no session token the result stays false.
@@ -324,7 +324,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
     }
 
     @Override
-    public boolean isShortlistable() {
+    public boolean supportsRemoteRecord() {
         return true;
     }
 
@@ -353,7 +353,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
         pagerAdapter = new MoviePagerAdapter(this, getChildFragmentManager(), this);
         shortlistTracker = new AnalyticsTracker(getActivity(), null);
         // Snapshot that onResume compares against to detect login and logout.
-        streamingState = ((SkyApplication) SkyApplication.getInstance()).getLoginDetails();
+        streamingState = ((SkyApplication) SkyApplication.getInstance()).getStreamingListener();
     }
 
     @Override
@@ -409,16 +409,16 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
                 new IntentFilter("com.welravel.skymovies.ACTION_SHORTLIST_UPDATED"));
 
         SkyApplication app = (SkyApplication) SkyApplication.getInstance();
-        LoginDetails current = app.getLoginDetails();
+        LoginDetails current = app.getStreamingListener();
 
         // Reference comparison: any new LoginDetails object counts as a change, even with equal
         // content.
         if (current != streamingState) {
-            if (app.getLoginDetails() != null && app.getLoginDetails().hasSessionToken() && !contentDialogShown) {
+            if (app.getStreamingListener() != null && app.getStreamingListener().hasSessionToken() && !contentDialogShown) {
                 // just logged in, user hasn't been shown a dialog yet
                 // show dialog
 
-                if (isContentAvailable(current)) {
+                if (onRecordRequested(current)) {
                     showContentUnavailableDialog();
                 } else {
                     // restricted content, no message

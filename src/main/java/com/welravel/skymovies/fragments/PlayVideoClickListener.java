@@ -17,7 +17,7 @@ class PlayVideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The fragment must be attached: getActivity() is dereferenced on the next line, and a
         // null activity would throw.
-        Intent launchIntent = VideoActivity.createIntent(fragment.getActivity(), fragment.movieId,
+        Intent launchIntent = VideoActivity.newIntent(fragment.getActivity(), fragment.movieId,
                 fragment.trailerUrl, fragment.trailerCode, fragment.path, ModuleType.MOVIE_CARD);
         fragment.getActivity().startActivity(launchIntent);
     }

@@ -14,19 +14,19 @@ class RecordCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing extra reads as 0.
-        Long receivedChannelId = intent.getLongExtra("com.welravel.skymovies.EXTRA_MOVIE_ID", 0L);
-        long receivedEndTime = intent.getLongExtra("com.welravel.skymovies.EXTRA_AIRING_ID", 0L);
-        // Items are collapsed up to and including the first match. Items after it keep their
-        // expanded state.
+        long receivedChannelId = intent.getLongExtra("com.welravel.skymovies.EXTRA_CHANNEL_ID", 0L);
+        long receivedAiringId = intent.getLongExtra("com.welravel.skymovies.EXTRA_AIRING_ID", 0L);
+        // Only the first airing with the channel and airing id of the broadcast is updated.
         for (int i = 0; i < fragment.airings.size(); i++) {
             AiringItem item = (AiringItem) fragment.airings.get(i);
-            item.isExpanded = false;
-            if ((item.channelId == receivedChannelId) && (item.endTime == receivedEndTime)) {
+            if ((item.channelId == receivedChannelId) && (item.airingId == receivedAiringId)) {
+                // Any answer but "started" ends the running request, so the spinner goes.
+                item.recordingPending = intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_STARTED");
                 if (intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_COMPLETE")) {
                     // Marked recorded only for the completion action, and only when no EXTRA_TEXT
                     // is attached.
                     if (!intent.hasExtra(Intent.EXTRA_TEXT)) {
-                        item.isRecorded = true;
+                        item.recorded = true;
                     }
                 }
                 break;

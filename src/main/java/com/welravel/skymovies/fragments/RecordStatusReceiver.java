@@ -24,7 +24,7 @@ class RecordStatusReceiver extends BroadcastReceiver {
 		long airingId = intent.getLongExtra("com.welravel.skymovies.EXTRA_AIRING_ID", -1);
 		// Missing extras read as -1. Long.parseLong throws NumberFormatException if the item's ids
 		// are not numeric strings.
-		if (Long.parseLong(fragment.item.channelId) == channelId && Long.parseLong(fragment.item.airingId) == airingId) {
+		if (Long.parseLong(fragment.item.channelId) == channelId && Long.parseLong(fragment.item.eventId) == airingId) {
 			if (intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_STARTED"))
 				fragment.skyPlusLabel.setText(fragment.getString(R.string.sending));
 			else if (intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_COMPLETE")) {

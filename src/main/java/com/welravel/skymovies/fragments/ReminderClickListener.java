@@ -19,10 +19,10 @@ class ReminderClickListener implements View.OnClickListener {
 	public ReminderClickListener(AiringFragment f, AiringItem item) {
 		fragment = f;
 		reminder = new Reminder();
-		reminder.channelId = item.reminderId;
-		reminder.airingId = item.endTime;
-		reminder.startTime = item.title;
-		reminder.channelLogo = ReminderScheduler.formatDate(item.startDate);
+		reminder.channelId = item.channelId;
+		reminder.airingId = item.airingId;
+		reminder.startTime = ReminderScheduler.formatDate(item.startTime);
+		reminder.channelLogo = ReminderScheduler.formatDate(item.startTime);
 		Log.d("SkyMovies", "Creating reminder handler " + fragment.title + " " + reminder.startTime + " " + reminder.channelLogo);
 	}
 	

@@ -10,7 +10,7 @@ class ReviewDownloadCallback implements ReviewLoadListener {
     }
 
     @Override
-    public void onReviewFetched(final String reference, final String review) {
+    public void onReviewLoaded(final String reference, final String review) {
         // The new task is stored on owner even when it is not run. It runs only while
         // owner.playbackLoadTask exists and is not cancelled; otherwise the review spinner stays
         // visible.

@@ -1,7 +1,7 @@
 package com.welravel.skymovies.fragments;
 
 import com.welravel.skymovies.data.AiringDataSource;
-import com.welravel.skymovies.review.ReviewLoadListener;
+import com.welravel.skymovies.tasks.ReviewLoadListener;
 
 class ReviewLoadCallback implements ReviewLoadListener {
 
@@ -16,7 +16,7 @@ class ReviewLoadCallback implements ReviewLoadListener {
 		AiringDataSource dataSource = new AiringDataSource(card.getActivity(), null);
 		// The review is stored before the activity check, so it is saved even if the fragment has
 		// gone.
-		dataSource.updateReview(card.movieId, review);
+		dataSource.setReview(card.movieId, review);
 		if (null != card.getActivity())
 			card.showReview(review);
 		// Clearing the task tells onDestroy there is nothing left to cancel.

@@ -66,7 +66,7 @@ public class SettingsWebViewFragment extends BaseFragment {
         bindWebView(v);
         // bindWebView must run first, because configureWebView uses wv.
         configureWebView();
-        setUpRootView((ViewGroup) v);
+        setContainer((ViewGroup) v);
 
         return v;
     }

@@ -17,10 +17,10 @@ class SkyPlusClickListener implements View.OnClickListener {
         // Once the label switches to the sending text, further taps are ignored.
         if (!fragment.skyplusCheckbox.isSelected()) {
             if (fragment.skyplusTextView.getText().toString().equals(fragment.getActivity().getResources().getString(R.string.skyplus))) {
-                // The pending id is stored before canRecord() is checked, so it is kept even when
+                // The pending id is stored before ensureSignedIn() is checked, so it is kept even when
                 // recording cannot start now.
-                fragment.pendingMovieId = fragment.movieId;
-                if (fragment.canRecord()) {
+                fragment.pendingRecordMovieId = fragment.movieId;
+                if (fragment.ensureSignedIn()) {
                     fragment.skyplusTextView.setText(fragment.getString(R.string.sending));
                     fragment.startRemoteRecord();
                 }

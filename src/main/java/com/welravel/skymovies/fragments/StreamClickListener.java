@@ -25,7 +25,7 @@ class StreamClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(fragment.streamId)) {
             vodRequest = new StreamLoginRequest(fragment.title, fragment.streamId);
         }
-        if (fragment.airingInfoHelper.liveStreamAvailable) {
+        if (fragment.airingInfoHelper.live) {
             liveStreamInfo = new LiveStreamInfo(fragment.title,
                     Integer.toString(fragment.airingInfoHelper.channelId),
                     fragment.airingInfoHelper.channelName, false);
@@ -33,8 +33,8 @@ class StreamClickListener implements View.OnClickListener {
         // The host activity must be a SkyStreamingActivity, or this cast throws
         // ClassCastException.
         StreamPresenter streamPresenter = new StreamPresenter((SkyStreamingActivity) fragment.getActivity());
-        streamPresenter.setPath(fragment.path);
-        streamPresenter.setModuleType(ModuleType.MOVIE_CARD);
+        streamPresenter.setLogoLoader(fragment.path);
+        streamPresenter.setPosterLoader(ModuleType.MOVIE_CARD);
         streamPresenter.startStream(vodRequest, liveStreamInfo);
     }
 }

@@ -3,11 +3,11 @@ package com.welravel.skymovies.fragments;
 import android.widget.LinearLayout;
 
 import com.welravel.skymovies.tasks.DirectorsLoaderTask;
-import com.welravel.skymovies.tasks.TagCountListener;
+import com.welravel.skymovies.tasks.GenreCountCallback;
 
 import java.util.HashMap;
 
-class TagCountCallback implements TagCountListener {
+class TagCountCallback implements GenreCountCallback {
     final CardDetailFragment fragment;
     final DirectorsLoaderTask pendingItem;
     final String[] tagNames;
@@ -19,7 +19,7 @@ class TagCountCallback implements TagCountListener {
     }
 
     @Override
-    public void onTagCountsLoaded(HashMap<String, Integer> tagCountsMap) {
+    public void onCountsLoaded(HashMap<String, Integer> tagCountsMap) {
         // The task is dropped from the fragment's list first, even when the labels can no longer
         // be built.
         this.fragment.loaderTasks.remove(this.pendingItem);

@@ -89,7 +89,7 @@ public class VideoFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Safe to track here because onCreate has already read the title and both paths.
-		getAnalytics().trackPage(videoTitle, omniturePath, omniturePath2);
+		getComponent().trackTrailerView(videoTitle, omniturePath, omniturePath2);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class VideoFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_video, container, false);
 		bindViews(v);
-		setUpRootView((ViewGroup) v);
+		setContainer((ViewGroup) v);
 		return v;
 	}
 

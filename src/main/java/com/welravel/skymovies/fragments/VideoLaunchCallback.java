@@ -13,8 +13,8 @@ class VideoLaunchCallback implements OnVideoSelectedListener {
 
     @Override
     public void openVideo(String videoCode, String videoTitle) {
-        // The video title goes before the video code here. The fragment's movie id and tracking
-        // path are passed on, tagged as the card-detail module.
-        this.fragment.getActivity().startActivity(VideoActivity.createIntent(this.fragment.getActivity(), this.fragment.movieId, videoTitle, videoCode, this.fragment.omniturePath, ModuleType.MOVIE_CARD_DETAIL));
+        // The video code is the URL to play, followed by its title. The fragment's movie id and
+        // tracking path are passed on, tagged as the card-detail module.
+        this.fragment.getActivity().startActivity(VideoActivity.newIntent(this.fragment.getActivity(), this.fragment.movieId, videoCode, videoTitle, this.fragment.omniturePath, ModuleType.MOVIE_CARD_DETAIL));
     }
 }

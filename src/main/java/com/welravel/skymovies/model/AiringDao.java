@@ -98,6 +98,24 @@ public class AiringDao extends BaseDao {
 	}
 	
 	/**
+	 * The key under which a channel's stream is found. Channels are keyed by their id, so this is
+	 * the id when the catalogue has airings on that channel.
+	 * @param channelId channel id
+	 * @return the channel's key, or null for a channel the catalogue does not know
+	 */
+	public String findServiceKey(String channelId) {
+		Cursor cursor = mDatabase.getWritableDatabase().query("movie_airings",
+				new String[] {"channel_id"}, "channel_id=?", new String[] {channelId},
+				null, null, null, "1");
+		String serviceKey = null;
+		if(cursor.moveToFirst()) {
+			serviceKey = cursor.getString(0);
+		}
+		cursor.close();
+		return serviceKey;
+	}
+	
+	/**
 	 * Prepares a statement for insertion of airings
 	 */
 	public void prepareInsertStatement() {
@@ -183,6 +201,17 @@ public class AiringDao extends BaseDao {
 		return mDatabase.rawQuery(mDatabase.getWritableDatabase(),
 				R.string.sql_select_recorded_airings_from_id,
 				new String[] {String.valueOf(id)});
+	}
+	
+	/**
+	 * Perform a query for the remote records of an airing.
+	 * @param airingId airing id
+	 * @return pointer to the remote_record rows of that airing.
+	 */
+	public Cursor queryRemoteRecords(long airingId) {
+		return mDatabase.rawQuery(mDatabase.getWritableDatabase(),
+				R.string.sql_select_records_for_airing_id,
+				new String[] {String.valueOf(airingId)});
 	}
 	
 	/**

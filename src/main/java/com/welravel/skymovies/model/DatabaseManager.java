@@ -127,4 +127,8 @@ public class DatabaseManager {
     public SQLiteDatabase getReadableDatabase() {
     	return openHelper.getReadableDatabase();
     }
+
+    public SQLiteDatabase getDatabase() {
+    	return getWritableDatabase();
+    }
 }

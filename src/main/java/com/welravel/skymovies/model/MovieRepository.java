@@ -410,7 +410,7 @@ public class MovieRepository extends BaseDao {
 
             StreamingApplication app = SkyApplication.getInstance();
             // The cast assumes the application instance is a SkyApplication.
-            LoginDetails details = ((SkyApplication) app).getLoginDetails();
+            LoginDetails details = ((SkyApplication) app).getStreamingListener();
 
             if (details != null && details.hasSessionToken()) {
 

@@ -20,7 +20,7 @@ class AuthCheckTask extends AsyncTask<SessionManager, Integer, Boolean> {
      * Only the first argument is used. An empty call throws ArrayIndexOutOfBoundsException.
      */
     protected Boolean checkAuthorisation(SessionManager... authHelpers) {
-        boolean loggedOut = authHelpers[0].isLoggedOut();
+        boolean loggedOut = !authHelpers[0].isSignedIn();
         return loggedOut;
     }
 

@@ -11,7 +11,7 @@ public class ReminderChecker {
 
     public boolean isReminderSet(Context context, EventDetailItem item) {
         // Both ids are strings parsed as longs. A non-numeric value throws NumberFormatException.
-        return new RemoteRecordDao(context).isRemoteRecordSent(Long.parseLong(item.channelId), Long.parseLong(item.eventId));
+        return new RemoteRecordDao(context).isRemoteRecordSent(Long.parseLong(item.eventId), Long.parseLong(item.channelId));
 
     }
 

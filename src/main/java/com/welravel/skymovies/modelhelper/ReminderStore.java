@@ -10,7 +10,7 @@ public class ReminderStore {
         reminders = new HashMap<>();
     }
 
-    public void add(Reminder item) {
+    public void addReminder(Reminder item) {
         // The key joins channel and airing. For example, 12 and 345 give "12_345". Adding the same
         // pair again replaces the earlier reminder.
         reminders.put(item.channelId + "_" + item.airingId, item);
@@ -20,8 +20,11 @@ public class ReminderStore {
         return reminders.containsKey(item.channelId + "_" + item.airingId);
     }
 
-    public void remove(Reminder item){
-        reminders.remove(item.channelId + "_" + item.airingId);
+    /**
+     * True when a reminder for the same channel and airing was stored.
+     */
+    public boolean removeReminder(Reminder item){
+        return reminders.remove(item.channelId + "_" + item.airingId) != null;
     }
 
 }

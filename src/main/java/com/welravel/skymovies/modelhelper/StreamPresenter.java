@@ -41,7 +41,7 @@ public class StreamPresenter implements Callback, StreamCallback, LoadingView {
         this.activity = activity;
         this.authHelper = new SessionManager(activity);
         SkyApplication app = (SkyApplication) activity.getApplicationContext();
-        this.appServices = app.getAppServices();
+        this.appServices = app.getComponent();
         progressDialog = createProgressDialog();
     }
 
@@ -55,7 +55,7 @@ public class StreamPresenter implements Callback, StreamCallback, LoadingView {
         if (loggedOut) {
             dismissLoading();
             authHelper.startSignIn(this);
-            activity.setStreamCallback(this);
+            activity.setAuthCallback(this);
         } else {
             showPlaybackOptions();
         }
@@ -87,8 +87,8 @@ public class StreamPresenter implements Callback, StreamCallback, LoadingView {
     public void onLinearReady(StreamLoginRequest stream) {
         // The selection is cleared only after the stream is shown, so the next startStream begins
         // with no leftover item.
-        appServices.trackVideoPlay(stream.getChannelId(), stream.getStreamId(), logoLoader, posterLoader);
-        activity.showStream(stream);
+        appServices.trackVideoPlay(stream.getTitle(), stream.getGuid(), logoLoader, posterLoader);
+        activity.confirmStreamOn3GClip(stream);
         dismissLoading();
         clearSelection();
     }
@@ -103,7 +103,7 @@ public class StreamPresenter implements Callback, StreamCallback, LoadingView {
         } else {
             appServices.trackVideoPlay(stream.getTitle(), stream.getChannelId(), logoLoader, posterLoader);
         }
-        activity.showStream(stream);
+        activity.confirmStreamOn3GChannel(stream);
         dismissLoading();
         clearSelection();
     }

@@ -51,7 +51,7 @@ public class SearchProvider extends ContentProvider {
     	
     	SkyApplication app = (SkyApplication) SkyApplication.getInstance();
     	String sessionToken = null;
-    	LoginDetails loginDetails = app.getLoginDetails();
+    	LoginDetails loginDetails = app.getStreamingListener();
         
         if (loginDetails != null && loginDetails.hasSessionToken()) {
             sessionToken = loginDetails.sessionToken;

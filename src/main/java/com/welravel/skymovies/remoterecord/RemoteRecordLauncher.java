@@ -33,7 +33,7 @@ class RemoteRecordLauncher implements Runnable {
 
 		SessionManager manager = new SessionManager(context);
 		// The session is read at launch time instead of being taken from the caller.
-		LoginDetails loginDetails = manager.getCurrentSession();
+		LoginDetails loginDetails = manager.getValidSession();
 		
 		//if the user doesn't have a session alert the user that their remote record request has been cancelled
 		if(loginDetails == null) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.welravel.skymovies.model.DatabaseHelper;
+import com.welravel.skymovies.model.DatabaseManager;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class RemoteRecordProvider extends ContentProvider {
 
-	private DatabaseHelper dbHelper;
+	private DatabaseManager dbHelper;
 	
 	private static final UriMatcher uriMatcher;
 	static {
@@ -99,7 +99,7 @@ public class RemoteRecordProvider extends ContentProvider {
 		case RemoteRecordContract.URI_RECORDINGS:
 			validateValues(values);
 			//look for recordings matching the airing id, channel id and movie id
-			Cursor cursor = db.query("remote_record", new String[] { "external_id" }, "airing_id = ? AND channel_id = ? AND movie_id = ?" , new String[] { values.getAsString("airing_id"), values.getAsString("channel_id"), values.getAsString("movie_id") }, null, null, null);
+			Cursor cursor = db.query("remote_record", new String[] { "_id" }, "airing_id = ? AND channel_id = ? AND movie_id = ?" , new String[] { values.getAsString("airing_id"), values.getAsString("channel_id"), values.getAsString("movie_id") }, null, null, null);
 			
 			//no matching record inserted yet, insert the data into the DB
 			if(cursor.getCount() == 0) {
@@ -121,7 +121,7 @@ public class RemoteRecordProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		// Only constructs the helper; the database is opened on the first query or insert.
-		dbHelper = new DatabaseHelper(getContext());
+		dbHelper = DatabaseManager.getInstance(getContext());
 
 		return true;
 	}

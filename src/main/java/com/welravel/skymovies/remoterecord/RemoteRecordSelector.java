@@ -35,7 +35,7 @@ final class RemoteRecordSelector implements Runnable {
 		
 		//attempt to get the user's sky token
 		SessionManager manager = new SessionManager(context);
-		LoginDetails loginDetails = manager.getCurrentSession();
+		LoginDetails loginDetails = manager.getValidSession();
 		if(loginDetails != null) {
 			//discover whether the user has HD
 			final boolean userHd = loginDetails.hasHd;
@@ -43,7 +43,7 @@ final class RemoteRecordSelector implements Runnable {
 	
 			//load into a cursor the airing/channel IDs and HD status of airings for the selected movie
 			CardDataSource dataSource = new CardDataSource(context, null);
-			Cursor cursor = dataSource.getMovieAirings(movieId);
+			Cursor cursor = dataSource.queryAiringsForRecording(movieId);
 			cursor.moveToFirst();
 			
 			//select the first airing with the matching HD status

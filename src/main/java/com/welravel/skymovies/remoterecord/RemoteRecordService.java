@@ -9,7 +9,7 @@ import android.util.Log;
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.SkyApplication;
 import com.welravel.skymovies.data.CardDataSource;
-import com.welravel.skymovies.media.util.io.IoUtils;
+import com.welravel.skymovies.media.common.util.IoUtils;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
 import com.welravel.skymovies.remoterecord.model.SkyEpgResponse;
@@ -132,7 +132,7 @@ public class RemoteRecordService extends IntentService {
 	private void performRemoteRecord(long movieId, long airingId, long channelId, LoginDetails loginDetails, int duration, String startDateTimeUnix) {
 		// Both tokens are required because both go into the Cookie header.
 		if(loginDetails.skySsoToken != null && loginDetails.justToken != null) { // If user has been logged into Sky
-			if(movieId == -1 || hasRequiredPackages(airingId, channelId, loginDetails)) {
+			if(movieId == -1 || hasRequiredPackages(movieId, channelId, loginDetails)) {
 				//trigger the started broadcast
 		    	sendBroadcast(createStartedIntent(movieId, channelId, airingId));
 		    	
@@ -197,21 +197,21 @@ public class RemoteRecordService extends IntentService {
 					String pendingRequest = movieId + ":" + airingId + ":" + channelId;
 					pendingRequests.remove(pendingRequest);				
 				} catch (MalformedURLException e) {
-					((SkyApplication) getApplicationContext()).trackEvent("error", e.getMessage());
+					((SkyApplication) getApplicationContext()).logEvent("error", e.getMessage());
 					// A malformed template escapes as an unchecked exception instead of an error
 					// broadcast.
 					throw new IllegalArgumentException("Bad url " + template);
 				} catch (IOException e) {
 					Log.d("SkyMovies", "There was an error connecting to EPG services: " + e.getMessage());
 	
-					((SkyApplication) getApplicationContext()).trackEvent("error", "Failed to connect to Sky Remote Record services");
+					((SkyApplication) getApplicationContext()).logEvent("error", "Failed to connect to Sky Remote Record services");
 					
 					//trigger an error broadcast
 					sendBroadcast(createErrorIntent(movieId, channelId, airingId, "Failed to connect to Sky Remote Record services"));
 				} catch(JsonSyntaxException e) {
 					Log.d("SkyMovies", "There was an error parsing the remote record JSON: " + e.getMessage());
 	
-					((SkyApplication) getApplicationContext()).trackEvent("error", "There was an error parsing the remote record JSON");
+					((SkyApplication) getApplicationContext()).logEvent("error", "There was an error parsing the remote record JSON");
 					
 					//trigger an error broadcast
 					sendBroadcast(createErrorIntent(movieId, channelId, airingId, "Failed to connect to Sky Remote Record services"));
@@ -241,7 +241,7 @@ public class RemoteRecordService extends IntentService {
 		
 		//query the local db to discover the a) availability on this channel and b) its hd status
 		CardDataSource dataSource = new CardDataSource(this, null);
-		Cursor cursor = dataSource.getAirings(movieId);
+		Cursor cursor = dataSource.queryAiringsForRecording(movieId);
 		// On an empty cursor, moveToFirst leaves it after the last row, so the loop is skipped and
 		// the result is false.
 		cursor.moveToFirst();
@@ -285,8 +285,8 @@ public class RemoteRecordService extends IntentService {
 		// Intents with any other action are ignored.
 		if(intent.getAction().equals("com.welravel.skymovies.ACTION_REMOTE_RECORD")) {
 
-			if(!intent.hasExtra(RemoteRecordContract.RemoteRecordEntryContract.Columns.MOVIE_ID) && !intent.hasExtra(RemoteRecordContract.RemoteRecordEntryContract.Columns.AIRING_ID)
-					&& !intent.hasExtra(RemoteRecordContract.RemoteRecordEntryContract.Columns.CHANNEL_ID)) {
+			if(!intent.hasExtra(RemoteRecordContract.RemoteRecordEntryContract.Columns.MOVIE_ID) || !intent.hasExtra(RemoteRecordContract.RemoteRecordEntryContract.Columns.AIRING_ID)
+					|| !intent.hasExtra(RemoteRecordContract.RemoteRecordEntryContract.Columns.CHANNEL_ID)) {
 				throw new IllegalArgumentException("ACTION_REMOTE_RECORD intent must have PARAM_MOVIE_ID, PARAM_AIRING_ID and PARAM_CHANNEL_ID set");
 			}
 			//action remote record requires a movieId, airingId and channelId

@@ -81,7 +81,7 @@ public class RemoteRecordStarter {
 		
 		if(network != null && network.isConnected()) {
 			// fire the remote record request
-			RemoteRecordLauncher launcher = new RemoteRecordLauncher(-1, Long.parseLong(item.eventId), Long.parseLong(item.channelId), context, (int) item.duration, item.startTime);
+			RemoteRecordLauncher launcher = new RemoteRecordLauncher(-1, Long.parseLong(item.eventId), Long.parseLong(item.channelId), context, (int) item.duration, String.valueOf(item.startTime));
 			remoteRecordThread = new Thread(launcher);  
 			remoteRecordThread.start();
 		} else {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.welravel.skymovies.splashscreen.SplashScreenLayer.LayerContentType;
-import com.welravel.skymovies.utils.cache.ImageLoader;
+import com.welravel.skymovies.utils.images.ImageLoader;
 
 import java.io.File;
 

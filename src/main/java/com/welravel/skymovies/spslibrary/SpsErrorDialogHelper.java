@@ -126,7 +126,7 @@ public class SpsErrorDialogHelper {
 
         // The help button opens the partner help URL from the app config with an ACTION_VIEW
         // intent.
-        Intent intent = buildViewIntent(SkyApplication.getInstance().configUrl.partnerHelpUrl);
+        Intent intent = buildViewIntent(SkyApplication.getConfigModel().configUrl.partnerHelpUrl);
 
         dialogBuilder.setNeutralButton(R.string.help, new HelpClickListener(this, intent));
     }

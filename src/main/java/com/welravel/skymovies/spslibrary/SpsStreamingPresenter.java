@@ -168,16 +168,16 @@ public class SpsStreamingPresenter implements PlaybackListener, SpsResultListene
     void handleStreamResult(Bundle resultData) {
         if (streamHelper != null) {
             String url = extractBaseUrl(resultData.getString("STREAM_URL"), streamHelper.getChannelId());
-            streamHelper.setStreamUrl(url);
+            streamHelper.setBaseUrl(url);
             streamHelper.setNdsToken(resultData.getString("NDS_TOKEN"));
-            streamHelper.setUserId(resultData.getString("USER_ID"));
+            streamHelper.setUserName(resultData.getString("USER_ID"));
             streamHelper.setPlayEvents(playEvents);
             modelHelper.onOnDemandReady(streamHelper);
         }
         else if (tokenHelper != null) {
-            tokenHelper.setStreamUrl(resultData.getString("STREAM_URL"));
+            tokenHelper.setBaseUrl(resultData.getString("STREAM_URL"));
             tokenHelper.setNdsToken(resultData.getString("NDS_TOKEN"));
-            tokenHelper.setUserId(resultData.getString("USER_ID"));
+            tokenHelper.setUserName(resultData.getString("USER_ID"));
 
             tokenHelper.setPlayEvents(playEvents);
             tokenHelper.setAssetId(resultData.getString("ASSET_ID"));

@@ -36,7 +36,7 @@ public class SpsStreamingService extends IntentService implements SpsBundleListe
     @Override
     public void onCreate() {
         super.onCreate();
-        String blacklistUrl = SkyApplication.getConfig().configUrl.blacklistUrl;
+        String blacklistUrl = SkyApplication.getConfigModel().configUrl.blacklistUrl;
         // Built once per service instance, with the blacklist URL read from app config at
         // creation.
         controller = new SpsCommandHandler(new BlacklistChecker(getApplicationContext(), blacklistUrl),

@@ -1,7 +1,7 @@
 package com.welravel.skymovies.startup;
 
 import com.welravel.skymovies.SkyApplication;
-import com.welravel.skymovies.activities.SplashActivity;
+import com.welravel.skymovies.activities.LoadingView;
 import com.welravel.skymovies.analytics.MovieTracker;
 import com.welravel.skymovies.config.ConfigListener;
 import com.welravel.skymovies.config.ConfigManager;
@@ -23,10 +23,12 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
      * once set no presenter starts sync again.
      */
     private static boolean registered = false;
-    private SplashActivity activity;
+    private LoadingView activity;
     private SkyApplication application;
     private ConfigManager configManager;
     private boolean configReady;
+    /** Set once this presenter has started sync, so resume and config callbacks start it only once. */
+    private boolean syncStarted;
     private MovieTracker contentLoader;
     private boolean installReady;
     private DatabaseManager model;
@@ -35,7 +37,7 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
     private SyncManager syncManager;
     private ImageLoader storageChecker;
 
-    public SplashPresenter(SplashActivity activity, DatabaseManager model, MovieTracker contentLoader, SkyApplication application, SplashScreenProvider installer, ConfigManager configManager, SyncManager syncManager, ImageLoader storageChecker) {
+    public SplashPresenter(LoadingView activity, DatabaseManager model, MovieTracker contentLoader, SkyApplication application, SplashScreenProvider installer, ConfigManager configManager, SyncManager syncManager, ImageLoader storageChecker) {
         this.activity = activity;
         this.model = model;
         this.contentLoader = contentLoader;
@@ -53,8 +55,8 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
      */
     public void start() {
         prepareStorage();
-        this.activity.setSplashView(createSplashView());
-        this.application.init();
+        this.activity.showSplashView(createSplashView());
+        this.application.storeAuthToken();
         checkInstallSpace();
         this.configManager.fetchSkyMoviesConfig(Schedulers.newThread(), AndroidSchedulers.mainThread(), this);
         this.configManager.fetchContentSuppressionConfig(Schedulers.newThread(), AndroidSchedulers.mainThread());
@@ -66,7 +68,8 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
      */
     public void onContentReady() {
         showProgress();
-        if (this.model.isReady() && this.application.getConfigProvider().getConfig() != null && !registered) {
+        if (this.model.isReady() && this.application.getConfigManager().getConfig() != null && !registered && !syncStarted) {
+            syncStarted = true;
             this.syncManager.start(this);
         }
     }
@@ -91,22 +94,23 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
     }
 
     @Override
-    public void onProgressUpdate(int progress, int max) {
+    public void onMoviesProgress(int progress, int max) {
         this.activity.updateProgress(progress, max);
     }
 
     @Override
     public void onConfigLoaded(SkyMoviesConfigModel config) {
         this.splashInstaller.dismissSplash(config.splash);
-        // Both this and content-ready can start sync; the static flag is their only shared guard.
-        if (!registered) {
+        // Both this and content-ready can start sync; whichever runs first does.
+        if (!registered && !syncStarted) {
+            syncStarted = true;
             this.syncManager.start(this);
         }
     }
 
     @Override
-    public void onMessage(String message) {
-        this.activity.showMessage(message);
+    public void onCategoryMoviesProgress(String message) {
+        this.activity.showCategory(message);
     }
 
     @Override
@@ -114,68 +118,74 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
         // The flag is set before stopping, so a later config or content callback cannot restart
         // sync.
         registered = true;
-        this.activity.showUpdateRequired();
+        this.activity.showForceUpdate();
         this.syncManager.stop();
     }
 
     @Override
-    public void onError(String message) {
+    public void onSyncError(String message) {
         this.contentLoader.trackUserEvent("error", message);
     }
 
     @Override
-    public void onProgress(int i) {
-        this.activity.setProgressValue(i);
+    public void onMoviesDownloading(int i) {
+        this.activity.showMoviesLoading(i);
     }
 
     @Override
-    public void onConfigDownloadStart() {
-        this.activity.onConfigDownloadStart();
+    public void onCategoriesDownloading() {
+        this.activity.showLoadingCategories();
     }
 
     @Override
-    public void onListingsDownloadStart() {
-        this.activity.onListingsDownloadStart();
+    public void onCategoriesDownloaded() {
+        this.activity.showCategoriesLoaded();
     }
 
     @Override
-    public void onListingsProgressStart() {
-        this.activity.onListingsProgressStart();
+    public void onCategoryMoviesDownloading() {
+        this.activity.showCategoryMoviesLoading();
     }
 
     @Override
-    public void onListingsProgressShow() {
-        this.activity.onListingsProgressShow();
+    public void onCategoryMoviesDownloaded() {
+        this.activity.showCategoryMoviesLoaded();
     }
 
     @Override
-    public void onListingsProgressHide() {
-        this.activity.onListingsProgressHide();
+    public void onMoviesDownloaded() {
+        this.activity.showMoviesLoaded();
     }
 
     @Override
-    public void onListingsProgressDismiss() {
-        this.activity.onListingsProgressDismiss();
+    public void onAiringsDownloading() {
+        this.activity.showAiringsLoading();
     }
 
     @Override
-    public void onListingsProgressEnd() {
-        this.activity.onListingsProgressEnd();
+    public void onAiringsDownloaded() {
+        this.activity.showAiringsLoaded();
     }
 
     @Override
-    public void onConfigReady() {
-        // Startup completes only when both config and splash are ready. Whichever flag is set
+    public void onSyncComplete() {
+        // Startup completes only when both sync and splash are done. Whichever flag is set
         // second triggers it. configReady is never cleared.
         this.configReady = true;
         if (this.installReady) {
-            this.activity.onStartupComplete();
+            this.activity.returnToCaller();
         }
     }
 
     @Override
-    public void onListingsError() {
-        this.activity.showListingsError();
+    public void onSyncNotRequired() {
+        // With nothing to sync, the stored catalogue is ready as a completed sync would leave it.
+        onSyncComplete();
+    }
+
+    @Override
+    public void onNoNetwork() {
+        this.activity.showNoNetworkError();
         this.contentLoader.trackUserEvent("error", "Reelview needs to download the latest listings, please ensure you are online before starting the application.");
     }
 
@@ -185,7 +195,7 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
         // any of them.
         this.installReady = true;
         if (this.configReady) {
-            this.activity.onStartupComplete();
+            this.activity.returnToCaller();
         }
     }
 
@@ -202,7 +212,7 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
         if (this.splashView != null) {
             this.splashView.setFinishedListener(this);
             this.activity.setProgressBar(this.splashView.getProgressBar());
-            this.activity.setProgressMessage(this.splashView.getProgressMessage());
+            this.activity.setStatusText(this.splashView.getProgressMessage());
         }
     }
 
@@ -221,12 +231,12 @@ public class SplashPresenter implements ConfigListener, SplashFinishedListener, 
     private void checkInstallSpace() {
         if (!this.model.isReady()) {
             this.contentLoader.trackUserEvent("error", "Reelview could not install content on your device. Please check the free space on your device.");
-            this.activity.showInstallError();
+            this.activity.showDatabaseError();
         }
     }
 
     private SplashView createSplashView() {
-        SkyMoviesConfigModel config = this.application.getConfigProvider().getConfig();
+        SkyMoviesConfigModel config = this.application.getConfigManager().getConfig();
         // Before config has loaded the provider gets null instead of splash settings.
         this.splashView = this.splashInstaller.getSplashView(config != null ? config.splash : null);
         return this.splashView;

@@ -2,12 +2,12 @@ package com.welravel.skymovies.startup;
 
 import android.content.Context;
 
+import com.welravel.skymovies.R;
 import com.welravel.skymovies.SkyApplication;
-import com.welravel.skymovies.activities.SplashActivity;
+import com.welravel.skymovies.activities.LoadingView;
 import com.welravel.skymovies.analytics.MovieTracker;
 import com.welravel.skymovies.config.ConfigManager;
 import com.welravel.skymovies.config.ConfigService;
-import com.welravel.skymovies.config2.ConfigUrls;
 import com.welravel.skymovies.contentsuppression.ContentSuppressionManager;
 import com.welravel.skymovies.data.SearchDao;
 import com.welravel.skymovies.model.CategoryDao;
@@ -24,7 +24,7 @@ import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
 
 public class SplashPresenterFactory {
-    public static SplashPresenter create(SplashActivity activity, Context context) {
+    public static SplashPresenter create(LoadingView activity, Context context) {
         SplashScreenProvider splashScreenProvider = new SplashScreenProvider(context);
         splashScreenProvider.setAssetManager(new SplashAssetManager(context));
         // The cast assumes the application singleton is a SkyApplication.
@@ -35,10 +35,11 @@ public class SplashPresenterFactory {
         ContentSuppressionManager csMgr = new ContentSuppressionManager(ss
                 , new SearchDao(skyApplication)
                 , new CategoryDao(skyApplication));
-        // Config calls go to the "prod" base URL. Gson parses the bodies and the RxJava adapter
-        // lets service methods return observables.
+        // Config calls go to the config server that the setting R.string.config_server_url names, in
+        // place of the "prod" placeholder host of ConfigUrls. Gson parses the bodies and the RxJava
+        // adapter lets service methods return observables.
         Retrofit r = new Retrofit.Builder()
-                .baseUrl(ConfigUrls.getBaseUrl("prod"))
+                .baseUrl(context.getString(R.string.config_server_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Sets the "running" extra, which SyncStatusReceiver checks before it schedules a sync.
+ * Sets the "running" result extra, which SyncStatusReceiver checks before it schedules a sync.
  */
 class RunningFlagReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ class RunningFlagReceiver extends BroadcastReceiver {
    @Override
    public void onReceive( Context context, Intent intent ) {
 
-      intent.putExtra( "running", true );
+      getResultExtras( true ).putBoolean( "running", true );
 
    }
 

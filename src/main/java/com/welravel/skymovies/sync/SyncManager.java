@@ -56,8 +56,9 @@ public class SyncManager {
 
    private Intent createStatusIntent() {
 
-      Intent statusRequestIntent = new Intent( appContext, SyncService.class );
-      statusRequestIntent.setAction( "sync_status" );
+      Intent statusRequestIntent = new Intent( "sync_status" );
+      // Addressed to this app's receivers: a running SyncService registers one for this action.
+      statusRequestIntent.setPackage( appContext.getPackageName() );
 
       return statusRequestIntent;
 

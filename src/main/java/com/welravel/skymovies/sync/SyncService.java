@@ -152,7 +152,7 @@ public class SyncService extends IntentService {
 		// remove the categories stored on the device that were not received.
 		for (String categoryId : existingCategoryKeySet) {
 			if (!dependentCategoryMap.containsKey(categoryId)) {
-				categoryDao.clearCategoryMovies(categoryId);
+				categoryDao.deleteCategoryMoviesByExternalId(categoryId);
 				categoryDao.deleteCategory(categoryId);
 			}
 		}
@@ -333,20 +333,21 @@ public class SyncService extends IntentService {
 		}
 
 		MovieRepository movieDbDao = new MovieRepository(this);
-		movieDbDao.beginTransaction();
+		movieDbDao.startBatch();
+		try {
 		movieDbDao.updateMovies(moviesContentValues);
 		GenreDao genreDao = new GenreDao(this);
         final ContentModel videoDbDao = new ContentModel(this);
 		for (Bundle item : items) {
 			// The local _id from the bundle keys the relations, not the external id.
-			genreDao.setGenres(item.getLong("movieId"), item.getStringArray("genres"));
+			genreDao.replaceGenres(item.getLong("movieId"), item.getStringArray("genres"));
 			String[] castArray = item.getStringArray("cast");
 			if (castArray != null) {
-				movieDbDao.setCast(item.getLong("movieId"), castArray);
+				movieDbDao.replaceActors(item.getLong("movieId"), castArray);
 			}
 			String[] directorArray = item.getStringArray("directors");
 			if (directorArray != null) {
-				movieDbDao.setDirectors(item.getLong("movieId"), directorArray);
+				movieDbDao.replaceDirectors(item.getLong("movieId"), directorArray);
 			}
             final ContentValues[] videoValues = videoMap.get(item.getString("externalId"));
             if (videoValues != null) {
@@ -354,8 +355,11 @@ public class SyncService extends IntentService {
             }
 		}
 
-		movieDbDao.setTransactionSuccessful();
-		movieDbDao.endTransaction();
+		movieDbDao.markBatchSuccessful();
+		} finally {
+		// A failed batch rolls back, so its movies keep update_required and are fetched again.
+		movieDbDao.endBatch();
+		}
 	}
 
 	
@@ -414,7 +418,7 @@ public class SyncService extends IntentService {
 	 */
 	private HashMap<String,Category> loadCategories() {
         SearchDao searchDao = new SearchDao(this);
-        Cursor cursor = searchDao.query(new String[] {"_id", "external_id", "title"});
+        Cursor cursor = searchDao.queryUnsuppressed(new String[] {"_id", "external_id", "title"});
         int idIndex = cursor.getColumnIndex("_id");
         int colIndex = cursor.getColumnIndex("external_id");
         int titleIndex = cursor.getColumnIndex("title");
@@ -526,9 +530,9 @@ public class SyncService extends IntentService {
 					contentValues[j] = values;
 				}
 
-                // Relies on insertOrUpdateMovies putting "_id" into every entry. A missing _id
+                // Relies on upsertMovies putting "_id" into every entry. A missing _id
                 // makes the unboxing to long throw.
-                movieRepo.insertOrUpdateMovies(contentValues);
+                movieRepo.upsertMovies(contentValues);
 				long[] ids = new long[contentValues.length];
 				for (int i = 0; i < contentValues.length; i++) {
 					ids[i] = contentValues[i].getAsLong("_id");
@@ -536,8 +540,8 @@ public class SyncService extends IntentService {
                 }
 
 				// The category's links are replaced, not merged, and re-added in feed order.
-				categoryDao.clearCategoryMovies(category.getCategoryId());
-				categoryDao.addCategoryMovies(category.getCategoryId(), ids);
+				categoryDao.deleteCategoryMoviesByExternalId(category.getCategoryId());
+				categoryDao.insertMoviesByExternalId(category.getCategoryId(), ids);
 			}
 		}
 
@@ -558,7 +562,7 @@ public class SyncService extends IntentService {
 	private void syncMovies() throws IOException {
 
 		MovieRepository movieRepo = new MovieRepository(this);
-		Cursor movieCursor = movieRepo.queryMoviesForUpdate(new String[] {"_id", "external_id"});
+		Cursor movieCursor = movieRepo.getMoviesNeedingUpdate(new String[] {"_id", "external_id"});
 		List<Bundle> movies = new ArrayList<>();
 		if (movieCursor.getCount() > 0) {
 
@@ -631,14 +635,16 @@ public class SyncService extends IntentService {
 			new Date().getTime();
 
 			AiringDao airingDao = new AiringDao(this);
-			airingDao.clearAirings();
-			airingDao.prepareForImport();
+			// The old airings are replaced in the same transaction, so a failed import keeps them.
+			airingDao.beginTransaction();
+			try {
+			airingDao.deleteAiringData();
+			airingDao.prepareInsertStatement();
 
 			JsonReader reader = new JsonReader(new InputStreamReader(connection.getInputStream()));
 			reader.beginArray();
 
 			Gson gson = new Gson();
-			airingDao.beginTransaction();
 			while (reader.hasNext()) {
 				Airing airing = gson.fromJson(reader, Airing.class);
 				Long movieId = movieMap.get(airing.getMovieId());
@@ -647,12 +653,14 @@ public class SyncService extends IntentService {
 					airingDao.insertAiring(airing, movieId);
 				}
 			}
-			airingDao.endTransaction();
+			airingDao.setTransactionSuccessful();
 			reader.endArray();
 			reader.close();
 
-			airingDao.finishImport();
-			airingDao.notifyAiringsChanged();
+			airingDao.releaseInsertStatement();
+			} finally {
+			airingDao.endTransaction();
+			}
 
 			new Date().getTime();
 
@@ -668,7 +676,7 @@ public class SyncService extends IntentService {
 	private HashMap<String, Long> loadMovieIds() {
 		// build a map of movie external id -> _id
 		MovieRepository movieRepo = new MovieRepository(this);
-		Cursor movieCursor = movieRepo.queryMovies(false);
+		Cursor movieCursor = movieRepo.getMovieIds(false);
 		HashMap<String, Long> movies = new HashMap<>();
 		if (movieCursor.getCount() > 0) {
 			movieCursor.moveToFirst();
@@ -698,7 +706,7 @@ public class SyncService extends IntentService {
         SharedPreferences.Editor editor = getSharedPreferences("SkyMovies", MODE_PRIVATE).edit();
         final Calendar now = Calendar.getInstance();
 
-        SkyMoviesConfigModel configCache = SkyApplication.getInstance().getConfigManager().getConfigModel();
+        SkyMoviesConfigModel configCache = SkyApplication.getInstance().getConfigManager().getConfig();
         editor.putLong("NextSyncTime", calculateExpiry(now.getTime(), configCache.minutesBetweenMovieSyncs));
         editor.apply();
     }
@@ -709,7 +717,7 @@ public class SyncService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 
-        SkyMoviesConfigModel configCache = ((StreamingApplication) getApplicationContext()).getConfigManager().getConfigModel();
+        SkyMoviesConfigModel configCache = ((StreamingApplication) getApplicationContext()).getConfigManager().getConfig();
         categoryListUri = Uri.parse(configCache.configUrl.categoryListUrl);
         categoryMappingsUri = Uri.parse(configCache.configUrl.categoryMappingsUrl);
         movieListUri = Uri.parse(configCache.configUrl.movieListUrl);

@@ -26,7 +26,7 @@ class SyncStatusReceiver extends BroadcastReceiver {
 
       if ( intent.getAction().equals( "sync_status" ) ) {
 
-         boolean running = intent.getBooleanExtra( "running", false );
+         boolean running = getResultExtras( true ).getBoolean( "running", false );
 
          if ( !running ) {
 

@@ -95,7 +95,7 @@ public class ReminderScheduler {
           }
           // Writes the format that matches the device's 24-hour setting, and parseToMillis tells
           // the two apart by the last character.
-          if (android.text.format.DateFormat.is24HourFormat(SkyApplication.getAppContext())) {
+          if (android.text.format.DateFormat.is24HourFormat(SkyApplication.getInstance())) {
                dateFormat = "MMM d, yyyy HH:mm:ss";
           } else {
                dateFormat = "MMM d, yyyy hh:mm:ss aa";
@@ -128,7 +128,7 @@ public class ReminderScheduler {
           Log.d("SkyMovies", content + " @ " + reminder.channelLogo);
 
           // Save reminder
-          ((SkyApplication) context).getReminderStore().addReminder(reminder);
+          ((SkyApplication) context).getModelHelper().addReminder(reminder);
 
           // Notify!
           PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCounter++, notificationIntent,
@@ -152,7 +152,7 @@ public class ReminderScheduler {
       * @return the result of the removal
       */
      public boolean removeReminder(Reminder reminder) {
-          return (((SkyApplication) context).getReminderStore().removeReminder(reminder));
+          return (((SkyApplication) context).getModelHelper().removeReminder(reminder));
      }
 
      public boolean isBeyondReminderWindow(Date target) {

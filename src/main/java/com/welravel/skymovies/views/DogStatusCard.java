@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
 import com.welravel.skymovies.R;
-import com.welravel.skymovies.modelhelper.NextAiring;
+import com.welravel.skymovies.modelhelper.EventAiringStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,7 +90,7 @@ public class DogStatusCard implements View.OnClickListener {
      * A missing airing leaves the previous text, but the divider is still synced to whatever time
      * text is shown.
      */
-    public void bindNextAiring(NextAiring airing) {
+    public void bindNextAiring(EventAiringStatus airing) {
         if (airing.exists) {
             setStatus("Next on");
             showTime(airing.startTime, false);

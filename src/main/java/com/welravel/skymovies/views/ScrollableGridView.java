@@ -227,8 +227,8 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
             // 180 wide.
             elementHeight = (getHeight() - (padding.top + padding.bottom)) / rowCount;
             elementWidth = (int) Math.floor((double) elementHeight * 0.6);
-            widthSpec = MeasureSpec.makeMeasureSpec(elementHeight, MeasureSpec.EXACTLY);
-            heightSpec = MeasureSpec.makeMeasureSpec(elementWidth, MeasureSpec.EXACTLY);
+            widthSpec = MeasureSpec.makeMeasureSpec(elementWidth, MeasureSpec.EXACTLY);
+            heightSpec = MeasureSpec.makeMeasureSpec(elementHeight, MeasureSpec.EXACTLY);
             // The size listener hears only real size changes, not every child.
             if (cellWidth != elementWidth || cellHeight != elementHeight) {
                 cellWidth = elementWidth;
@@ -239,8 +239,8 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
             }
         }
 
-        final int childHeightSpec = getChildMeasureSpec(widthSpec, 0, elementHeight);
-        final int childWidthSpec = getChildMeasureSpec(heightSpec, 0, elementWidth);
+        final int childHeightSpec = getChildMeasureSpec(heightSpec, 0, elementHeight);
+        final int childWidthSpec = getChildMeasureSpec(widthSpec, 0, elementWidth);
 
         v.measure(childWidthSpec, childHeightSpec);
 

@@ -2,7 +2,7 @@ package com.welravel.sps.client;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.z;
+import com.android.volley.toolbox.Volley;
 import com.welravel.sps.BuildConfig;
 import com.welravel.sps.account.AccountManagerKeys;
 import com.welravel.sps.account.SpsAccountManager;
@@ -48,7 +48,7 @@ public class SpsContext {
         mSpsLocationManager = new SpsLocationManagerImpl(initParams.context, mOptionalParams);
         mSpsAccountManager = new SpsAccountManagerImpl(mAppClientId, initParams.context);
         mSpsDataManager = new SpsDataManagerImpl(initParams);
-        mSpsRequestQueue = new SpsRequestQueue(z.a(initParams.context));
+        mSpsRequestQueue = new SpsRequestQueue(Volley.newRequestQueue(initParams.context));
         mTimeSyncManager = new TimeSyncManager(mOptionalParams);
         mApplicationContext = initParams.context;
     }

@@ -287,10 +287,10 @@ public class SpsLibrary implements SpsLibraryApi {
     @Override
     public void requestLogout() {
         NETWORK_LOGGER.log("+requestLogout");
-        // The stored token is deleted first, so it is already gone even if the wrapper's logout
-        // call throws.
-        mAccountManager.deleteWebOAuthToken();
+        // The wrapper sends the server logout only while the web token is stored, so it goes
+        // first; the stored web token is deleted right after, whatever the server answers.
         mSpsNetworkWrapper.requestLogout();
+        mAccountManager.deleteWebOAuthToken();
     }
 
     @Override

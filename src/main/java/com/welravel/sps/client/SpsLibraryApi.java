@@ -170,8 +170,8 @@ public interface SpsLibraryApi {
     void registerDevice(SpsCallback<SpsRegisterDeviceResponsePayload> communicationCallback);
 
     /**
-     * In SpsLibrary, this first deletes the stored web OAuth token and then starts the network
-     * wrapper's logout, so the local token is removed even if the second step fails.
+     * In SpsLibrary, this starts the network wrapper's logout (sent while the tokens are stored)
+     * and then deletes the stored web OAuth token, so it is removed even if the server call fails.
      */
     void requestLogout();
 

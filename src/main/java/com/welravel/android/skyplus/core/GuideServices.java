@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.base.DataObserver;
 import com.base.DisplayScale;
-import com.base.RequestQueue;
-import com.welravel.android.common.Bootstrap;
+import com.android.volley.RequestQueue;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.skyplus.AppConfig;
 import com.welravel.android.skyplus.component.tvguide.ChannelGuidePresenter;
 import com.welravel.android.skyplus.component.tvguide.TvGuideController;
@@ -17,7 +17,7 @@ import com.welravel.android.skyplus.shared.data.LocalStorage;
 import com.welravel.android.skyplus.shared.repository.GuideCache;
 import com.welravel.android.skyplus.shared.repository.Repository;
 import com.welravel.android.skyplus.shared.repository.SyncManager;
-import com.welravel.android.skyplus.util.session.GuideSession;
+import com.welravel.android.skyplus.util.guide.GuideSession;
 
 /**
  * Builds and owns the guide objects. They all share one DataSource, Repository and EntryCache.
@@ -47,11 +47,11 @@ public class GuideServices {
         // before it is built.
         DataObserver[] observers = new DataObserver[] { listing, tvGuide };
         syncManager = new SyncManager(dataSource, observers);
-        Bootstrap.initialize();
+        Bootstrap.initialize(context);
         // Publishes this cache and repository through static fields, so building another
         // GuideServices replaces them for every reader.
-        GuideSession.guideCache = guideCache;
-        GuideSession.repository = repository;
+        GuideSession.imageLoader = guideCache;
+        GuideSession.imageUrls = repository;
         nowNext = new NowNextDataProvider(dataSource, repository, tvGuide);
         player = new TvGuideController(dataSource, tvGuide);
     }

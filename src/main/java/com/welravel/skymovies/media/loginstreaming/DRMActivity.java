@@ -166,21 +166,21 @@ public abstract class DRMActivity extends Activity implements DrmCallback
 		dismissAlertDialog();
 	}
 
-	private void dismissLoadingDialog() {
+	protected void dismissLoadingDialog() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 		loadingDialog = null;
 	}
 
-	private void dismissWaitDialog() {
+	protected void dismissWaitDialog() {
 		if (waitDialog != null) {
 			waitDialog.dismiss();
 		}
 		waitDialog = null;
 	}
 
-	private void dismissAlertDialog() {
+	protected void dismissAlertDialog() {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 		}
@@ -281,7 +281,7 @@ public abstract class DRMActivity extends Activity implements DrmCallback
 		}
 	}
 
-	private void dismissErrorDialogIfShowing() {
+	protected void dismissErrorDialogIfShowing() {
 		if (connectionDialog != null && connectionDialog.isShowing()) {
 			Log.v(LOG_TAG, "dismissErrorDialogIfShowing() dismissing dialog");
 			connectionDialog.dismiss();

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.welravel.security.SkyNative;
 import com.welravel.skymovies.config.SkyMoviesConfigModel;
-import com.welravel.skymovies.media.data.config.ConfigManager;
-import com.welravel.skymovies.media.data.listeners.EventListener;
-import com.welravel.skymovies.media.data.listeners.HdmiStatusListener;
+import com.welravel.skymovies.media.common.config.ConfigManager;
+import com.welravel.skymovies.media.common.util.EventListener;
+import com.welravel.skymovies.media.common.util.HdmiStatusListener;
 import com.welravel.skymovies.media.loginstreaming.utils.HdmiDetectionManager;
 import com.welravel.skymovies.media.loginstreaming.utils.NetworkStateHelper;
 
@@ -65,12 +65,12 @@ public class StreamingApplication extends Application {
         connectivityHelper = new HdmiDetectionManager(this);
         networkMonitor = new NetworkStateHelper(this);
 
-        // Probes for the class by name, and only when it loads is a_2 given a
+        // Probes for the class by name, and only when it loads is WirelessDisplayHelper given a
         // WirelessDisplayListener. A missing class just leaves hasWirelessDisplay false.
         try {
             Class.forName("com.htc.service.WirelessDisplayManager");
             hasWirelessDisplay = true;
-            new com.htc.a.a_2(this, new WirelessDisplayListener(this));
+            new com.htc.wirelessdisplay.WirelessDisplayHelper(this, new WirelessDisplayListener(this));
         } catch (ClassNotFoundException noWirelessDisplay) {
             hasWirelessDisplay = false;
         }
@@ -266,7 +266,7 @@ public class StreamingApplication extends Application {
     public void startWirelessDisplay() {
         if (hasWirelessDisplay) {
             if (wirelessDisplayActive) {
-                com.htc.a.a_2.a(this);
+                com.htc.wirelessdisplay.WirelessDisplayHelper.stopMirror(this);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.welravel.skymovies.media.loginstreaming;
 /**
  * Keeps StreamingApplication.wirelessDisplayActive in step with these callbacks.
  */
-class WirelessDisplayListener extends com.htc.a.e {
+class WirelessDisplayListener extends com.htc.wirelessdisplay.WirelessDisplayCallback {
 
     final StreamingApplication application;
 
@@ -12,16 +12,16 @@ class WirelessDisplayListener extends com.htc.a.e {
     }
 
     @Override
-    public void a() {
+    public void onMirrorStarted() {
         application.wirelessDisplayActive = true;
-        // A start requested earlier through setPendingStart runs once a() fires.
+        // A start requested earlier through setPendingStart runs once onMirrorStarted() fires.
         if (application.pendingStart) {
             application.startWirelessDisplay();
         }
     }
 
     @Override
-    public void b() {
+    public void onMirrorStopped() {
         application.wirelessDisplayActive = false;
     }
 

@@ -11,7 +11,7 @@ import com.welravel.skymovies.media.loginstreaming.Logger;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
 import com.welravel.skymovies.media.loginstreaming.drm.DrmManager;
 import com.welravel.skymovies.media.loginstreaming.drm.ViewingSessionBroadcastReceiver;
-import com.welravel.skymovies.media.playback.StreamMode;
+import com.welravel.skymovies.media.common.StreamMode;
 import com.welravel.skymovies.spslibrary.HeartbeatController;
 import com.welravel.skymovies.spslibrary.HeartbeatListener;
 import com.welravel.skymovies.spslibrary.SpsLibrary2;
@@ -37,7 +37,6 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 	protected String				streamUrl;
 	protected long					recordId;
 	protected boolean				wholesale			= false;
-	protected String				errorText			= "";
 
 	protected boolean				autoPlay			= true;
 
@@ -72,26 +71,6 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 	 * Show the player controls
 	 */
 	protected abstract void showPlayerControls();
-
-	/**
-	 * Dismiss any showing loading
-	 */
-	protected abstract void dismissLoadingDialog();
-
-	/**
-	 * Dismiss any showing wait dialogs
-	 */
-	protected abstract void dismissWaitDialog();
-
-	/**
-	 * Dismiss any showing dialogs
-	 */
-	protected abstract void dismissAlertDialog();
-
-	/**
-	 * Dismiss any showing error dialog
-	 */
-	protected abstract void dismissErrorDialogIfShowing2();
 
 	/**
 	 * Null extras leave every field as it was, so a new intent without extras keeps the previous
@@ -156,12 +135,12 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 				getDrmHelper().startActivation(this.ndsToken);
 			}
 
-			this.streamingApplication.getConnectivityHelper().isConnected();
+			this.streamingApplication.getNetworkMonitor().isConnected();
 		}
 		else
 		{
 			Logger.logError(LOG_TAG, "drm init failed " + status);
-			errorText = getString(R.string.init_drm_fail);
+			errorMessage = getString(R.string.init_drm_fail);
 			showDialogState(2);
 		}
 	}
@@ -176,7 +155,7 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 		// passes null to initPlayer.
 		if (streamUrl == null)
 		{
-			errorText = getString(R.string.VGDRM_LIVE_VIEWING_GENERAL_ERROR);
+			errorMessage = getString(R.string.VGDRM_LIVE_VIEWING_GENERAL_ERROR);
 		}
 		initMediaPlayer();
 	}
@@ -185,7 +164,7 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 	public void onError(String errorMsg)
 	{
 		Logger.logDebug(LOG_TAG, String.format("onDRMAlert(): %s", errorMsg));
-		this.errorText = errorMsg;
+		this.errorMessage = errorMsg;
 
 		dismissAllDialogs();
 		showDialogState(2);
@@ -197,7 +176,7 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 	@Override
 	public void onDeviceRooted()
 	{
-		this.errorText = null; // show the standard error
+		this.errorMessage = null; // show the standard error
 		dismissAllDialogs();
 		showErrorDialog(R.string.error_rooted_device_title, R.string.error_rooted_device_message);
 	}
@@ -236,14 +215,14 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 		VGDrmSoftwareUpgradeStatus upgradeStatus = getDrmHelper().getSoftwareUpgradeStatus();
 
 		// Any status other than up to date blocks playback with state 3. Only a mandatory update
-		// sets its own text; other statuses keep the previous errorText.
+		// sets its own text; other statuses keep the previous errorMessage.
 		if (upgradeStatus != VGDrmSoftwareUpgradeStatus.VGDRM_SW_UPGRADE_UP_TO_DATE)
 		{
 
 			switch (upgradeStatus)
 			{
 				case VGDRM_SW_UPGRADE_MANDATORY_UPDATE:
-					errorText = getString(R.string.vgdrm_sw_upgrade_mandatory_update);
+					errorMessage = getString(R.string.vgdrm_sw_upgrade_mandatory_update);
 					break;
 			}
 
@@ -329,7 +308,7 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 		Logger.logDebug(LOG_TAG, "onPause()");
 		if (this.streamingApplication != null)
 		{
-			this.streamingApplication.getConnectivityHelper().isOnMobileNetwork();
+			this.streamingApplication.getNetworkMonitor().isOnMobileNetwork();
 
 			this.streamingApplication.setEventListener(null);
 		}

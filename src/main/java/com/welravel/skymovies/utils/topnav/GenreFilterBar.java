@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.SkyApplication;
-import com.welravel.skymovies.adapter.CategoryCursorAdapter;
+import com.welravel.skymovies.adapters.CategoryCursorAdapter;
 import com.welravel.skymovies.model.v2.Genre;
 
 /**

@@ -18,7 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.welravel.skymovies.media.util.io.IoUtils;
+import com.welravel.skymovies.media.common.util.IoUtils;
 import com.welravel.skymovies.views.BitmapHolder;
 
 /**

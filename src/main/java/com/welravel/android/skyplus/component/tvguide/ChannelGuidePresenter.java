@@ -7,6 +7,7 @@ import com.welravel.android.skyplus.SkyPlusSettings;
 import com.welravel.android.skyplus.core.TimedItem;
 import com.welravel.android.skyplus.shared.content.GuideDataSource;
 import com.welravel.android.skyplus.shared.content.UrlBuilder;
+import com.welravel.android.skyplus.shared.errors.ErrorHandler;
 import com.welravel.android.skyplus.shared.items.ChannelItem;
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
 import com.welravel.android.skyplus.shared.loaders.ChannelListingsLoader;
@@ -41,6 +42,7 @@ public class ChannelGuidePresenter extends DataService implements ResponseListen
     private final GuideLoader guideLoader;
     private final UrlBuilder imageUrls;
     private final GuideDataSource imageLoader;
+    private final ErrorHandler errorHandler = new ErrorHandler();
     /**
      * Static, so the selected day index is shared by every presenter instance.
      */
@@ -526,6 +528,19 @@ public class ChannelGuidePresenter extends DataService implements ResponseListen
     public void addStateListener(DataEventListener listener)
     {
         stateDispatcher.addListener(listener);
+    }
+
+    /**
+     * The listener gets state events before those added earlier.
+     */
+    public void addStateListenerFirst(DataEventListener listener)
+    {
+        stateDispatcher.addListenerFirst(listener);
+    }
+
+    public ErrorHandler getErrorHandler()
+    {
+        return errorHandler;
     }
 
     public int getChannelCount()

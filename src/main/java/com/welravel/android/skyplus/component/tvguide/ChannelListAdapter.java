@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
-import com.welravel.android.app.Bootstrap;
+import com.welravel.android.core.Bootstrap;
 
 /**
  * Adapter over the presenter's current channel list. It keeps listings and logos requested for the
@@ -49,11 +49,11 @@ public class ChannelListAdapter extends BaseAdapter implements AbsListView.OnScr
 
         } else {
             Bootstrap app = Bootstrap.getInstance();
-            boolean navbar = app.hasNavigationBar();
+            boolean navbar = Bootstrap.getDimensions().isTabletLandscape();
 
             // Each row gets a quarter of the screen width with a navigation bar, otherwise a
             // third. Example: 1080 px gives 270 or 360. -2 is WRAP_CONTENT.
-            int rowWidth = app.getScreenWidth() / (navbar ? 4 : 3);
+            int rowWidth = Bootstrap.getDimensions().getScreenWidth() / (navbar ? 4 : 3);
 
             row = new ScheduleRowView(context, channelId, positon, guide, listener);
             row.setLayoutParams(new Gallery.LayoutParams(rowWidth, -2));
@@ -191,7 +191,7 @@ public class ChannelListAdapter extends BaseAdapter implements AbsListView.OnScr
         selectedPosition = nPosition;
 
         if (view instanceof ScheduleRowView && !view.isInTouchMode()) {
-            ((ScheduleRowView) view).highlightEvent(true, 1);
+            ((ScheduleRowView) view).setFocused(true, 1);
         } else {
             ScheduleRowView.resetFocus();
         }

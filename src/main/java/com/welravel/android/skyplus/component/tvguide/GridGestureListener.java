@@ -13,7 +13,7 @@ class GridGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         // ignore taps that moved too far horizontally
-        if (Math.abs(e.getRawX() - view.downX) > 20) {
+        if (Math.abs(e.getRawX() - view.touchDownX) > 20) {
             return true;
         }
 

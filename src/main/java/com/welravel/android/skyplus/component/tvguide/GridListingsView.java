@@ -169,7 +169,7 @@ public class GridListingsView extends ListView implements AdapterView.OnItemSele
         }
         // Drawn after the rows and at the horizontal scroll X, so the bar stays at the visible
         // left edge. It is skipped when the adapter has no rows.
-        if( (adapter != null) && (adapter.getCount2() > 0) )
+        if( (adapter != null) && (adapter.getChannelCount() > 0) )
         {
             drawSideBar(canvas, scrollView.getScrollX());
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welravel.android.common.Bootstrap;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.core.GuideServices;
 import com.welravel.android.skyplus.shared.data.DataSource;

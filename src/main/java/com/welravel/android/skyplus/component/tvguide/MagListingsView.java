@@ -65,7 +65,7 @@ public class MagListingsView extends Gallery
     protected void onAnimationStart()
     {
         // The highlight is cleared before the gallery animation starts.
-        ScheduleRowView.clearHighlight();
+        ScheduleRowView.resetFocus();
         super.onAnimationStart();
     }
 
@@ -156,7 +156,7 @@ public class MagListingsView extends Gallery
                 ((ProgrammeGridView) selectedView).handleTouch(motionEvent);
             // The highlight is cleared on every accepted tap, whether or not a programme row was
             // hit.
-            ScheduleRowView.clearHighlight();
+            ScheduleRowView.resetFocus();
         }
         // Taps are always consumed.
         return true;

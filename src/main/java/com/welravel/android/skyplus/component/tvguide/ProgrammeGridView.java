@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welravel.android.common.Bootstrap;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.SkyPlusSettings;
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class ProgrammeGridView extends View {
 	
-	protected final GridContainer gridContainer;
+	protected final TvGuideController gridContainer;
 	protected RectF iconSourceRect;
 	protected RectF iconDestRect;
 	protected Matrix iconMatrix;
@@ -97,11 +97,11 @@ public class ProgrammeGridView extends View {
 	protected long midnight;
 	protected int position;
     protected int channelId;
-    protected GuideDataSource dataSource;
+    protected ChannelGuidePresenter dataSource;
     protected boolean tracing;
     private final BitmapDrawable shadowDrawable;
 
-    private GuideCallback callback;
+    private TvGuideView_Callback callback;
     static protected boolean hasFocus = false;
     private final boolean enabled = false;
 
@@ -110,8 +110,8 @@ public class ProgrammeGridView extends View {
 	public ProgrammeGridView(Context context,
 							 int channelId,
 							 int position,
-							 GuideDataSource dataSource,
-							 GridContainer gridContainer)
+							 ChannelGuidePresenter dataSource,
+							 TvGuideController gridContainer)
 	{
 		super(context);
 		this.tracing = false;
@@ -135,7 +135,7 @@ public class ProgrammeGridView extends View {
 		setMinimumHeight(rowHeight);
 		// Wide enough for 24 hours plus the header: at 5 px per minute that is 7200 px plus the
 		// header width.
-		setMinimumWidth((int)(minutePixels * 60d * 24d) + Bootstrap.channelHeader.getWidth());
+		setMinimumWidth((int)(minutePixels * 60d * 24d) + Bootstrap.channelBar.getWidth());
 		rightBound = (int) (sideBarWidth + (minutePixels * 60d * 24d));
 		visibleWidth = screenWidth;
 		shadowDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.side_bar_shadow);
@@ -213,7 +213,7 @@ public class ProgrammeGridView extends View {
 		int width = getProgrammeWidth(programme);
 		// (c - midnight) / 60 gives minutes since the start of the day. At 4 px per minute, 90
 		// minutes lands at leftMargin + 360.
-		int startX = (int) (leftMargin + ((programme.c - midnight) / 60d * minutePixels));
+		int startX = (int) (leftMargin + ((programme.startTime - midnight) / 60d * minutePixels));
 		// A programme that began before midnight is trimmed to the day start. With startX at
 		// leftMargin - 40 and a width of 100, it draws 60 px wide at leftMargin.
 		if (startX < leftMargin) {
@@ -236,7 +236,7 @@ public class ProgrammeGridView extends View {
 			return false;		
 
 		// Entries with a null e are never drawn, hit-tested or chosen for focus.
-		if (programme.e == null)
+		if (programme.title == null)
 			return true;
 
         titlePaint.setColor(textColor);
@@ -252,7 +252,7 @@ public class ProgrammeGridView extends View {
 		canvas.drawLine(leftMargin + scrollX, yOffset - strokeWidth, getWidth(), yOffset - strokeWidth, gridPaint);
 		gridPaint.setColor(gridlineLightColor);
 		canvas.drawLine(leftMargin + scrollX, yOffset, getWidth(), yOffset, gridPaint);
-		String title = programme.e;
+		String title = programme.title;
         int availableWidth = width - (textPadding * 2);
         
         // Cells narrower than 15 minutes of pixels show the info icon instead of text.
@@ -305,7 +305,7 @@ public class ProgrammeGridView extends View {
 	}
 	
 	private int getStartX(EventDetailItem programme) {
-		return (int) (leftMargin + ((programme.c - midnight) / 60 * minutePixels));
+		return (int) (leftMargin + ((programme.startTime - midnight) / 60 * minutePixels));
 	}
 
 	private void drawChannelHeader(Canvas canvas, int scrollX) {
@@ -416,7 +416,7 @@ public class ProgrammeGridView extends View {
 			int xEnd = x + getProgrammeWidth(programme);
 			
 			// Skipped before lastIndex is updated, so an entry with a null e can never be picked.
-			if (programme.e == null)
+			if (programme.title == null)
 				continue;
 			
 			// The first programme whose centre passes midX, or whose end comes within 150 dp of
@@ -506,7 +506,7 @@ public class ProgrammeGridView extends View {
 		screenWidth = res.getDisplayMetrics().widthPixels;
 		screenHeight = res.getDisplayMetrics().heightPixels;
 		strokeWidth = dpToPx(SkyPlusSettings.isTablet ? 1.5 : 1.0);
-		rowHeight = Bootstrap.channelHeader.getHeight() + context.getResources().getDimensionPixelOffset(R.dimen.grid_height_offset);
+		rowHeight = Bootstrap.channelBar.getHeight() + context.getResources().getDimensionPixelOffset(R.dimen.grid_height_offset);
 		
 		// The bitmap is decoded only to read its width.
 		sideBarWidth = BitmapFactory.decodeResource(context.getResources(), 
@@ -580,7 +580,7 @@ public class ProgrammeGridView extends View {
 		for (int i = 0; i < programmeCount; i++) {
 			EventDetailItem programme = programmes.get(i);
 			int startX = getStartX(programme);
-			if (programme.e != null && x >= startX && x < startX + getProgrammeWidth(programme))
+			if (programme.title != null && x >= startX && x < startX + getProgrammeWidth(programme))
 				return i;
 		}
 		
@@ -597,7 +597,7 @@ public class ProgrammeGridView extends View {
 
 	protected int getProgrammeWidth(EventDetailItem programme) {
 		// d / 60 × minutePixels: a d of 1800 at 4 px per minute gives 120 px.
-		return (int) (programme.d / 60 * minutePixels);
+		return (int) (programme.duration / 60 * minutePixels);
 	}
 
 	public void handleTouch(MotionEvent event) {
@@ -695,7 +695,7 @@ public class ProgrammeGridView extends View {
 		if (position < dataSource.getChannelCount()) {
 			// programmes is replaced on every call, but cells are rebuilt only when the count
 			// changes.
-			programmes = dataSource.getEvents(position);
+			programmes = dataSource.getChannelEvents(position);
 			int newCount = 0;
 			if (programmes != null)
 				newCount = programmes.size();
@@ -704,7 +704,7 @@ public class ProgrammeGridView extends View {
 				rebuildCells(true);
 			}
 			// Milliseconds to seconds, the unit that startX divides by 60.
-			midnight = dataSource.getDate().getTime() / 1000;
+			midnight = dataSource.getSelectedDate().getTime() / 1000;
 			channelLogoBitmap = dataSource.getChannelLogo(channelId);
 
             if ( channelLogoBitmap != null ) {
@@ -843,7 +843,7 @@ public class ProgrammeGridView extends View {
 		drawSideShadow(canvas, scrollX);
     }
 
-    public void setCallback(GuideCallback callback) {
+    public void setCallback(TvGuideView_Callback callback) {
 		this.callback = callback;
 	}
 

@@ -17,7 +17,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.welravel.android.app.Bootstrap;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.shared.display.ProportionDimensionService;
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
@@ -67,19 +67,19 @@ public class ScheduleRowView extends ProgrammeGridView {
 
         // The view holds 24 hours below the top bar. For example, 100 px per hour gives 2400 +
         // topBarHeight.
-        setMinimumHeight((int) (Bootstrap.hourPixels * 24.0) + topBarHeight);
+        setMinimumHeight((int) (Bootstrap.hourHeight * 24.0) + topBarHeight);
         // If this override is reached from the superclass constructor, eventTextCaches is still
         // null there, which is why rebuildCells checks for null.
         rebuildCells(true);
 
         // This marks the end of the day in view coordinates: 1440 minutes after the top bar. For
         // example, at 2 px per minute it is topBarHeight + 2880.
-        rightBound = (int) (topBarHeight + 1440.0 * Bootstrap.minutePixels);
-        minutePixels = Bootstrap.minutePixels;
+        rightBound = (int) (topBarHeight + 1440.0 * Bootstrap.pixelsPerMinute);
+        minutePixels = Bootstrap.pixelsPerMinute;
 
         visibleWidth = context.getResources().getDisplayMetrics().heightPixels - dpToPx(80);
 
-        layoutMode = 1;
+        orientation = 1;
     }
 
     /**
@@ -250,7 +250,7 @@ public class ScheduleRowView extends ProgrammeGridView {
                     // startTime is in seconds. The cast to long comes before the multiply, so the
                     // milliseconds cannot overflow int.
                     Date date = new Date((long) event.startTime * 1000);
-                    eventCache.timeText = dateFormatter.format2(date, Integer.valueOf(10)).toLowerCase();
+                    eventCache.timeText = dateFormatter.format(date, Integer.valueOf(10)).toLowerCase();
                 }
                 // Short programmes show time and title on one line
                 twoLiner = availableHeight / minutePixels > 20.0;
@@ -380,12 +380,12 @@ public class ScheduleRowView extends ProgrammeGridView {
         // The clip is restored first so the logo and channel number can draw over the top bar.
         c.restore();
 
-        if (channelLogo != null) {
+        if (channelLogoBitmap != null) {
             iconMatrix.reset();
             iconMatrix.setRectToRect(iconSourceRect, iconDestRect, Matrix.ScaleToFit.CENTER);
             // The logo is centred in the column and follows the scroll so it stays at the top.
             iconMatrix.postTranslate(columnWidth / 2 - iconDestRect.width() / 2, scrollY - dpToPx(2));
-            c.drawBitmap(channelLogo, iconMatrix, gridPaint);
+            c.drawBitmap(channelLogoBitmap, iconMatrix, gridPaint);
 
             gridPaint.setColor(Color.RED);
         }

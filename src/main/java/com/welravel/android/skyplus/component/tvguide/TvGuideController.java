@@ -1,7 +1,7 @@
 package com.welravel.android.skyplus.component.tvguide;
 
 import com.welravel.android.skyplus.component.base.ComponentBase;
-import com.welravel.android.skyplus.shared.display.ProportionDimensionService;
+import com.welravel.android.skyplus.shared.data.DataSource;
 
 /**
  * The day filter lives in the presenter, so the getter returns whatever day the presenter last had
@@ -11,14 +11,14 @@ public class TvGuideController extends ComponentBase<Void> {
 
     private final ChannelGuidePresenter presenter;
 
-    public TvGuideController(ProportionDimensionService model,
+    public TvGuideController(DataSource model,
                              ChannelGuidePresenter presenter) {
         super(model);
         this.presenter = presenter;
     }
 
     public int getDayFilter() {
-        return presenter.getSelectedDay();
+        return presenter.getCurrentDayIndex();
     }
 
     public void setDayFilter(int dayIndex) {

@@ -1,10 +1,12 @@
 package com.welravel.android.skyplus.component.tvguide;
 
+import com.network.DataEvent;
+import com.network.DataEventListener;
 import android.view.View;
 
 import java.util.Date;
 
-class TvGuideDataListener implements com.b.p {
+class TvGuideDataListener implements DataEventListener {
     final TvGuideView guideView;
 
     TvGuideDataListener(TvGuideView guideView) {
@@ -12,20 +14,20 @@ class TvGuideDataListener implements com.b.p {
     }
 
     @Override
-    public void a(com.b.l event) {
-        final Object item = event.f();
+    public void onDataEvent(DataEvent event) {
+        final Object item = event.getContext();
         // A Date also reloads the hourly picks. An Integer 98 is ignored unless genre 98 is
         // selected.
         if (item instanceof Date) {
-            guideView.hourlyTopPicksView.reload();
-        } else if ((item instanceof Integer) && ((Integer) item).intValue() == 98 && guideView.dataModel.getSelectedGenre() != 98) {
+            guideView.hourlyTopPicksView.onCreated();
+        } else if ((item instanceof Integer) && ((Integer) item).intValue() == 98 && guideView.dataModel.getCurrentGenre() != 98) {
             return;
         }
 
         guideView.refreshData(true);
         // The empty-favourites view is shown only for viewType 2 with no items.
         if (guideView.adapter != null && guideView.viewType == 2) {
-            guideView.emptyFavouritesView.setVisibility(guideView.adapter.getCount2() == 0 ? View.VISIBLE : View.INVISIBLE);
+            guideView.emptyFavouritesView.setVisibility(guideView.adapter.getChannelCount() == 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

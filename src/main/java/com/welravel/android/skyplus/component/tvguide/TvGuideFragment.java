@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.welravel.android.app.Bootstrap;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.app.GuideDataSource;
 import com.welravel.android.app.GuideLoadCallback;
 import com.welravel.android.skyplus.ConnectivityFragment;
@@ -171,7 +171,7 @@ public class TvGuideFragment extends ConnectivityFragment implements GuideLoadCa
 
         // create and populate day bar buttons
         dayBar = new DayTabs(gridLayout, guideSettings.getDayLabels(), R.id.day_bar);
-        dayBar.selectDay(guideSettings.getSelectedDay());
+        dayBar.selectDay(guideSettings.getCurrentDayIndex());
         dayFilterScrollView = (HorizontalScrollView) gridLayout.findViewById(R.id.dayFilterScrollView);
 
         // All seven tabs share one listener, and DayTabs maps the clicked view to its index.
@@ -205,7 +205,7 @@ public class TvGuideFragment extends ConnectivityFragment implements GuideLoadCa
     }
 
     public void onLeftButtonClick(View view) {
-        guideSettings.selectChannelByOffset(-1);
+        guideSettings.cycleChannel(-1);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class TvGuideFragment extends ConnectivityFragment implements GuideLoadCa
     }
 
     public void onRightButtonClick(View view) {
-        guideSettings.selectChannelByOffset(1);
+        guideSettings.cycleChannel(1);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.welravel.android.skyplus.component.tvguide;
 
+import com.network.DataEvent;
+import com.network.DataEventListener;
 import com.welravel.android.skyplus.core.TimedItem;
 
-class TvGuideUpdateListener implements com.b.p {
+class TvGuideUpdateListener implements DataEventListener {
     final TvGuideView guideView;
 
     TvGuideUpdateListener(TvGuideView guideView) {
@@ -10,7 +12,7 @@ class TvGuideUpdateListener implements com.b.p {
     }
 
     @Override
-    public void a(com.b.l event) {
+    public void onDataEvent(DataEvent event) {
         final int channelCount = guideView.dataModel.getChannelCount();
         // lastScrollPosition holds the last channel count here. A full refresh happens only when
         // that count changes.
@@ -27,8 +29,8 @@ class TvGuideUpdateListener implements com.b.p {
             guideView.pending = false;
         }
 
-        if (event != null && (event.f() != null) && (event.f() instanceof TimedItem)) {
-            int status = event.d();
+        if (event != null && (event.getContext() != null) && (event.getContext() instanceof TimedItem)) {
+            int status = event.getStatus();
             // Any status other than 4 shows the error dialog once. Clearing active stops it from
             // repeating.
             if (status != 4 && guideView.active) {

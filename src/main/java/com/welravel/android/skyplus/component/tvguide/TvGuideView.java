@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.welravel.android.common.Bootstrap;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.SkyPlusSettings;
 import com.welravel.android.skyplus.core.GuideServices;
@@ -168,7 +168,7 @@ public class TvGuideView extends RelativeLayout
 
     private boolean isFavouritesMode()
     {
-        return applicationModel.getDataSource().isFavouritesMode();
+        return applicationModel.getDataSource().isTabletLandscape();
     }
 
     private void setUpEmptyMagView( int colwidth )
@@ -190,7 +190,7 @@ public class TvGuideView extends RelativeLayout
                 magScrollView.setVisibility(View.VISIBLE);
                 // The empty-favourites message shows only in magazine mode with zero rows.
                 emptyFavouritesView
-                        .setVisibility((adapter.getCount2() == 0) ? View.VISIBLE
+                        .setVisibility((adapter.getChannelCount() == 0) ? View.VISIBLE
                                 : View.INVISIBLE);
             }
             else if( viewType == 1 )
@@ -270,7 +270,7 @@ public class TvGuideView extends RelativeLayout
             {
                 emptyGridList.setVisibility(View.GONE);
             }
-            if( (dataModel.getSelectedGenre() == 98)
+            if( (dataModel.getCurrentGenre() == 98)
                     && (dataModel.getChannelCount() == 0) && (emptyGridList != null) )
             {
                 emptyGridList.setVisibility(View.VISIBLE);
@@ -324,12 +324,12 @@ public class TvGuideView extends RelativeLayout
         View emptyGridListView = findViewById(R.id.empty_grid_list);
         if( emptyGridListView != null )
             emptyGridListView.setVisibility(View.GONE);
-        if( dataModel.getSelectedGenre() == 98 )
+        if( dataModel.getCurrentGenre() == 98 )
         {
             if( (dataModel.getChannelCount() == 0) && (emptyGridListView != null) )
                 emptyGridListView.setVisibility(View.VISIBLE);
             // The pending event is replayed only for genre 98.
-            dataModel.replayPendingEvent();
+            dataModel.sendPendingEvent();
         }
         active = true;
         lastDate = applicationModel.getDataSource().getGuideDate();

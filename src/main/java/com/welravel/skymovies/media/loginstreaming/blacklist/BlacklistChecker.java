@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.welravel.security.SkyNative;
-import com.welravel.skymovies.data.source.guide.GuideDataSource;
+import com.welravel.sps.cipher.Decoder;
 import com.welravel.skymovies.media.common.util.AppIdResolver;
 import com.welravel.skymovies.media.common.util.IoUtils;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
@@ -63,7 +63,7 @@ public class BlacklistChecker {
         String blacklist;
         try {
             SkyNative skyNative = StreamingApplication.getInstance().getSkyNative();
-            blacklist = new GuideDataSource(skyNative.getKey()).decode(data);
+            blacklist = new Decoder(skyNative.fetchPrivateKey()).decode(data);
             if (TextUtils.isEmpty(blacklist)) {
                 throw new BlacklistException("Empty or Null data decoded returned");
             } else {

@@ -10,4 +10,5 @@ public interface DrmCallback {
     void onDeviceRooted();
     void onInitialized(int status, String statusMsg);
     void onActivated();
+    void onMessage(String message);
 }

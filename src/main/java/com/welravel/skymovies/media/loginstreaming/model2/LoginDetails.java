@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Login data bound by Gson; the renamed JSON keys below must match the payload, while the field
@@ -21,6 +22,18 @@ public class LoginDetails implements Serializable {
     public String tokenId;
 
     public String sessionToken;
+
+    /**
+     * The skySSO and just cookies that remote record sends; both must be set for a record request.
+     */
+    public String skySsoToken;
+
+    public String justToken;
+
+    /**
+     * The OAuth token the sign-in page returned with the customer id (userId).
+     */
+    public String token;
 
     @SerializedName("hasHD")
     public Boolean hasHd;
@@ -63,7 +76,7 @@ public class LoginDetails implements Serializable {
         if (profileId != null ? !profileId.equals(that.profileId) : that.profileId != null)
             return false;
         if (tokenId != null ? !tokenId.equals(that.tokenId) : that.tokenId != null) return false;
-        if (hasHd != that.hasHd) return false;
+        if (!Objects.equals(hasHd, that.hasHd)) return false;
         return !(territories != null ? !territories.equals(that.territories) : that.territories != null);
     }
 

@@ -45,7 +45,7 @@ public class HdmiDetectionManager {
     /**
      * Enable HDMI detection for handsets.
      */
-    public void enableHdmiDetection2() {
+    public void startMonitoring() {
         // The flag makes repeated enable calls register the receiver only once, and lets disable
         // skip unregistering a receiver that was never registered.
         if (!detectionEnabled) {
@@ -76,7 +76,7 @@ public class HdmiDetectionManager {
     /**
      * Disable HDMI detection for handsets.
      */
-    public void disableHdmiDetection2() {
+    public void stopMonitoring() {
         if (detectionEnabled) {
             detectionEnabled = false;
             Logger.logDebug(TAG, "disableHdmiDetection()");

@@ -59,7 +59,7 @@ public class NetworkChangeBroadcastDetector extends BroadcastReceiver {
      */
     private void checkMobileStreaming() {
         if (streamingApplication != null) {
-            if(!streamingApplication.getNetworkMonitor().isMobileDataEnabled()) {
+            if(!streamingApplication.getNetworkMonitor().getMobileDataEnabled()) {
                 Log.d(logTag, "User has not got mobile data switched on so we don't have a mobile network to stream on");
                 notifyNetworkUnavailable();
             }

@@ -46,7 +46,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     private Handler handler;
     private Context context;
     VideoPlayerListener videoPlayerListener;
-    // Never set to true here; selects the live (seekable range) timing path.
+    // Set through setLive; selects the live (seekable range) timing path.
     private boolean isLive = false;
     /**
      * Whole seconds, truncated: the on-demand buffer position / 1000, or the live seekable window
@@ -718,5 +718,10 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     @Override
     public void setVideoPlayerListener(VideoPlayerListener videoPlayerListener) {
         this.videoPlayerListener = videoPlayerListener;
+    }
+
+    @Override
+    public void setLive(boolean live) {
+        this.isLive = live;
     }
 }

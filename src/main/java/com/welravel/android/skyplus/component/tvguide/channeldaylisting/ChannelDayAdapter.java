@@ -71,7 +71,7 @@ public class ChannelDayAdapter extends BaseAdapter {
         if (eventItem != null) {
 
             // start time
-            String convertedTime = DateFormatter.getInstance().format2(new Date(eventItem.startTime * 1000L),
+            String convertedTime = DateFormatter.getInstance().format(new Date(eventItem.startTime * 1000L),
                     Integer.valueOf(14)).replace("AM", "am").replace("PM", "pm");
             rowHolder.startTimeView.setText(convertedTime);
 

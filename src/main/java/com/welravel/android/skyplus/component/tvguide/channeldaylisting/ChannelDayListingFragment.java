@@ -17,8 +17,8 @@ import com.welravel.android.skyplus.component.tvguide.ChannelGuidePresenter;
 import com.welravel.android.skyplus.component.tvguide.DayTabs;
 import com.welravel.android.skyplus.core.GuideServices;
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
-import com.events.ModelEvent;
-import com.events.ModelEventListener;
+import com.network.DataEvent;
+import com.network.DataEventListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Fragment displays a list of events for a given channel and day.
  */
-public class ChannelDayListingFragment extends ConnectivityFragment implements AdapterView.OnItemClickListener, ModelEventListener, ScrollTimeSource {
+public class ChannelDayListingFragment extends ConnectivityFragment implements AdapterView.OnItemClickListener, DataEventListener, ScrollTimeSource {
 
     ChannelGuidePresenter lineupModel;
     protected GuideServices guideServices;
@@ -76,7 +76,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
 
         // This triggers the loading of data from the server so once the data has loaded we can scroll to
         // the correct position.
-        lineupModel.selectCurrentChannel();
+        lineupModel.refreshCurrentChannel();
 
     }
 
@@ -86,7 +86,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
      * next month.
      */
     private Date dateForDay(int dayIndex) {
-        Date date = new Date(lineupModel.getStartDate().getTime());
+        Date date = new Date(lineupModel.getCurrentDate().getTime());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
@@ -112,7 +112,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
         }
         if (dayIndex != 0) {
             // Set a scroll time relative to the original one.
-            if (getScrollTime() == -1 && lineupModel.getSelectedDay() != 0) {
+            if (getScrollTime() == -1 && lineupModel.getCurrentDayIndex() != 0) {
                 // Take the time from the first item in the list. Not the current time.
                 EventDetailItem first = lineupModel.getEvent(listView.getFirstVisiblePosition());
 
@@ -156,7 +156,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
      * at most 6. A target of -1 must be replaced beforehand.
      */
     public void moveToDay(int selectedDay) {
-        int currentDay = lineupModel.getSelectedDay();
+        int currentDay = lineupModel.getCurrentDayIndex();
         int offset = 0;
 
         if (currentDay > selectedDay) {
@@ -179,7 +179,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
      * Any model event hides the loading view.
      */
     @Override
-    public void onModelEvent(ModelEvent state) {
+    public void onDataEvent(DataEvent state) {
         emptyView.setVisibility(View.GONE);
 
     }
@@ -190,7 +190,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
 
         // On reconnect the current channel is reloaded.
         if (hasData) {
-            lineupModel.selectCurrentChannel();
+            lineupModel.refreshCurrentChannel();
             networkUnavailableView.setVisibility(View.GONE);
         } else {
             networkUnavailableView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
         rootView.findViewById(R.id.day7).setOnClickListener(dayListener);
 
         // create model
-        guideServices = Bootstrap.getComponent().getGuideServices(getActivity());
+        guideServices = Bootstrap.getInstance().getServices(getActivity());
         lineupModel = guideServices.getTvGuide();
 
         // start the guide at today.
@@ -275,7 +275,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
 
         // set up the day filter
         dayFilter = new DayTabs(rootView, lineupModel.getDayLabels(), R.id.channel_listing_day_bar);
-        dayFilter.selectDay(lineupModel.getSelectedDay());
+        dayFilter.selectDay(lineupModel.getCurrentDayIndex());
 
         // Restore list and day filter state.
         if (savedInstanceState != null) {
@@ -312,9 +312,9 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
             RowHolder holder = (RowHolder) v.getTag();
 
             // save the event id and channel id for Event Detail.
-            Bootstrap.getComponent().getGuideServices(getActivity()).getDataSource().channelId =
+            Bootstrap.getInstance().getServices(getActivity()).getDataSource().channelId =
                     String.valueOf(lineupModel.getChannelId());
-            Bootstrap.getComponent().getGuideServices(getActivity()).getDataSource().eventId =
+            Bootstrap.getInstance().getServices(getActivity()).getDataSource().eventId =
                     holder.eventItem.eventId;
 
             // We need to restore state when they come back
@@ -356,7 +356,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
         lineupModel.addEventListener(listingView);
         // Runs after both listeners are added, so the resulting events reach the fragment and the
         // listing view.
-        lineupModel.selectCurrentChannel();
+        lineupModel.refreshCurrentChannel();
 
         if (callback != null) {
             callback.onResumed();
@@ -377,8 +377,8 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
             outState.putInt("day_filter_position", dayFilterScrollX);
         }
         // Save the selected date (we reload data on rotate for this).
-        outState.putLong("SELECTED_DATE", lineupModel.getDate().getTime());
-        outState.putInt("SELECTED_DAY_INDEX", lineupModel.getSelectedDay());
+        outState.putLong("SELECTED_DATE", lineupModel.getSelectedDate().getTime());
+        outState.putInt("SELECTED_DAY_INDEX", lineupModel.getCurrentDayIndex());
     }
 
 }

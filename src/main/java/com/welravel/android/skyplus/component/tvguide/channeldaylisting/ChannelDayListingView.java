@@ -13,8 +13,8 @@ import com.welravel.android.skyplus.component.tvguide.ChannelGuidePresenter;
 import com.welravel.android.skyplus.shared.errors.ErrorCode;
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
 import com.welravel.android.skyplus.util.Preconditions;
-import com.events.ModelEvent;
-import com.events.ModelEventListener;
+import com.network.DataEvent;
+import com.network.DataEventListener;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * ListingUpdateRunnable, so the adapter, model and callback must all be set before the first
  * event.
  */
-public class ChannelDayListingView extends LinearLayout implements ModelEventListener {
+public class ChannelDayListingView extends LinearLayout implements DataEventListener {
 
     // components
     ChannelDayAdapter adapter;
@@ -85,7 +85,7 @@ public class ChannelDayListingView extends LinearLayout implements ModelEventLis
      * A null state is ignored. Any status other than 4 shows the error once, and a status of 4
      * re-arms it. channelLineupModel must be set before such a status arrives.
      */
-    final void updateConnectionState(ModelEvent state) {
+    final void updateConnectionState(DataEvent state) {
         if (state != null) {
 
             // report a lost connection only once until it comes back
@@ -106,7 +106,7 @@ public class ChannelDayListingView extends LinearLayout implements ModelEventLis
      * the cast throws.
      */
     @Override
-    public void onModelEvent(ModelEvent state) {
+    public void onDataEvent(DataEvent state) {
         ((Activity) getContext()).runOnUiThread(new ListingUpdateRunnable(this, state));
     }
 

@@ -21,7 +21,7 @@ class DownArrowListener implements View.OnClickListener {
 
         owner.emptyView.setVisibility(View.VISIBLE);
         // go down a channel
-        owner.lineupModel.moveChannel(1);
-        owner.lineupModel.selectCurrentChannel();
+        owner.lineupModel.cycleChannel(1);
+        owner.lineupModel.refreshCurrentChannel();
     }
 }

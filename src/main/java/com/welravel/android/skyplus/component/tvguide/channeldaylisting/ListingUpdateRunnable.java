@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welravel.android.skyplus.shared.items.ChannelItem;
 import com.welravel.android.skyplus.shared.items.EventDetailItem;
-import com.events.ModelEvent;
+import com.network.DataEvent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,9 +15,9 @@ import java.util.Date;
  */
 class ListingUpdateRunnable implements Runnable {
     final ChannelDayListingView view;
-    final ModelEvent connectionState;
+    final DataEvent connectionState;
 
-    ListingUpdateRunnable(ChannelDayListingView view, ModelEvent connectionState) {
+    ListingUpdateRunnable(ChannelDayListingView view, DataEvent connectionState) {
         this.view = view;
         this.connectionState = connectionState;
     }
@@ -50,7 +50,7 @@ class ListingUpdateRunnable implements Runnable {
             view.channelNameView.setText("");
         }
         // set focus
-        ArrayList<EventDetailItem> events = view.channelLineupModel.getEvents(channelIndex);
+        ArrayList<EventDetailItem> events = view.channelLineupModel.getChannelEvents(channelIndex);
         Log.e("", "BEFORE SCROLLLISTTOTIME");
         Log.e("getMostRecentlyReportedScrollTime() ", view.callback.getScrollTime() + "");
         // restoreListState is only called when events exist, so a saved list state waits until

@@ -20,7 +20,7 @@ class UpArrowListener implements View.OnClickListener {
 
         owner.emptyView.setVisibility(View.VISIBLE);
         // go up a channel
-        owner.lineupModel.moveChannel(-1);
-        owner.lineupModel.selectCurrentChannel();
+        owner.lineupModel.cycleChannel(-1);
+        owner.lineupModel.refreshCurrentChannel();
     }
 }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.shared.items.ItemsForChannel;
 import com.welravel.android.skyplus.shared.items.NowNextLater;
-import com.welravel.android.skyplus.util.Checks;
-import com.welravel.android.skyplus.util.TimeFormatter;
+import com.welravel.android.skyplus.util.Preconditions;
+import com.welravel.android.skyplus.util.DateFormatter;
 
 /**
  * One row per guide channel. A row shows loading text until the provider holds a DONE cache entry
@@ -39,16 +39,16 @@ public class NowNextAdapter extends BaseAdapter {
 
     public NowNextAdapter(NowNextDataProvider dataProvider, Context context, NowNextLaterView view, View.OnClickListener logoClickListener) {
 
-        Checks.requireNonNull(view);
+        Preconditions.requireNonNull(view);
 
         Resources resources = context.getResources();
         highlightColor = resources.getColor(R.color.global_text_highlight);
         bodyColor = resources.getColor(R.color.global_text_body);
 
-        Checks.requireNonNull(dataProvider);
+        Preconditions.requireNonNull(dataProvider);
         this.dataProvider = dataProvider;
 
-        Checks.requireNonNull(context);
+        Preconditions.requireNonNull(context);
         this.context = context;
 
         this.logoClickListener = logoClickListener;
@@ -163,11 +163,11 @@ public class NowNextAdapter extends BaseAdapter {
         currentTitleTextView.setTextColor(Color.WHITE);
 
         if (items != null) {
-            currentTimeTextView.setText(TimeFormatter.getInstance().format(items.getStartTime(NowNextLater.NOW)));
+            currentTimeTextView.setText(DateFormatter.getInstance().formatTime(items.getStartTime(NowNextLater.NOW)));
             currentTitleTextView.setText(ellipsize(items.getTitle(NowNextLater.NOW), maxWidth, currentProgrammePaintObj));
-            nextTimeTextView.setText(TimeFormatter.getInstance().format(items.getStartTime(NowNextLater.NEXT)));
+            nextTimeTextView.setText(DateFormatter.getInstance().formatTime(items.getStartTime(NowNextLater.NEXT)));
             nextTitleTextView.setText(ellipsize(items.getTitle(NowNextLater.NEXT), maxWidth, currentProgrammePaintObj));
-            laterTimeTextView.setText(TimeFormatter.getInstance().format(items.getStartTime(NowNextLater.LATER)));
+            laterTimeTextView.setText(DateFormatter.getInstance().formatTime(items.getStartTime(NowNextLater.LATER)));
             laterTitleTextView.setText(ellipsize(items.getTitle(NowNextLater.LATER), maxWidth, currentProgrammePaintObj));
         } else {
             // Placeholder text that stays until putChannel stores the channel and subscribers

@@ -15,8 +15,8 @@ import com.welravel.android.skyplus.shared.network.JsonErrorListener;
 import com.welravel.android.skyplus.shared.network.RequestDispatcher;
 import com.welravel.android.skyplus.shared.url.NowNextUrlBuilder;
 import com.welravel.android.skyplus.view.GuideDataSource;
-import com.events.GuideEvent;
-import com.events.GuideEventListener;
+import com.network.DataEvent;
+import com.network.DataEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Wraps the guide presenter with an expiring per-channel cache of now/next/later items.
  * Subscribers are notified each time a channel's data arrives.
  */
-public class NowNextDataProvider extends ObservableData<Void> implements GuideEventListener, NowNextListener {
+public class NowNextDataProvider extends ObservableData<Void> implements DataEventListener, NowNextListener {
 
     private final NowNextUrlBuilder channelIdMapper;
     private final RequestDispatcher requestQueue;
@@ -145,7 +145,7 @@ public class NowNextDataProvider extends ObservableData<Void> implements GuideEv
     }
 
     @Override
-    public void onEvent(GuideEvent event) {
+    public void onDataEvent(DataEvent event) {
         notifyInvalidated();
     }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.welravel.android.core.RefreshHelper;
 import com.welravel.android.core.RefreshListener;
-import com.welravel.android.core.ServiceLocator;
+import com.welravel.android.core.Bootstrap;
 import com.welravel.android.skyplus.ConnectivityFragment;
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.component.tvguide.ChannelGuidePresenter;
@@ -81,7 +81,7 @@ public class NowNextFragment extends ConnectivityFragment implements AdapterView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.now_next_layout, null);
 
-        serviceFactory = ServiceLocator.getInstance().getServices(getActivity());
+        serviceFactory = Bootstrap.getInstance().getServices(getActivity());
         guide = serviceFactory.getTvGuide();
 
         listView = (ListView) v.findViewById(android.R.id.list);

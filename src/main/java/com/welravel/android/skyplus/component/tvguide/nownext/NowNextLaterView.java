@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.welravel.android.skyplus.component.tvguide.ChannelGuidePresenter;
-import com.welravel.android.skyplus.util.Checks;
+import com.welravel.android.skyplus.util.Preconditions;
 import com.welravel.android.skyplus.view.GuideDataSource;
 
 /**
@@ -59,8 +59,8 @@ public class NowNextLaterView extends LinearLayout implements GuideDataSource<Vo
     }
 
     public void setData(ChannelGuidePresenter channelGuide, NowNextDataProvider nowNextData) {
-        Checks.requireNonNull(channelGuide);
-        Checks.requireNonNull(nowNextData);
+        Preconditions.requireNonNull(channelGuide);
+        Preconditions.requireNonNull(nowNextData);
 
         guide = channelGuide;
         dataProvider = nowNextData;
@@ -95,13 +95,13 @@ public class NowNextLaterView extends LinearLayout implements GuideDataSource<Vo
         // fails fast if it does not.
         listView = (ListView) findViewById(android.R.id.list);
 
-        Checks.requireNonNull(listView);
+        Preconditions.requireNonNull(listView);
 
         listView.setLongClickable(true);
     }
 
     public void setAdapter(NowNextAdapter theAdapter) {
-        Checks.requireNonNull(theAdapter);
+        Preconditions.requireNonNull(theAdapter);
         listView.setAdapter(theAdapter);
         adapter = theAdapter;
 

@@ -3,7 +3,7 @@ package com.welravel.skymovies.media.loginstreaming.drm;
 /**
  * Converts vgDRM status codes into human readable strings.
  */
-public final class DrmStatusMessages {
+public final class StatusMessages {
 
     /**
      * Maps a vgDRM status code to its constant name. Case order has no effect because a switch

@@ -1,0 +1,5 @@
+package com.network;
+
+public interface DataEventListener {
+    void onDataEvent(DataEvent event);
+}

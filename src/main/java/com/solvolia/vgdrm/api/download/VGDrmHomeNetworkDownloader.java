@@ -1,0 +1,7 @@
+package com.solvolia.vgdrm.api.download;
+
+/**
+ * Downloader of home-network contents.
+ */
+public interface VGDrmHomeNetworkDownloader extends VGDrmDownloader {
+}

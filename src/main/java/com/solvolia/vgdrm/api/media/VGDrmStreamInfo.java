@@ -1,0 +1,9 @@
+package com.solvolia.vgdrm.api.media;
+
+/**
+ * One bitrate of a content.
+ */
+public interface VGDrmStreamInfo {
+
+	int getBitrate();
+}

@@ -1,0 +1,5 @@
+package com.welravel.android.app;
+
+public interface GuideLoadCallback {
+    void addGridToLayout();
+}

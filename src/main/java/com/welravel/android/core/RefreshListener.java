@@ -1,0 +1,5 @@
+package com.welravel.android.core;
+
+public interface RefreshListener {
+    void onRefresh();
+}

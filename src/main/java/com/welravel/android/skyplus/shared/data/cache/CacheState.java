@@ -1,0 +1,6 @@
+package com.welravel.android.skyplus.shared.data.cache;
+
+public enum CacheState {
+    PENDING,
+    DONE
+}

@@ -1,0 +1,9 @@
+package com.welravel.android.skyplus.shared.display;
+
+public interface ProportionDimensionService {
+    boolean isTabletLandscape();
+
+    int getScreenHeight();
+
+    int getScreenWidth();
+}

@@ -1,0 +1,7 @@
+package com.welravel.android.skyplus.shared.url;
+
+import java.util.List;
+
+public interface NowNextUrlBuilder {
+    String buildUrl(List<Integer> channelIds);
+}

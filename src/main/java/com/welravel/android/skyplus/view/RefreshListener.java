@@ -1,0 +1,5 @@
+package com.welravel.android.skyplus.view;
+
+public interface RefreshListener<T> {
+    void onRefresh(T value);
+}

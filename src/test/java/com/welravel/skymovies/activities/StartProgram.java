@@ -1,0 +1,387 @@
+package com.welravel.skymovies.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.welravel.skymovies.R;
+import com.welravel.skymovies.model.DatabaseManager;
+import com.welravel.skymovies.startup.SplashPresenter;
+import com.welravel.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The program's start, as Android starts it: the manifest's application (SkyApplication) and its
+ * launcher activity (LoadingActivity), with the stand-in server (stubs/server) listening where the
+ * setting R.string.config_server_url points. Run as `mvn -B test -Dtest=StartProgram`: it goes
+ * through start-up sync to the home screen (MovieActivity) and writes target/start-home.png.
+ *
+ * Its static helpers act as the device: they run the main looper, start the app's services and
+ * activities as the app asks, and finish them as the app finishes them. The jobs' tests
+ * (StartJobsTest) start the program the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    static StandInServer server;
+    /** The app's live activities, bottom first, and each one's state (RESUMED, PAUSED, STOPPED). */
+    static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    static final List<Integer> states = new ArrayList<>();
+    static final int STOPPED = 0;
+    static final int PAUSED = 1;
+    static final int RESUMED = 2;
+    static final List<ServiceController<?>> services = new ArrayList<>();
+    /** Intents the app sent out of itself (e.g. to the store). */
+    static final List<Intent> outside = new ArrayList<>();
+    /** Every text the start-up status line showed, in order. */
+    static final List<String> status = new ArrayList<>();
+
+    /** The stand-in server, on the port of the address that the app's setting names. */
+    static StandInServer server() throws IOException {
+        if (server == null) {
+            URI setting = URI.create(app().getString(R.string.config_server_url));
+            server = new StandInServer(setting.getPort()).start();
+        }
+        return server;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A new process: Robolectric gives each test a fresh application with empty storage; the
+     * app's own process-wide singletons and flags are set back to their first values here.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        // As on Android, where SpsLibrary2 then picks the real SPS client (GUIDE §5).
+        System.setProperty("java.vm.name", "Dalvik");
+        setStatic(DatabaseManager.class, "instance", null);
+        setStatic(SplashPresenter.class, "registered", false);
+        setStatic(MovieActivity.class, "created", false);
+        DatabaseManager.getInstance(app()).createDatabase();
+        stack.clear();
+        states.clear();
+        services.clear();
+        outside.clear();
+        status.clear();
+        server().state.clear();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            close(i);
+        }
+        setStatic(DatabaseManager.class, "instance", null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The user taps the launcher icon: the manifest's MAIN/LAUNCHER activity starts. */
+    static Activity tapLauncher() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(LoadingActivity.class.getName(), launcher.getComponent().getClassName());
+        Activity loading = launch(launcher);
+        TextView line = loading.findViewById(R.id.loading_message_text_view);
+        if (line != null) {
+            line.addTextChangedListener(new StatusRecorder());
+        }
+        return loading;
+    }
+
+    /** Runs the device until the condition holds; fails after 30 s. */
+    static void runUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what + "; on screen: " + (top() == null ? "nothing" : shown(top())),
+                    System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    /** The device for a moment: the main looper (its clock 50 ms on), services and activities. */
+    static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            ServiceController<?> service = Robolectric.buildService(serviceClass(intent), intent).create();
+            service.startCommand(0, services.size() + 1);
+            services.add(service);
+        }
+        for (ServiceController<?> service : new ArrayList<>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                services.remove(service);
+            }
+        }
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            launch(intent);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                close(i);
+                if (i == stack.size() && i > 0) {
+                    toFront(i - 1);
+                }
+            }
+        }
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts an activity as the system would; intents for other apps are only noted. */
+    @SuppressWarnings("unchecked")
+    static Activity launch(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+            outside.add(intent);
+            return null;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+                    while (stack.size() > i + 1) {
+                        close(stack.size() - 1);
+                    }
+                    if (states.get(i) == RESUMED) {
+                        stack.get(i).pause();
+                        states.set(i, PAUSED);
+                    }
+                    stack.get(i).newIntent(intent);
+                    toFront(i);
+                    return stack.get(i).get();
+                }
+            }
+        }
+        int below = stack.size() - 1;
+        if (below >= 0 && states.get(below) == RESUMED) {
+            stack.get(below).pause();
+            states.set(below, PAUSED);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        states.add(RESUMED);
+        if (below >= 0 && !stack.get(below).get().isFinishing()) {
+            stack.get(below).stop();
+            states.set(below, STOPPED);
+        }
+        return controller.get();
+    }
+
+    /** Brings the activity at i back to the front: restarted if stopped, then resumed. */
+    private static void toFront(int i) {
+        if (states.get(i) == STOPPED) {
+            stack.get(i).restart();
+        }
+        if (states.get(i) != RESUMED) {
+            stack.get(i).resume();
+        }
+        states.set(i, RESUMED);
+    }
+
+    static void close(int i) {
+        ActivityController<? extends Activity> controller = stack.remove(i);
+        int state = states.remove(i);
+        if (state == RESUMED) {
+            controller.pause();
+        }
+        if (state != STOPPED) {
+            controller.stop();
+        }
+        controller.destroy();
+    }
+
+    /** The user leaves the app for a while and comes back to the screen on top. */
+    static void leaveAndReturn() {
+        int i = stack.size() - 1;
+        stack.get(i).pause().stop();
+        states.set(i, STOPPED);
+        toFront(i);
+    }
+
+    static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    static boolean onHomeScreen(String film) {
+        return top() instanceof MovieActivity && shown(top()).contains(film);
+    }
+
+    /** The texts on the screen, as the user reads them. */
+    static List<String> shown(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The entries of the home screen's category list, as its drop-down shows them. */
+    static List<String> categoryList(Activity activity) {
+        Spinner spinner = find(activity.getWindow().getDecorView(), Spinner.class);
+        assertTrue("no category list on screen", spinner != null);
+        SpinnerAdapter adapter = spinner.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((TextView) adapter.getDropDownView(i, null, spinner)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the activity's window into a PNG in the build directory (graphics NATIVE). */
+    static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("build.directory", "target"), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static final class StatusRecorder implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (status.isEmpty() || !status.get(status.size() - 1).equals(s.toString())) {
+                status.add(s.toString());
+            }
+        }
+    }
+
+    /** The sync stages as the start-up status line shows them at a first start. */
+    static final List<String> SYNC_STAGES = Arrays.asList("Loading categories…", "Categories loaded",
+            "Loading category films…", "Loading New Releases…", "Loading Drama…", "Loading Family…",
+            "Category films loaded", "Loading films…", "Films loaded", "Loading airings…", "Airings loaded");
+
+    static void startToHome() {
+        tapLauncher();
+        runUntil("the home screen", () -> onHomeScreen("The Long Harbour"));
+    }
+
+    /**
+     * The start, and the first job: launcher, splash, config, the sync stages, then the home screen
+     * listing the categories and the first category's films; a screenshot of it.
+     */
+    @Test
+    public void start() throws Exception {
+        startToHome();
+        // the film images come from the stand-in too: give them a moment to arrive
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+        File png = screenshot(top(), "start-home.png");
+        System.out.println("start-up status: " + status);
+        System.out.println("home screen: " + shown(top()) + ", categories " + categoryList(top()));
+        System.out.println("screenshot: " + png);
+        assertEquals(SYNC_STAGES, status.subList(status.indexOf("Loading categories…"), status.size()));
+        assertEquals(Arrays.asList("New Releases", "Drama", "Family", "My Shortlist", "TV Guide"), categoryList(top()));
+        List<String> home = shown(top());
+        assertTrue(home.toString(), home.contains("The Long Harbour") && home.contains("Northern Line"));
+        assertFalse(home.toString(), home.contains("Paper Kites"));
+    }
+}
