@@ -9,9 +9,6 @@
  *   "catalogue/withdrawn"       java.util.Collection of film ids left out of the mappings
  *   "remoterecord/subscribers"  java.util.Collection of skySSO tokens allowed to record
  *   "catalogue/config"          JSON object merged over the app config (e.g. "minimumVersionCode")
- *
- * Film images (/images/<name>.png) are solid PNGs of the size the film data gives that URL, in a
- * colour of their own.
  */
 package com.welravel.standin;
 
@@ -51,6 +48,9 @@ public class CatalogueEndpoints {
         server.http().createContext("/catalogue/movies", ex -> c.answer(ex, c.movies(ex, query(ex).get("ids"))));
         server.http().createContext("/catalogue/airings", ex -> c.answer(ex, c.airings()));
         server.http().createContext("/moviesandroid/sps/", ex -> c.config(ex));
+        // The app's Retrofit (2.0.0-beta2) sends the config path as one encoded segment
+        // (/%2Fmoviesandroid%2Fsps%2F...); decoded, as web servers do, it starts with "//".
+        server.http().createContext("//moviesandroid/sps/", ex -> c.config(ex));
         server.http().createContext("/epg/remoterecord", ex -> c.answer(ex, c.remoteRecord(ex)));
         server.http().createContext("/images/", ex -> c.image(ex));
     }
@@ -160,7 +160,7 @@ public class CatalogueEndpoints {
 
     /** The app config (URLs pointing back at this server) and the content-suppression config. */
     private void config(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         String file;
         if (path.matches("/moviesandroid/sps/movies_sps_config_\\w+\\.json")) {
             file = "config.json";
@@ -182,7 +182,7 @@ public class CatalogueEndpoints {
         StandInServer.sendJson(ex, 200, json);
     }
 
-    /** A film image: the size that the film data gives its URL, a colour from its name; else a 404. */
+    /** A film image: a solid PNG of the size the film data gives that URL (its colour from its name); else a 404. */
     private void image(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         JsonObject found = findImage(data("films.json"), path);

@@ -2,8 +2,10 @@
  * Stand-in for the TV guide service: its service configuration, the channel list, one day of
  * listings for a set of channels, now/next/later, channel logos and programme images. Reads
  * stubs/server/data/guide (channels.json, and schedule.json: per channel, a cycle of programmes
- * that repeats from local midnight). Listings and now/next are computed from the day and channels
- * asked for and the current time; logos and images are solid PNGs coloured from their name.
+ * that repeats from local midnight) and the catalogue's airings and films (data/catalogue): a film
+ * airing on a guide channel is that channel's programme at its time, with the airing id as event
+ * id. Listings and now/next are computed from the day and channels asked for and the current time;
+ * logos and images are solid PNGs coloured from their name.
  * Answers are gzipped when the client asks for gzip.
  */
 package com.welravel.standin;
@@ -19,7 +21,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -74,29 +79,78 @@ public class GuideEndpoints {
         return ids;
     }
 
-    /** The channel's programmes of the local day that starts at dayStart (epoch seconds). */
-    private static JsonArray day(JsonObject schedule, JsonObject channel, long dayStart) {
+    /**
+     * The channel's programmes of the local day that starts at dayStart (epoch seconds): the
+     * catalogue's film airings on the channel at their times, the channel's cycle between them.
+     */
+    private static JsonArray day(JsonObject schedule, JsonObject channel, long dayStart) throws IOException {
         JsonArray events = new JsonArray();
         String id = channel.get("id").getAsString();
         JsonArray cycle = schedule.has(id) ? schedule.getAsJsonArray(id) : new JsonArray();
+        List<JsonObject> films = filmAirings(id, dayStart);
         long t = dayStart;
-        for (int i = 0; cycle.size() > 0 && t < dayStart + 86400; i++) {
-            JsonObject p = cycle.get(i % cycle.size()).getAsJsonObject();
+        for (int i = 0; (cycle.size() > 0 || !films.isEmpty()) && t < dayStart + 86400; ) {
+            JsonObject film = films.isEmpty() ? null : films.get(0);
+            if (film != null && (film.get("startTime").getAsLong() <= t || cycle.size() == 0)) {
+                films.remove(0);
+                if (film.get("startTime").getAsLong() < t) continue;
+                events.add(film);
+                t = film.get("startTime").getAsLong() + film.get("duration").getAsLong();
+                continue;
+            }
+            JsonObject p = cycle.get(i++ % cycle.size()).getAsJsonObject();
+            long duration = p.get("duration").getAsLong();
+            if (film != null) duration = Math.min(duration, film.get("startTime").getAsLong() - t);
             JsonObject e = new JsonObject();
             e.addProperty("eventId", String.valueOf(t / 60 * 10000 + Long.parseLong(id) % 10000));
             e.addProperty("channelId", id);
             e.addProperty("channelName", channel.get("name").getAsString());
             e.addProperty("serviceKey", channel.get("serviceKey").getAsString());
             e.addProperty("startTime", t);
-            e.addProperty("duration", p.get("duration").getAsLong());
+            e.addProperty("duration", duration);
             e.addProperty("title", p.get("title").getAsString());
             e.addProperty("synopsis", p.get("synopsis").getAsString());
             e.addProperty("description", p.get("synopsis").getAsString());
             if (p.has("imageKey")) e.addProperty("imageKey", p.get("imageKey").getAsString());
             events.add(e);
-            t += p.get("duration").getAsLong();
+            t += duration;
         }
         return events;
+    }
+
+    /**
+     * The catalogue's airings on the channel that start in the day, as guide events, by start. Their
+     * start is placed as the catalogue stand-in places it: today (GMT) plus the day offset.
+     */
+    private static List<JsonObject> filmAirings(String channelId, long dayStart) throws IOException {
+        JsonArray airings = new JsonParser().parse(StandInServer.readData("catalogue/airings.json")).getAsJsonArray();
+        JsonArray films = new JsonParser().parse(StandInServer.readData("catalogue/films.json")).getAsJsonArray();
+        List<JsonObject> out = new ArrayList<>();
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        for (JsonElement element : airings) {
+            JsonObject a = element.getAsJsonObject();
+            long start = ZonedDateTime.of(today.plusDays(a.get("day").getAsInt()),
+                    LocalTime.parse(a.get("time").getAsString()), ZoneOffset.UTC).toEpochSecond();
+            if (!channelId.equals(a.get("channelId").getAsString()) || start < dayStart || start >= dayStart + 86400) continue;
+            for (JsonElement f : films) {
+                JsonObject film = f.getAsJsonObject();
+                if (!film.get("id").getAsString().equals(a.get("movieId").getAsString())) continue;
+                JsonObject e = new JsonObject();
+                e.addProperty("eventId", a.get("airingId").getAsString());
+                e.addProperty("channelId", channelId);
+                e.addProperty("channelName", a.get("channelName").getAsString());
+                e.addProperty("serviceKey", channelId);
+                e.addProperty("startTime", start);
+                e.addProperty("duration", a.get("duration").getAsLong());
+                e.addProperty("title", film.get("title").getAsString());
+                e.addProperty("synopsis", film.get("synopsis").getAsString());
+                e.addProperty("description", film.get("synopsis").getAsString());
+                e.addProperty("imageKey", film.get("id").getAsString());
+                out.add(e);
+            }
+        }
+        out.sort((x, y) -> Long.compare(x.get("startTime").getAsLong(), y.get("startTime").getAsLong()));
+        return out;
     }
 
     private static JsonObject channel(JsonObject channels, int id) {

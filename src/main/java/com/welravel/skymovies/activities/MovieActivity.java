@@ -986,15 +986,17 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       if ("android.intent.action.VIEW".equals(intent.getAction()))
       {
         Uri data = Uri.parse(intent.getDataString());
-        // The first keyword that matches wins, so a URI holding more than one keyword gets the
-        // earlier mode. Any other VIEW URI leaves searchMode at -1 and searchTerm null.
-        if (data.toString().contains("director"))
+        // The keyword stands right before the term: the host of ...://actor/<name>, or the first path
+        // segment of ...://movies/actor/<name>. Any other VIEW URI leaves searchMode at -1 and
+        // searchTerm null.
+        String keyword = data.getPathSegments().size() > 1 ? data.getPathSegments().get(0) : data.getHost();
+        if ("director".equals(keyword))
           searchMode = 3;
-        else if (data.toString().contains("actor"))
+        else if ("actor".equals(keyword))
           searchMode = 2;
-        else if (data.toString().contains("movies/"))
+        else if ("movies".equals(keyword))
           searchMode = 1;
-        else if (data.toString().contains("movie/"))
+        else if ("movie".equals(keyword))
           searchMode = 4;
         else
           searchMode = -1;

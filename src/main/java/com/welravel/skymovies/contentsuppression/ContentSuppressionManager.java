@@ -1,5 +1,7 @@
 package com.welravel.skymovies.contentsuppression;
 
+import android.os.AsyncTask;
+
 import com.welravel.skymovies.data.SearchDao;
 import com.welravel.skymovies.model.CategoryDao;
 import com.welravel.skymovies.storage.SecureStorage;
@@ -65,7 +67,7 @@ public class ContentSuppressionManager {
      */
     public boolean isItemSuppressed(long itemId) {
         try {
-            return ((Boolean) new SuppressionCheckTask(this, itemId).execute(new Void[0]).get()).booleanValue();
+            return ((Boolean) new SuppressionCheckTask(this, itemId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get()).booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -95,7 +97,7 @@ public class ContentSuppressionManager {
 
     private String fetchFromDataSource(String title) {
         try {
-            return (String) new SuppressionStringTask(this, title).execute(new Void[0]).get();
+            return (String) new SuppressionStringTask(this, title).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -157,10 +159,13 @@ public class ContentSuppressionManager {
     }
 
     /**
-     * Ids are compared case-sensitively and the first match wins. cachedConfig must be loaded
-     * before this runs.
+     * Ids are compared case-sensitively and the first match wins. Without a loaded config no
+     * provider matches.
      */
     private WholesaleProvider findWholesaleProvider(String wtwId) {
+        if (cachedConfig == null) {
+            return null;
+        }
         for (WholesaleProvider wholesaleProvider : cachedConfig.getWholesaleProviders()) {
             if (wholesaleProvider.getWholesaleProviderId().equals(wtwId)) {
                 return wholesaleProvider;

@@ -69,8 +69,9 @@ class LoadMovieTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // AsyncTask is raw here, so params are cast to Long[].
-        return loadMovie((Long[])params);
+        // AsyncTask is raw here, so execute's varargs arrive as an Object[]; the movie ID is its
+        // first element.
+        return loadMovie((Long) params[0]);
     }
 
     @Override

@@ -68,7 +68,8 @@ class LoadVideosTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadVideos((Long[])params);
+        // execute's varargs arrive as an Object[] on this raw AsyncTask.
+        return loadVideos((Long) params[0]);
     }
 
     @Override

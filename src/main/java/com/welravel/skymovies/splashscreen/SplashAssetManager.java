@@ -103,12 +103,12 @@ public class SplashAssetManager {
     }
 
     /**
-     * Deletes every folder under the external cache "splash" dir not named after the current
+     * Deletes every folder under the internal files "splash" dir not named after the current
      * version, compared ignoring case. A null splash deletes them all. listFiles returns null when
      * the folder is missing, and nothing happens then.
      */
     public void clearStaleCache(final SplashConfig splash) {
-        final File cache = new File ( context.getExternalCacheDir (), "splash" );
+        final File cache = new File ( context.getFilesDir (), "splash" );
         File[] dirs = cache.listFiles ();
         if ( dirs != null ) {
             for ( File dir : dirs ) {

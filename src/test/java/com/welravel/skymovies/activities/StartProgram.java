@@ -93,6 +93,7 @@ public class StartProgram {
     @Before
     public void newProcess() throws Exception {
         // As on Android, where SpsLibrary2 then picks the real SPS client (GUIDE §5).
+        System.out.println("SDK " + android.os.Build.VERSION.SDK_INT);
         System.setProperty("java.vm.name", "Dalvik");
         setStatic(DatabaseManager.class, "instance", null);
         setStatic(SplashPresenter.class, "registered", false);

@@ -183,4 +183,24 @@ public class SyncServiceTest {
         assertTrue(sync("sync_movies").contains("sync_complete"));
         assertEquals("The Long Harbour a1 0", column("SELECT title||' '||checksum||' '||update_required FROM movies WHERE external_id='m100'"));
     }
+
+    @Test
+    public void startSchedulesSyncOnlyWhenNoneIsRunning() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        List<String> calls = new ArrayList<>();
+        SyncController controller = (SyncController) java.lang.reflect.Proxy.newProxyInstance(
+                SyncController.class.getClassLoader(), new Class<?>[] {SyncController.class},
+                (proxy, method, args) -> calls.add(method.getName()));
+
+        SyncService running = Robolectric.buildIntentService(SyncService.class).create().get();
+        new SyncManager(new SyncBroadcastReceiver(), app).start(controller);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        running.onDestroy();
+        new SyncManager(new SyncBroadcastReceiver(), app).start(controller);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("sync_full", shadowOf(app).getNextStartedService().getAction());
+        assertTrue(calls.isEmpty());
+    }
 }

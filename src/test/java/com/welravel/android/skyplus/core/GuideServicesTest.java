@@ -88,7 +88,7 @@ public class GuideServicesTest {
         assertTrue(services.isReady());
 
         // every channel is in genre 97, each also in the genres it lists
-        assertEquals(4, guide.getChannelCount());
+        assertEquals(6, guide.getChannelCount());
         assertEquals("[1402, 1403]", guide.getChannelIds(12).toString());
         assertEquals("[1403, 1404]", guide.getChannelIds(2).toString());
         assertEquals("Stand-in Films", guide.getChannelName(1404));
@@ -155,7 +155,7 @@ public class GuideServicesTest {
         guide.load();
         await(() -> updates.size() == 2);
         assertEquals(4, updates.get(1).getStatus());
-        assertEquals(4, guide.getChannelCount());
+        assertEquals(6, guide.getChannelCount());
         assertEquals("[1402, 1403]", guide.getChannelIds(12).toString());
 
         // listings have no cache: the failure is reported and the channel is asked for again

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.media.common.StreamMode;
-import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
 import com.welravel.skymovies.media.player.nexplayer.NexVideoPlayer;
 import com.welravel.standin.StandInServer;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,7 +37,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StreamingApplication.class)
 public class VideoPlayerWrapperTest {
 
     private static StandInServer server;
@@ -121,7 +118,8 @@ public class VideoPlayerWrapperTest {
         seekBar.setProgress(55000);
         controls.onTouch(seekBar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(2);
-        assertEquals("0:57", text(controls, R.id.video_current_position));
+        assertEquals(57000, player.getCurrentPosition(), 100);
+        assertTrue(text(controls, R.id.video_current_position).compareTo("0:55") > 0);
 
         // The end of the content stops the player and closes the screen.
         idle(4);

@@ -39,7 +39,7 @@ public class ChannelListAdapter extends BaseAdapter implements AbsListView.OnScr
         this.mode = logoSlack;
     }
 
-    private ProgrammeGridView createChannelView(int positon, View v, Integer channelId) {
+    protected ProgrammeGridView createChannelView(int positon, View v, Integer channelId) {
         ScheduleRowView row = null;
 
         if (v != null && v instanceof ScheduleRowView) {

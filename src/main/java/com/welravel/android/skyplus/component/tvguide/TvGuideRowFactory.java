@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Each row it creates, recycled ones included, is given the guide view's callback.
+ * Each row it creates, grid and magazine, recycled ones included, is given the guide view's
+ * callback.
  */
 class TvGuideRowFactory extends ChannelListAdapter {
     final TvGuideView guideView;
@@ -17,6 +18,13 @@ class TvGuideRowFactory extends ChannelListAdapter {
     @Override
     protected ProgrammeGridView createLogoView(final int channelIndex, final View convertView, final int channelId) {
         final ProgrammeGridView view = super.createLogoView(channelIndex, convertView, channelId);
+        view.setCallback(guideView.callback);
+        return view;
+    }
+
+    @Override
+    protected ProgrammeGridView createChannelView(final int position, final View convertView, final Integer channelId) {
+        final ProgrammeGridView view = super.createChannelView(position, convertView, channelId);
         view.setCallback(guideView.callback);
         return view;
     }

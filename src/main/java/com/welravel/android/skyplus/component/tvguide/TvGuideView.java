@@ -403,6 +403,8 @@ public class TvGuideView extends RelativeLayout
         gridListings = (GridListingsView) findViewById(R.id.grid_list);
         horizontalScroll = (HorizontalScrollView2D) findViewById(R.id.grid_horizontal_scroll_view);
         gridListings.setGridView(this);
+        // The hourly picks head the grid list: its rows are the picks strip, then the channels.
+        gridListings.addHeaderView(hourlyTopPicksView);
         // The adapter is built once, with the viewType current at the first bind, and reused
         // afterwards.
         if( adapter == null )
