@@ -213,14 +213,14 @@ public class AiringFragment extends BaseFragment implements LoaderManager.Loader
                 // ClassCastException.
                 SkyRemoteRecordActivity activity = (SkyRemoteRecordActivity) getActivity();
                 // Event mode records the event itself. Movie mode passes the airing's fields, with
-                // the start time sent as a millisecond string.
+                // the start time sent in seconds, as the selector path stores it.
                 if (event != null){
                     activity.setRecordUrl(event.title);
                     recordThread = RemoteRecordStarter.startRemoteRecordForItem(event, getActivity());
                 }
                 else {
                     activity.setRecordUrl(title);
-                    recordThread = RemoteRecordStarter.startRemoteRecordDetailed(airing.movieId, airing.externalId, airing.channelId, airing.airingId, String.valueOf(airing.startTime.getTime()), airing.duration, getActivity());
+                    recordThread = RemoteRecordStarter.startRemoteRecordDetailed(airing.movieId, airing.externalId, airing.channelId, airing.airingId, String.valueOf(airing.startTime.getTime() / 1000L), airing.duration, getActivity());
                 }
 
                 // Only a started thread marks the airing pending. recordingPending keeps the

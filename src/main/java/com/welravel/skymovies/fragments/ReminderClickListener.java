@@ -21,7 +21,8 @@ class ReminderClickListener implements View.OnClickListener {
 		reminder = new Reminder();
 		reminder.channelId = item.channelId;
 		reminder.airingId = item.airingId;
-		reminder.startTime = ReminderScheduler.formatDate(item.startTime);
+		// The notification names the start and the channel.
+		reminder.startTime = f.getString(R.string.reminder_time_on_channel, ReminderScheduler.formatDate(item.startTime), item.channelName);
 		reminder.channelLogo = ReminderScheduler.formatDate(item.startTime);
 		Log.d("SkyMovies", "Creating reminder handler " + fragment.title + " " + reminder.startTime + " " + reminder.channelLogo);
 	}

@@ -47,6 +47,12 @@ class RemoteRecordLauncher implements Runnable {
 			context.sendBroadcast(intent);
 		//otherwise schedule a request to EPG services
 		} else {
+			// The EPG service takes the sign-in's values as its skySSO and just cookies: the token
+			// the sign-in page returned and the customer id it was returned for.
+			if (loginDetails.skySsoToken == null || loginDetails.justToken == null) {
+				loginDetails.skySsoToken = loginDetails.token;
+				loginDetails.justToken = loginDetails.userId;
+			}
 			Intent remoteRecordIntent = null;
 			//build the intent for the remote record service
 			remoteRecordIntent = new Intent(context, RemoteRecordService.class);

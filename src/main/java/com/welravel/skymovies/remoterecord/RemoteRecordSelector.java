@@ -38,7 +38,8 @@ final class RemoteRecordSelector implements Runnable {
 		LoginDetails loginDetails = manager.getValidSession();
 		if(loginDetails != null) {
 			//discover whether the user has HD
-			final boolean userHd = loginDetails.hasHd;
+			// No HD flag (entitlements not yet known) counts as no HD.
+			final boolean userHd = Boolean.TRUE.equals(loginDetails.hasHd);
 			Log.d("SkyMovies", "User has HD: " + userHd);
 	
 			//load into a cursor the airing/channel IDs and HD status of airings for the selected movie

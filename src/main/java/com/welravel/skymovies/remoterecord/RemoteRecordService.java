@@ -240,8 +240,9 @@ public class RemoteRecordService extends IntentService {
 		boolean selectedAiringHd = false;
 		
 		//query the local db to discover the a) availability on this channel and b) its hd status
+		// Airings not yet ended, so an airing that has started still finds its channel here.
 		CardDataSource dataSource = new CardDataSource(this, null);
-		Cursor cursor = dataSource.queryAiringsForRecording(movieId);
+		Cursor cursor = dataSource.queryUpcomingAirings(movieId);
 		// On an empty cursor, moveToFirst leaves it after the last row, so the loop is skipped and
 		// the result is false.
 		cursor.moveToFirst();
@@ -270,7 +271,7 @@ public class RemoteRecordService extends IntentService {
 				Log.d("SkyMovies", "User requires HD");
 			}
 			//since the selected airing is HD and the user doesn't have HD we have a problem
-			if(selectedAiringHd && !loginDetails.hasHd) {
+			if(selectedAiringHd && !Boolean.TRUE.equals(loginDetails.hasHd)) {
 				result = false;
 			}
 		}

@@ -23,11 +23,14 @@ public class ReminderScheduler {
 
      private static final String logTag = ReminderScheduler.class.getSimpleName();
      /**
-      * Gives each PendingIntent its own request code. Intents that differ only in extras would
-      * otherwise match one PendingIntent, and a new alarm would replace the earlier one. The count
-      * restarts at 0 in each process.
+      * Gives each reminder's PendingIntent its own request code, from the channel and airing that
+      * key the reminder store. Intents that differ only in extras would otherwise match one
+      * PendingIntent, and a new alarm would replace the earlier one; with the key, removing a
+      * reminder finds its alarm again.
       */
-     private static int requestCounter = 0;
+     private static int requestCode(Reminder reminder) {
+          return (reminder.channelId + "_" + reminder.airingId).hashCode();
+     }
 
      private Context context;
 
@@ -131,7 +134,7 @@ public class ReminderScheduler {
           ((SkyApplication) context).getModelHelper().addReminder(reminder);
 
           // Notify!
-          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCounter++, notificationIntent,
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode(reminder), notificationIntent,
                     PendingIntent.FLAG_ONE_SHOT);
 
           // Set alarm!
@@ -152,7 +155,17 @@ public class ReminderScheduler {
       * @return the result of the removal
       */
      public boolean removeReminder(Reminder reminder) {
-          return (((SkyApplication) context).getModelHelper().removeReminder(reminder));
+          boolean removed = ((SkyApplication) context).getModelHelper().removeReminder(reminder);
+          // The reminder's alarm goes with it.
+          Intent notificationIntent = new Intent("com.welravel.skymovies.NOTIFICATION_MOVIE_REMINDER");
+          notificationIntent.setPackage(context.getPackageName());
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode(reminder), notificationIntent,
+                    PendingIntent.FLAG_NO_CREATE);
+          if (removed && pendingIntent != null) {
+               ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+               pendingIntent.cancel();
+          }
+          return removed;
      }
 
      public boolean isBeyondReminderWindow(Date target) {

@@ -20,6 +20,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.welravel.skymovies.R;
+import com.welravel.skymovies.adapters.MovieCursorAdapter;
 import com.welravel.skymovies.model.DatabaseManager;
 import com.welravel.skymovies.startup.SplashPresenter;
 import com.welravel.standin.StandInServer;
@@ -73,11 +74,21 @@ public class StartProgram {
     /** Every text the start-up status line showed, in order. */
     static final List<String> status = new ArrayList<>();
 
-    /** The stand-in server, on the port of the address that the app's setting names. */
-    static StandInServer server() throws IOException {
-        if (server == null) {
-            URI setting = URI.create(app().getString(R.string.config_server_url));
-            server = new StandInServer(setting.getPort()).start();
+    /**
+     * The stand-in server, on the port of the address that the app's setting names. Another run
+     * on this machine may hold that port for a while: then this waits for it.
+     */
+    static StandInServer server() throws Exception {
+        URI setting = URI.create(app().getString(R.string.config_server_url));
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = new StandInServer(setting.getPort()).start();
+            } catch (java.net.BindException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
         }
         return server;
     }
@@ -93,7 +104,6 @@ public class StartProgram {
     @Before
     public void newProcess() throws Exception {
         // As on Android, where SpsLibrary2 then picks the real SPS client (GUIDE §5).
-        System.out.println("SDK " + android.os.Build.VERSION.SDK_INT);
         System.setProperty("java.vm.name", "Dalvik");
         setStatic(DatabaseManager.class, "instance", null);
         setStatic(SplashPresenter.class, "registered", false);
@@ -297,9 +307,16 @@ public class StartProgram {
         }
     }
 
-    /** The entries of the home screen's category list, as its drop-down shows them. */
+    /** The entries of the home screen's category list (the action bar's), as its drop-down shows them. */
     static List<String> categoryList(Activity activity) {
-        Spinner spinner = find(activity.getWindow().getDecorView(), Spinner.class);
+        List<Spinner> spinners = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), Spinner.class, spinners);
+        Spinner spinner = null;
+        for (Spinner s : spinners) {
+            if (s.getAdapter() instanceof MovieCursorAdapter) {
+                spinner = s;
+            }
+        }
         assertTrue("no category list on screen", spinner != null);
         SpinnerAdapter adapter = spinner.getAdapter();
         List<String> titles = new ArrayList<>();
@@ -309,19 +326,15 @@ public class StartProgram {
         return titles;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
-            return type.cast(view);
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
-        return null;
     }
 
     /** Draws the activity's window into a PNG in the build directory (graphics NATIVE). */
