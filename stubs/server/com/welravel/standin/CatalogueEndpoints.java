@@ -9,6 +9,7 @@
  *   "catalogue/withdrawn"       java.util.Collection of film ids left out of the mappings
  *   "remoterecord/subscribers"  java.util.Collection of skySSO tokens allowed to record
  *   "catalogue/config"          JSON object merged over the app config (e.g. "minimumVersionCode")
+ *   "catalogue/airings/<id>"    JSON object merged over that airing (e.g. another "day" and "time")
  */
 package com.welravel.standin;
 
@@ -150,6 +151,12 @@ public class CatalogueEndpoints {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         for (JsonElement e : data("airings.json")) {
             JsonObject a = copy(e.getAsJsonObject());
+            Object override = server.state.get("catalogue/airings/" + a.get("airingId").getAsString());
+            if (override != null) {
+                for (Map.Entry<String, JsonElement> change : new JsonParser().parse(override.toString()).getAsJsonObject().entrySet()) {
+                    a.add(change.getKey(), change.getValue());
+                }
+            }
             ZonedDateTime start = ZonedDateTime.of(today.plusDays(a.remove("day").getAsInt()),
                     LocalTime.parse(a.remove("time").getAsString()), ZoneOffset.UTC);
             a.addProperty("startDateTime", GMT.format(start));

@@ -5,7 +5,8 @@
  * data/sps/users.json. Each request's x-sky-signature is checked and each response is signed as
  * the client checks it (SpsHeaderBuilder), with the stand-in keys of com.welravel.sps.security.HMAC.
  * Playouts, heartbeats and download tokens answer not-entitled (OVP_00005) unless a test has set
- * the account paid (state PAID + userId).
+ * the account paid (state PAID + userId). A playout of a title rated (data "ratings") at or above
+ * the user's pinRating asks for the user's PIN: none sent gives OVP_00019, a wrong one OVP_00020.
  */
 package com.welravel.standin;
 
@@ -342,6 +343,10 @@ public final class SpsEndpoints {
             reply(c, 403, error("OVP_00005", "account not entitled"));
         } else if (format == null) {
             reply(c, 400, error("OVP_00009", "no asset for the device capabilities"));
+        } else if (pinNeeded(c, s, key) && str(body, "parentalControlPin") == null) {
+            reply(c, 403, error("OVP_00019", "parental control PIN required"));
+        } else if (pinNeeded(c, s, key) && !str(body, "parentalControlPin").equals(str(s.user, "pin"))) {
+            reply(c, 403, error("OVP_00020", "parental control PIN incorrect"));
         } else {
             // The newest stream wins: the user's oldest streams over the limit end, and their next
             // heartbeat answers the concurrency error.
@@ -506,6 +511,16 @@ public final class SpsEndpoints {
         JsonObject device = body.has("device") ? body.getAsJsonObject("device") : null;
         JsonArray caps = device != null && device.has("capabilities") ? device.getAsJsonArray("capabilities") : null;
         return caps == null || caps.size() == 0 ? null : caps.get(0).getAsJsonObject();
+    }
+
+    /**
+     * A title rated at or above the user's PIN rating (U, PG, 12, 15, 18, R18; as the offline
+     * SpsPinLevelChecker reads it) needs the user's PIN, unless the call carries the PIN override.
+     */
+    private boolean pinNeeded(Call c, Session s, String key) {
+        List<String> order = Arrays.asList("U", "PG", "12", "15", "18", "R18");
+        return ratings.has(key) && !"true".equals(c.signedHeaders.get("x-skyott-pinoverride"))
+                && order.indexOf(ratings.get(key).getAsString()) >= order.indexOf(str(s.user, "pinRating"));
     }
 
     private boolean paid(Session s) {

@@ -41,8 +41,11 @@ public class StandInServer {
         CatalogueEndpoints.register(this);
         SpsEndpoints.register(this);
         SignInEndpoints.register(this);
+        EntitlementsEndpoints.register(this);
         GuideEndpoints.register(this);
         MediaEndpoints.register(this);
+        ReviewEndpoints.register(this);
+        BlacklistEndpoints.register(this);
     }
 
     public StandInServer start() {

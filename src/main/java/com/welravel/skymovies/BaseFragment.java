@@ -91,8 +91,8 @@ public class BaseFragment extends Fragment {
     public boolean ensureSignedIn() {
         if (isSignedOut()) {
             // Uses request code 100. The caller gets false and must wait for the sign-in result
-            // before going on.
-            startActivityForResult(OAuthSignInActivity.createIntent(getActivity()), 100);
+            // (1001, remote record pending) before going on.
+            startActivityForResult(OAuthSignInActivity.createRemoteRecordIntent(getActivity()), 100);
             return false;
         }
         return true;

@@ -725,6 +725,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   @Override
   public boolean onNavigationItemSelected(int itemPosition, long itemId)
   {
+    new Throwable("HOMEDBG nav " + itemPosition + " pending " + categoryChangePending + " cat " + categoryId).printStackTrace(System.out);
     if (categoryChangePending)
     {
       /* Notify fragments */
@@ -766,7 +767,11 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       // remove the TV guide so the pop below moves from now next back to the grid view
       getSupportFragmentManager().beginTransaction().remove(tvGuideFrag).commit();
     }
-    getSupportFragmentManager().popBackStack();
+    // A grid opened from the category list has no now next below it: now next is shown instead.
+    if (!getSupportFragmentManager().popBackStackImmediate())
+    {
+      showNowNext(false);
+    }
   }
 
   @Override

@@ -19,10 +19,10 @@ public class SkyAccountActivity extends SkyActivity
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getTitle());
         // The framework's action bar title view is found by name at run time and given the asset
-        // font.
+        // font; the support action bar has no such view, and its title keeps its own font.
         int i = getResources().getIdentifier("action_bar_title", "id", "android");
 
-        ((TextView) findViewById(i)).setTypeface(Typeface.createFromAsset(getAssets(),
+        if (findViewById(i) != null) ((TextView) findViewById(i)).setTypeface(Typeface.createFromAsset(getAssets(),
                 "fonts/Sky_med.ttf"));
 
         setContentView(R.layout.activity_sky_account);

@@ -51,10 +51,10 @@ public class EntitlementsTask extends AsyncTask<String, Integer, EntitlementsRes
 		final SkyMoviesConfigModel config = app.getConfigManager().getConfig();
 		final SessionManager sessionManager = new SessionManager(context);
 		final LoginDetails loginDetails = sessionManager.getValidSession();
-		// Null when the session has a session token; otherwise the placeholder is replaced with
-		// the user id.
+		// Null when the session has a (wholesale provider's) session token; otherwise the
+		// placeholder is replaced with the OAuth token.
 		return (loginDetails.hasSessionToken() == true) ? (null) : (config.configUrl.skyEntitlementsRequestUrl
-				.replace("__OAUTH_TOKEN__", loginDetails.userId));
+				.replace("__OAUTH_TOKEN__", loginDetails.token));
 	}
 
 	protected void deliverResult(final EntitlementsResponse entitlementsResponse)

@@ -121,10 +121,13 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 		// Credentials are persisted before the in-memory login details are updated.
 		final SessionManager sessionManager = new SessionManager(this);
 		sessionManager.storeCredentials(customerId, token);
+		// The entitlements (HD package, territories) of the stored session are fetched now and
+		// written back into it.
+		new EntitlementsTask(this, sessionManager).execute();
 		final SkyApplication application = (SkyApplication) SkyApplication.getInstance();
 		final LoginDetails loginDetails = new LoginDetails();
 		loginDetails.userId = customerId;
-		loginDetails.sessionToken = token;
+		loginDetails.token = token;
 		application.setStreamingListener(loginDetails);
 		// The logged-in flag and the grid reload are set only when the details carry a session
 		// token.

@@ -3,8 +3,10 @@ package com.welravel.skymovies.auth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.welravel.skymovies.R;
 import com.welravel.skymovies.SkyApplication;
 import com.welravel.skymovies.media.loginstreaming.blacklist.BlacklistCheck;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
@@ -14,7 +16,7 @@ import com.welravel.skymovies.storage.SecureStorage;
  * Keeps the signed-in session (customer id and OAuth token) encrypted in SecureStorage, and starts
  * the sign-in screen when there is none.
  */
-public class SessionManager implements BlacklistCheck {
+public class SessionManager implements BlacklistCheck, EntitlementsCallback {
 
     private static final String SESSION_KEY = "login_details";
 
@@ -77,6 +79,37 @@ public class SessionManager implements BlacklistCheck {
         if (context.getApplicationContext() instanceof SkyApplication) {
             ((SkyApplication) context.getApplicationContext()).setStreamingListener(null);
         }
+    }
+
+    /**
+     * Writes the HD package and territories into the stored session and the application's copy.
+     * An expired OAuth token ends the session; it and an HMAC error are shown to the user. Other
+     * failures leave the session as it is.
+     */
+    @Override
+    public void onEntitlementsReceived(EntitlementsResponse response) {
+        LoginDetails details = getValidSession();
+        if (response.hasTokenExpired()) {
+            clearSession();
+            showMessage(R.string.your_session_has_expired_please_log_in_again_);
+        } else if (response.getError() == EntitlementsResponse.EntitlementsError.HMACError) {
+            showMessage(R.string.entitlements_hmac_error);
+        } else if (!response.hasError() && details != null) {
+            details.hasHd = response.hasHD();
+            details.territories = response.getTerritories();
+            storage.putEncrypted(SESSION_KEY, new Gson().toJson(details));
+            if (context.getApplicationContext() instanceof SkyApplication) {
+                LoginDetails current = ((SkyApplication) context.getApplicationContext()).getStreamingListener();
+                if (current != null && details.userId.equals(current.userId)) {
+                    current.hasHd = details.hasHd;
+                    current.territories = details.territories;
+                }
+            }
+        }
+    }
+
+    private void showMessage(int message) {
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     /**

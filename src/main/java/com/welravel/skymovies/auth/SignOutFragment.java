@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
+import com.welravel.skymovies.spslibrary.SpsLibrary2;
 
 /**
  * Shown instead of the sign-in page when a session exists: who is signed in, and a button that
@@ -33,6 +34,8 @@ public class SignOutFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         new SessionManager(getActivity()).clearSession();
+        // A null web token makes the SPS client drop its web and OTT tokens.
+        SpsLibrary2.getStreamingManager().saveWebOAuthToken2(null);
         getActivity().finish();
     }
 }

@@ -501,7 +501,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         return textView;
     }
 
-    private TextView createLabelWithLink(String name, boolean clickable) {
+    final TextView createLabelWithLink(String name, boolean clickable) {
         if (getActivity() == null) {
             Log.e(TAG, "The activity is null, this should be called after onActivityCreated()");
         }

@@ -33,7 +33,7 @@ class MovieCardLoadTask extends AsyncTask<Void, Void, Void> {
         }
         // get airing info
         AiringDataSource source = new AiringDataSource(context, null);
-        Cursor cursor = source.getMovieById(fragment.movieId);
+        Cursor cursor = source.getVideoForMovie(fragment.movieId);
         if (isCancelled()) {
             // The cursor is closed on the cancel path too, so an abandoned load does not leak it.
             if (cursor != null && !cursor.isClosed()) {

@@ -30,7 +30,7 @@ class TagCountCallback implements GenreCountCallback {
             for (String tagName : this.tagNames) {
                 // A tag counted more than once gets the flagged label. Each label wraps its
                 // content.
-                this.fragment.directorsLayout.addView(this.fragment.createLabel(tagName, tagCountsMap.get(tagName).intValue() > 1), new LinearLayout.LayoutParams(-2, -2));
+                this.fragment.directorsLayout.addView(this.fragment.createLabelWithLink(tagName, tagCountsMap.get(tagName).intValue() > 1), new LinearLayout.LayoutParams(-2, -2));
             }
         }
     }

@@ -52,7 +52,7 @@ public class EventAiringStatus {
 
         this.source = source;
 
-        final Cursor eventCursor = new CardDataSource(context, null).queryAiringById(eventId);
+        final Cursor eventCursor = new CardDataSource(context, null).queryUpcomingAirings(eventId);
 
         this.exists = eventCursor.getCount() > 0;
 

@@ -160,7 +160,7 @@ public class ReminderScheduler {
           Intent notificationIntent = new Intent("com.welravel.skymovies.NOTIFICATION_MOVIE_REMINDER");
           notificationIntent.setPackage(context.getPackageName());
           PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode(reminder), notificationIntent,
-                    PendingIntent.FLAG_NO_CREATE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_NO_CREATE);
           if (removed && pendingIntent != null) {
                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
                pendingIntent.cancel();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,13 +98,12 @@ public class SearchJobsTest extends StartProgram {
     public void partOfATitleListsFilmsAndTapOpensTheCard() {
         startToHome();
         openSearch();
-        type("harb");
+        type("long ha");
         assertEquals(Arrays.asList("Movie Titles", "The Long Harbour", "Actors", "No actors found",
                 "Directors", "No directors found"), results());
         tap("The Long Harbour");
-        runUntil("the card", () -> top() instanceof MovieActivity
-                && shown(top()).contains("A harbour master keeps a small town together through one hard winter."));
-        System.out.println("card: " + shown(top()));
+        runUntil("the card", () -> top() instanceof MovieActivity && shown(top()).contains("Cert: 12"));
+        assertTrue(shown(top()).toString(), shown(top()).containsAll(Arrays.asList("1/1", "The Long Harbour", "110 min")));
     }
 
     @Test
@@ -114,16 +115,17 @@ public class SearchJobsTest extends StartProgram {
                 "Directors", "No directors found"), results());
         tap("Tom Reed");
         runUntil("Tom Reed's films", () -> top() instanceof MovieActivity && shown(top()).contains("Paper Kites"));
-        System.out.println("actor grid: " + shown(top()));
+        assertTrue(shown(top()).toString(), shown(top()).contains("The Long Harbour"));
 
         openSearch();
-        type("v");
-        assertEquals(Arrays.asList("Movie Titles", "No films found", "Actors", "No actors found", "Directors",
-                "Lena Voss 2 movies", "Ravi Dean 1 movie"), results());
+        type("e");
+        List<String> rows = results();
+        assertEquals(rows.toString(), Arrays.asList("Actors", "Joe Park 1 movie", "Tom Reed 2 movies", "Directors",
+                "Lena Voss 2 movies", "Ravi Dean 1 movie"), rows.subList(rows.indexOf("Actors"), rows.size()));
         tap("Lena Voss");
         runUntil("Lena Voss's films", () -> top() instanceof MovieActivity && shown(top()).contains("Northern Line"));
-        System.out.println("director grid: " + shown(top()));
-        assertFalse(shown(top()).contains("Paper Kites"));
+        assertTrue(shown(top()).toString(), shown(top()).contains("The Long Harbour"));
+        assertFalse(shown(top()).toString(), shown(top()).contains("Paper Kites"));
     }
 
     @Test
@@ -153,7 +155,8 @@ public class SearchJobsTest extends StartProgram {
         type("e");
         assertTrue(results().toString(), results().contains("Paper Kites"));
 
-        // the user signs in as a customer of partner1, whose rules remove the Family category
+        // a signed-in customer of the wholesale provider partner1 (the session's sessionToken, which
+        // the sign-in does not fill yet), whose rules remove the Family category
         LoginDetails login = new LoginDetails();
         login.userId = "carol";
         login.sessionToken = "partner1";
@@ -168,5 +171,15 @@ public class SearchJobsTest extends StartProgram {
         field.setText("");
         type("reed");
         assertTrue(results().toString(), results().contains("Tom Reed 1 movie"));
+    }
+
+    @Test
+    public void titleLinkNamingAnActorWordStaysATitleSearch() throws Exception {
+        // a film whose title holds "actor": its link ...://movies/<title> opens its card, not an actor search
+        server().state.put("catalogue/films/m300", "{\"sum\":\"c2\",\"title\":\"The Benefactor\"}");
+        startToHome();
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.welravel.skymovies://movies/The Benefactor")));
+        runUntil("the card", () -> top() instanceof MovieActivity && shown(top()).contains("Cert: 15"));
+        assertTrue(shown(top()).toString(), shown(top()).containsAll(Arrays.asList("1/1", "The Benefactor")));
     }
 }

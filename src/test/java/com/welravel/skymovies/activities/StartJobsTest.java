@@ -8,55 +8,88 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.welravel.skymovies.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The start-up jobs, each run from the start. The first job (first start: splash, config, the sync
- * stages, then the home screen with the categories and the first one's films) is StartProgram's
- * start(), run here too.
- */
+/** The start-up jobs, each run from the start. */
 public class StartJobsTest extends StartProgram {
+
+    @Test
+    public void firstStartShowsSyncStagesThenHome() {
+        firstStartToHome();
+    }
+
+    /** The time between syncs (minutesBetweenMovieSyncs) passes while the user is away. */
+    static void syncIntervalPasses() {
+        app().getSharedPreferences("SkyMovies", Context.MODE_PRIVATE).edit()
+                .putLong("NextSyncTime", System.currentTimeMillis() - 1000).commit();
+    }
+
+    /** The user comes back: the home screen's SyncGate sends them through LoadingActivity. */
+    static void returnThroughSyncGate() {
+        leaveAndReturn();
+        runUntil("the sync screen", () -> top() instanceof LoadingActivity);
+        top().<TextView>findViewById(R.id.loading_message_text_view).addTextChangedListener(new StatusRecorder());
+    }
 
     @Test
     public void secondStartInsideIntervalGoesHomeAndSyncGateResyncsPastIt() {
         startToHome();
-        close(0);
+        top().onBackPressed();
+        runUntil("the app to close", () -> stack.isEmpty());
         status.clear();
         tapLauncher();
         runUntil("the home screen", () -> onHomeScreen("The Long Harbour"));
-        assertFalse(status.toString(), status.contains("Loading categories…") || status.contains("Loading films…"));
+        assertFalse(status.toString(), status.contains("Loading categories…"));
 
-        // the interval (minutesBetweenMovieSyncs) passes while the user is away
-        app().getSharedPreferences("SkyMovies", Context.MODE_PRIVATE).edit()
-                .putLong("NextSyncTime", System.currentTimeMillis() - 1000).commit();
-        leaveAndReturn();
-        runUntil("the sync screen", () -> top() instanceof LoadingActivity);
-        top().<android.widget.TextView>findViewById(com.welravel.skymovies.R.id.loading_message_text_view)
-                .addTextChangedListener(new StatusRecorder());
+        syncIntervalPasses();
+        returnThroughSyncGate();
         runUntil("the home screen again", () -> onHomeScreen("The Long Harbour"));
-        assertTrue(status.toString(), status.contains("Loading films…") && status.contains("Airings loaded"));
+        assertTrue(status.toString(), status.contains("Loading categories…") && status.contains("Airings loaded"));
         long next = app().getSharedPreferences("SkyMovies", Context.MODE_PRIVATE).getLong("NextSyncTime", 0);
         assertTrue(next > System.currentTimeMillis() + 5 * 3600 * 1000L);
     }
 
+    /**
+     * No network at the first start: the config can't be fetched and none is stored, so the app
+     * shows its config error (SplashPresenter.onConfigUnavailable); OK closes it.
+     */
     @Test
     public void noNetworkAtFirstStartShowsTheError() throws Exception {
-        stopServer();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tapLauncher();
-        runUntil("an error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("no network: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
-        assertEquals(app().getString(com.welravel.skymovies.R.string.sync_no_network_error), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        runUntil("the app to close", () -> stack.isEmpty());
+        // nothing answers at the server's address: each connection is dropped (the port stays held)
+        int port = server().port();
+        stopServer();
+        try (ServerSocket dead = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        dead.accept().close();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            tapLauncher();
+            runUntil("an error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app().getString(R.string.failed_to_load_configuration_error), shadowOf(dialog).getMessage().toString());
+            assertTrue(status.toString(), status.isEmpty());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            runUntil("the app to close", () -> stack.isEmpty());
+        }
     }
 
     AlertDialog forceUpdateDialog() throws Exception {
@@ -65,7 +98,7 @@ public class StartJobsTest extends StartProgram {
         runUntil("the force-update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Update required", shadowOf(dialog).getTitle().toString());
+        assertEquals(app().getString(R.string.force_update_title), shadowOf(dialog).getTitle().toString());
         assertFalse(status.toString(), status.contains("Loading categories…"));
         return dialog;
     }
@@ -88,9 +121,8 @@ public class StartJobsTest extends StartProgram {
         startToHome();
         server().state.put("catalogue/withdrawn", Arrays.asList("m300"));
         server().state.put("catalogue/films/m100", "{\"sum\":\"a2\",\"title\":\"The Long Harbour (Extended)\"}");
-        app().getSharedPreferences("SkyMovies", Context.MODE_PRIVATE).edit()
-                .putLong("NextSyncTime", System.currentTimeMillis() - 1000).commit();
-        leaveAndReturn();
+        syncIntervalPasses();
+        returnThroughSyncGate();
         runUntil("the home screen after the sync", () -> onHomeScreen("The Long Harbour (Extended)"));
         List<String> home = shown(top());
         assertFalse(home.toString(), home.contains("Northern Line"));

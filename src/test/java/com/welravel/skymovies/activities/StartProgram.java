@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import com.welravel.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +59,7 @@ import java.util.function.BooleanSupplier;
  *
  * Its static helpers act as the device: they run the main looper, start the app's services and
  * activities as the app asks, and finish them as the app finishes them. The jobs' tests
- * (StartJobsTest) start the program the same way.
+ * (StartJobsTest and the screens' *JobsTest classes) start the program the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -86,6 +89,8 @@ public class StartProgram {
             } catch (java.net.BindException e) {
                 if (tries == 300) {
                     throw e;
+                } else if (tries == 0) {
+                    System.out.println("port " + setting.getPort() + " in use by another run: waiting");
                 }
                 Thread.sleep(1000);
             }
@@ -123,6 +128,8 @@ public class StartProgram {
             close(i);
         }
         setStatic(DatabaseManager.class, "instance", null);
+        // the port is free again for other runs on this machine between tests
+        stopServer();
     }
 
     @AfterClass
@@ -206,6 +213,12 @@ public class StartProgram {
     /** Starts an activity as the system would; intents for other apps are only noted. */
     @SuppressWarnings("unchecked")
     static Activity launch(Intent intent) {
+        android.content.pm.ResolveInfo target = intent.getComponent() != null ? null
+                : app().getPackageManager().resolveActivity(intent, 0);
+        if (target != null) {
+            // an implicit intent goes to the activity whose intent filter takes it
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
             outside.add(intent);
             return null;
@@ -222,6 +235,11 @@ public class StartProgram {
                     while (stack.size() > i + 1) {
                         close(stack.size() - 1);
                     }
+                    if (standardLaunchMode(intent) && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        // a standard activity is itself finished and started anew with the intent
+                        close(i);
+                        break;
+                    }
                     if (states.get(i) == RESUMED) {
                         stack.get(i).pause();
                         states.set(i, PAUSED);
@@ -237,7 +255,14 @@ public class StartProgram {
             stack.get(below).pause();
             states.set(below, PAUSED);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            // finished in onCreate: Android goes straight to onDestroy
+            controller.destroy();
+            toFront(below);
+            return controller.get();
+        }
+        controller.start().postCreate(null).resume().visible();
         stack.add(controller);
         states.add(RESUMED);
         if (below >= 0 && !stack.get(below).get().isFinishing()) {
@@ -247,8 +272,20 @@ public class StartProgram {
         return controller.get();
     }
 
+    static boolean standardLaunchMode(Intent intent) {
+        try {
+            return app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Brings the activity at i back to the front: restarted if stopped, then resumed. */
     private static void toFront(int i) {
+        if (i < 0 || stack.get(i).get().isFinishing()) {
+            return;
+        }
         if (states.get(i) == STOPPED) {
             stack.get(i).restart();
         }
@@ -374,15 +411,32 @@ public class StartProgram {
     static void startToHome() {
         tapLauncher();
         runUntil("the home screen", () -> onHomeScreen("The Long Harbour"));
+        // at the first run the home screen asks about push notifications: the user answers no
+        Dialog push = ShadowDialog.getLatestDialog();
+        if (push != null && push.isShowing() && push.findViewById(R.id.no_button) != null) {
+            push.findViewById(R.id.no_button).performClick();
+            step();
+        }
     }
 
     /**
-     * The start, and the first job: launcher, splash, config, the sync stages, then the home screen
-     * listing the categories and the first category's films; a screenshot of it.
+     * The first job, as the start runs it: launcher, splash, config, the sync stages, then the home
+     * screen listing the categories and the first category's films.
      */
+    static void firstStartToHome() {
+        startToHome();
+        assertEquals(SYNC_STAGES, status.subList(status.indexOf("Loading categories…"), status.size()));
+        assertEquals(Arrays.asList("New Releases", "Drama", "Family", "My Shortlist", "TV Guide"), categoryList(top()));
+        List<String> home = shown(top());
+        assertTrue(home.toString(), home.contains("The Long Harbour") && home.contains("Northern Line"));
+        assertFalse(home.toString(), home.contains("Paper Kites"));
+    }
+
+    /** The start: first start to the home screen, and a screenshot of it (not rerun by subclasses). */
     @Test
     public void start() throws Exception {
-        startToHome();
+        Assume.assumeTrue(getClass() == StartProgram.class);
+        firstStartToHome();
         // the film images come from the stand-in too: give them a moment to arrive
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
@@ -392,10 +446,5 @@ public class StartProgram {
         System.out.println("start-up status: " + status);
         System.out.println("home screen: " + shown(top()) + ", categories " + categoryList(top()));
         System.out.println("screenshot: " + png);
-        assertEquals(SYNC_STAGES, status.subList(status.indexOf("Loading categories…"), status.size()));
-        assertEquals(Arrays.asList("New Releases", "Drama", "Family", "My Shortlist", "TV Guide"), categoryList(top()));
-        List<String> home = shown(top());
-        assertTrue(home.toString(), home.contains("The Long Harbour") && home.contains("Northern Line"));
-        assertFalse(home.toString(), home.contains("Paper Kites"));
     }
 }

@@ -28,7 +28,8 @@ public class OAuthSignInActivityTest {
 
     @Before
     public void config() {
-        app.getConfigManager().setConfig(new Gson().fromJson("{\"URL\":{\"oauthWebPageUrl\":\"http://127.0.0.1:1/auth/signin\"},"
+        app.getConfigManager().setConfig(new Gson().fromJson("{\"URL\":{\"oauthWebPageUrl\":\"http://127.0.0.1:1/auth/signin\","
+                + "\"skyEntitlementsRequestUrl\":\"http://127.0.0.1:1/entitlements/__OAUTH_TOKEN__\"},"
                 + "\"SPS\":{\"spsServerUrl\":\"http://127.0.0.1:1/sps\"}}", SkyMoviesConfigModel.class));
     }
 

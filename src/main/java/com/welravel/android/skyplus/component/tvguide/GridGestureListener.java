@@ -10,6 +10,15 @@ class GridGestureListener extends GestureDetector.SimpleOnGestureListener {
     GridGestureListener(GridListingsView gridView) {
         view = gridView;
     }
+    /**
+     * Claims the gesture, so the rest of it (a tap's up, a vertical drag) comes to the list too; a
+     * horizontal drag is still taken over by the scroll view around it.
+     */
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return true;
+    }
+
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         // ignore taps that moved too far horizontally

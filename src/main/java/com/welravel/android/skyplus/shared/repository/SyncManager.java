@@ -2,12 +2,14 @@ package com.welravel.android.skyplus.shared.repository;
 
 import com.base.DataObserver;
 import com.network.DataEvent;
+import com.network.DataEventListener;
 import com.network.Request;
 import com.network.ResponseEvent;
 import com.network.ResponseListener;
 import com.network.ResponseParser;
 import com.welravel.android.skyplus.SkyPlusSettings;
 import com.welravel.android.skyplus.shared.data.DataSource;
+import com.welravel.android.skyplus.shared.service.DataService;
 
 import org.json.JSONObject;
 
@@ -16,19 +18,26 @@ import java.util.ArrayList;
 /**
  * Starts the guide: fetches the guide service configuration from SkyPlusSettings.tvGuideConfigUrl,
  * stores it for the Repository, then has every observer load. Without a network it starts from
- * the configuration stored by an earlier run. Once started it is ready, and callers waiting for it
+ * the configuration stored by an earlier run. Once every observer that reports its data (a
+ * DataService) has answered its load, whatever the outcome, it is ready, and callers waiting for it
  * are run.
  */
-public class SyncManager implements ResponseListener, ResponseParser {
+public class SyncManager implements ResponseListener, ResponseParser, DataEventListener {
     private final DataSource dataSource;
     private final DataObserver[] observers;
     private final ArrayList<Runnable> waiting = new ArrayList<Runnable>();
     private boolean ready;
     private boolean started;
+    private int pendingLoads;
 
     public SyncManager(DataSource dataSource, DataObserver[] observers) {
         this.dataSource = dataSource;
         this.observers = observers;
+        for (DataObserver observer : observers) {
+            if (observer instanceof DataService) {
+                ((DataService) observer).addUpdateListener(this);
+            }
+        }
     }
 
     public boolean isReady() {
@@ -84,15 +93,38 @@ public class SyncManager implements ResponseListener, ResponseParser {
     }
 
     private void finish(boolean configured) {
-        started = false;
         if (!configured) {
+            started = false;
             waiting.clear();
             return;
         }
-        ready = true;
+        pendingLoads = 0;
+        for (DataObserver observer : observers) {
+            if (observer instanceof DataService) {
+                pendingLoads++;
+            }
+        }
         for (DataObserver observer : observers) {
             observer.load();
         }
+        if (pendingLoads == 0) {
+            loaded();
+        }
+    }
+
+    /**
+     * An observer answered a load: the start's, or a later reload once ready (not counted).
+     */
+    @Override
+    public void onDataEvent(DataEvent event) {
+        if (started && !ready && --pendingLoads == 0) {
+            loaded();
+        }
+    }
+
+    private void loaded() {
+        started = false;
+        ready = true;
         ArrayList<Runnable> callers = new ArrayList<Runnable>(waiting);
         waiting.clear();
         for (Runnable caller : callers) {
