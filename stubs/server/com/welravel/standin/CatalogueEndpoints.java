@@ -189,10 +189,14 @@ public class CatalogueEndpoints {
         StandInServer.sendJson(ex, 200, json);
     }
 
-    /** A film image: a solid PNG of the size the film data gives that URL (its colour from its name); else a 404. */
+    /** A film or splash image: a solid PNG of the size the data gives that URL (its colour from its name); else a 404. */
     private void image(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         JsonObject found = findImage(data("films.json"), path);
+        if (found == null) {
+            // the splash layers of the app config
+            found = findImage(new JsonParser().parse(StandInServer.readData("catalogue/config.json").replace("${base}", "")), path);
+        }
         if (found == null) {
             StandInServer.send(ex, 404, "text/plain", new byte[0]);
             return;

@@ -46,6 +46,7 @@ public class StandInServer {
         MediaEndpoints.register(this);
         ReviewEndpoints.register(this);
         BlacklistEndpoints.register(this);
+        InfoEndpoints.register(this);
     }
 
     public StandInServer start() {

@@ -725,7 +725,6 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   @Override
   public boolean onNavigationItemSelected(int itemPosition, long itemId)
   {
-    new Throwable("HOMEDBG nav " + itemPosition + " pending " + categoryChangePending + " cat " + categoryId).printStackTrace(System.out);
     if (categoryChangePending)
     {
       /* Notify fragments */

@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The info screen's pages: FAQ, privacy, and terms and conditions, each a pair of title (key) and
- * the page URL (value) from the loaded config. Pages without a URL in the config are left out.
+ * the page URL (value) from the loaded config, then the app info. Pages without a URL in the config
+ * are left out; the app info has no URL (value null): its page is the app's own HTML.
  */
 public class SettingsListAdapter extends BaseAdapter {
 
@@ -34,6 +35,7 @@ public class SettingsListAdapter extends BaseAdapter {
             add(R.string.settings_privacy_title, urls.settingsPrivacyUrl);
             add(R.string.settings_terms_and_conditions_title, urls.settingsTermsAndConditionsUrl);
         }
+        items.add(new StringPair(context.getString(R.string.settings_app_info_title), null));
     }
 
     private void add(int title, String url) {

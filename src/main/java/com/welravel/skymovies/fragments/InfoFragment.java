@@ -55,6 +55,11 @@ public class InfoFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// open the settings page for the item at the position clicked
 		StringPair item = settingsAdapter.getSettingsItem(position);
+		// The app info entry has no URL: it opens the app info page (ACTION_APP_INFO, IntentRouter).
+		if (item.value == null) {
+			getActivity().startActivity(new Intent("com.welravel.skymovies.ACTION_APP_INFO"));
+			return;
+		}
 		
 		// The action and extra keys are matched by exact string, so they must equal what the
 		// receiving activity declares and reads.

@@ -77,8 +77,9 @@ public class EventAiringStatus {
                 live = false;
             }
 
-            // Recording state is looked up even when the event is not live.
-            this.scheduled = hasRecord(eventId);
+            // Recording state is looked up even when the event is not live; the records are kept
+            // by airing, so it is the first row's airing that is looked up.
+            this.scheduled = hasRecord(airingId);
 
             if (live) {
                 liveChannelId = channelId;

@@ -51,7 +51,11 @@ public class PushNotificationDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("first_run", true).commit();
+		// A dialog still open when its activity goes is dismissed after the fragment left it: no
+		// activity then, and the question stays open for the next run.
+		if (getActivity() != null) {
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("first_run", true).commit();
+		}
 	}
 
 }

@@ -272,9 +272,23 @@ public class AiringsJobsTest extends StartProgram {
     }
 
     @Test
+    public void subscriberRecordsFromTheCardWhichTheBroadcastUpdatesAndDetailsShow() throws Exception {
+        server.state.put("remoterecord/subscribers", Arrays.asList("standin-oauth-token-alice"));
+        airs("7001", SOON);
+        openCard(true);
+        tap(top().findViewById(R.id.card_detail_skyplus_checkbox));
+        runUntil("the card recorded", () -> shown(top()).contains(app().getString(R.string.recorded)));
+        assertTrue(top().findViewById(R.id.card_detail_skyplus_checkbox).isSelected());
+        top().findViewById(R.id.card_detail_details_imagebutton).performClick();
+        runUntil("the details recorded", () -> top() instanceof CardDetailActivity
+                && top().findViewById(R.id.card_detail_skyplus_checkbox).isSelected());
+        assertTrue(shown(top()).contains(app().getString(R.string.recorded)));
+    }
+
+    @Test
     public void recordOfAnAiringAlreadyStartedShowsItsMessage() throws Exception {
         server.state.put("remoterecord/subscribers", Arrays.asList("standin-oauth-token-alice"));
-        ZonedDateTime started = ZonedDateTime.now().minusMinutes(10).truncatedTo(ChronoUnit.MINUTES);
+        ZonedDateTime started = ZonedDateTime.now().truncatedTo(ChronoUnit.MINUTES);
         airs("7001", started);
         openAirings(true);
         assertTrue(airings().toString(), airings().contains(time(started) + " Movies Premiere"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,6 +42,7 @@ public class HomeJobsTest extends StartProgram {
     @org.junit.Rule public org.junit.rules.TestName DEVNAME = new org.junit.rules.TestName(); // DEVONLY
     @org.junit.Before public void devOnly() { String o = System.getenv("HOME_ONLY"); org.junit.Assume.assumeTrue(o == null || DEVNAME.getMethodName().startsWith(o)); } // DEVONLY
 
+
     /**
      * A spinner tells its listener of a new selection at its next layout, as on a device; by
      * default Robolectric also tells it at once on every setSelection, even an unchanged one.
@@ -61,10 +63,24 @@ public class HomeJobsTest extends StartProgram {
         while (System.currentTimeMillis() < end) {
             step();
             frame();
+            // a link the app opens itself (an implicit intent) goes where its intent filter says
+            for (Intent intent : new ArrayList<>(outside)) {
+                ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+                if (target != null && target.activityInfo.packageName.equals(app().getPackageName())) {
+                    outside.remove(intent);
+                    launch(new Intent(intent).setClassName(target.activityInfo.packageName, target.activityInfo.name));
+                }
+            }
         }
     }
 
     static android.graphics.Bitmap screen;
+    static void dumpRecycled(View v, String path) { // DEVONLY
+        path = path + "/" + v.getClass().getSimpleName() + (v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : ""); // DEVONLY
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) { // DEVONLY
+            android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap(); // DEVONLY
+            if (b != null && b.isRecycled()) System.out.println("RECYCLED at " + path + " in " + top().getClass().getSimpleName()); } // DEVONLY
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpRecycled(((ViewGroup) v).getChildAt(i), path); } // DEVONLY
 
     /** The screen shows a frame: the window on top draws (scrolls and animations move on). */
     static void frame() {
@@ -74,7 +90,7 @@ public class HomeJobsTest extends StartProgram {
                 screen = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                         android.graphics.Bitmap.Config.ARGB_8888);
             }
-            decor.draw(new android.graphics.Canvas(screen));
+            try { decor.draw(new android.graphics.Canvas(screen)); } catch (RuntimeException e) { dumpRecycled(decor, ""); throw e; } // DEVONLY
         }
     }
 
@@ -190,12 +206,16 @@ public class HomeJobsTest extends StartProgram {
 
     /** The texts of the card the pager shows. */
     static List<String> card() {
+        return shownIn(cardPage());
+    }
+
+    static View cardPage() {
         ViewPager pager = pager();
         assertTrue("no card pager: " + shown(top()), pager != null && pager.isShown());
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() - pager.getScrollX() == 0) {
-                return shownIn(page);
+                return page;
             }
         }
         StringBuilder pages = new StringBuilder();
@@ -234,6 +254,24 @@ public class HomeJobsTest extends StartProgram {
         settle();
     }
 
+    static void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** The app is closed and its process ends; the user starts it again. */
+    void restart() throws Exception {
+        endProcess();
+        newProcess();
+        spinnersAsOnADevice();
+        startToHome();
+    }
+
+    static String dialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getTitle().toString() : null;
+    }
+
     @Test
     public void pickingACategoryShowsItsFilmsWithTheCount() {
         startToHome();
@@ -252,9 +290,7 @@ public class HomeJobsTest extends StartProgram {
         assertEquals(Arrays.asList("The Long Harbour"), grid());
         assertEquals("1/1", count());
         tap("ALL");
-        System.out.println("EXPANDED " + shown(top()));
         tap("15");
-        System.out.println("15 " + shown(top()));
         assertEquals(Arrays.asList(), grid());
         assertTrue(shown(top()).toString(), shown(top()).contains("There are no films in New Releases."));
         tap("15");
@@ -262,13 +298,7 @@ public class HomeJobsTest extends StartProgram {
         assertEquals(Arrays.asList("The Long Harbour"), grid());
         tap("12");
         tap("ALL");
-        System.out.println("ALL " + shown(top()));
         pick(CategoryCursorAdapter.class, "All");
-        ScrollableGridView gv = top().findViewById(R.id.movie_grid_fragment_gallery);
-        StringBuilder sb = new StringBuilder("GRIDDBG w=" + gv.getWidth() + " n=" + gv.getChildCount() + " ac=" + gv.getAdapter().getCount());
-        for (int i = 0; i < gv.getChildCount(); i++) sb.append(" [" + gv.getChildAt(i).getLeft() + "," + gv.getChildAt(i).getRight() + " " + shownIn(gv.getChildAt(i)) + "]");
-        System.out.println(sb);
-        System.out.println("GENRE ALL " + shown(top()) + " sel " + find(top().getWindow().getDecorView(), Spinner.class, CategoryCursorAdapter.class).getSelectedItemPosition());
         assertEquals(Arrays.asList("The Long Harbour", "Northern Line"), grid());
         assertEquals("1/2", count());
     }
@@ -277,17 +307,94 @@ public class HomeJobsTest extends StartProgram {
     public void tappingAFilmOpensItsCardAndSwipingPagesThroughTheCards() {
         startToHome();
         tapFilm("Northern Line");
-        System.out.println("card: " + card() + " count " + count());
         assertEquals(1, pager().getCurrentItem());
         assertTrue(card().toString(), card().containsAll(Arrays.asList("Northern Line", "2023", "Cert: 15", "120 min", "Next On", "Movies Thriller")));
         assertEquals("2/2", count());
         swipe(false);
-        System.out.println("card: " + card() + " count " + count());
         assertEquals(0, pager().getCurrentItem());
         assertTrue(card().toString(), card().containsAll(Arrays.asList("The Long Harbour", "2025", "Cert: 12", "110 min", "Next On")));
         assertEquals("1/2", count());
         swipe(true);
         assertEquals(1, pager().getCurrentItem());
         assertEquals("2/2", count());
+    }
+
+    @Test
+    public void aFilmShortlistedFromItsCardIsInMyShortlistUntilRemovedAlsoAfterARestart() throws Exception {
+        startToHome();
+        tapFilm("The Long Harbour");
+        View star = cardPage().findViewById(R.id.card_detail_shortlist_checkbox);
+        assertFalse(star.isSelected());
+        tap(star);
+        assertTrue(star.isSelected());
+        pick(MovieCursorAdapter.class, "My Shortlist");
+        assertEquals(Arrays.asList("The Long Harbour"), grid());
+        assertEquals("1/1", count());
+
+        restart();
+        pick(MovieCursorAdapter.class, "My Shortlist");
+        assertEquals(Arrays.asList("The Long Harbour"), grid());
+        tapFilm("The Long Harbour");
+        star = cardPage().findViewById(R.id.card_detail_shortlist_checkbox);
+        assertTrue(star.isSelected());
+        tap(star);
+        // the shortlist's pager reloads without the film and, empty, gives way to the grid
+        assertEquals(Arrays.asList(), grid());
+        assertTrue(shown(top()).toString(), shown(top()).contains(app().getString(R.string.empty_shortlist_msg_string)));
+
+        restart();
+        pick(MovieCursorAdapter.class, "My Shortlist");
+        assertEquals(Arrays.asList(), grid());
+        assertTrue(shown(top()).toString(), shown(top()).contains(app().getString(R.string.empty_shortlist_msg_string)));
+    }
+
+    @Test
+    public void deepLinksOpenWhatTheyNameAndAnUnknownFilmSaysNotFound() {
+        startToHome();
+        follow("com.welravel.skymovies://movie/m100");
+        assertTrue(card().toString(), card().containsAll(Arrays.asList("The Long Harbour", "Cert: 12")));
+        follow("com.welravel.skymovies://movies/Paper Kites");
+        assertTrue(card().toString(), card().contains("Paper Kites"));
+        follow("com.welravel.skymovies://actor/Tom Reed");
+        assertEquals(Arrays.asList("The Long Harbour", "Paper Kites"), grid());
+        assertTrue(shown(top()).contains("Tom Reed"));
+        follow("com.welravel.skymovies://director/Lena Voss");
+        assertEquals(Arrays.asList("The Long Harbour", "Northern Line"), grid());
+        follow("com.welravel.skymovies://movies/actor/Joe Park");
+        assertTrue(card().toString(), card().contains("Northern Line"));
+
+        follow("skymovies://tvguide");
+        assertTrue(top() instanceof MovieActivity);
+        assertTrue(((MovieActivity) top()).getSupportFragmentManager().findFragmentByTag("FRAGMENT_NOW_NEXT_TAG") != null);
+        follow("skymovies://movies/m300");
+        assertTrue(card().toString(), card().containsAll(Arrays.asList("Northern Line", "Cert: 15")));
+        follow("skymovies://movies/m404");
+        assertEquals(app().getString(R.string.deeplink_movie_not_found_title), dialogTitle());
+    }
+
+    @Test
+    public void theOptionsMenuOpensItsScreens() {
+        startToHome();
+        Activity home = top();
+        shadowOf(home).clickMenuItem(R.id.menu_search);
+        settle();
+        assertEquals(SearchActivity.class, top().getClass());
+        back();
+        shadowOf(home).clickMenuItem(R.id.menu_info);
+        settle();
+        assertEquals(InfoActivity.class, top().getClass());
+        back();
+        shadowOf(home).clickMenuItem(R.id.menu_your_profile);
+        settle();
+        assertEquals(com.welravel.skymovies.auth.OAuthSignInActivity.class, top().getClass());
+        back();
+        assertTrue(top() == home);
+        shadowOf(home).clickMenuItem(R.id.menu_network_preferences);
+        settle();
+        assertEquals(app().getString(R.string.network_preferences_title), dialogTitle());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(home).clickMenuItem(R.id.menu_notification_preferences);
+        settle();
+        assertEquals(app().getString(R.string.notification_preferences), dialogTitle());
     }
 }

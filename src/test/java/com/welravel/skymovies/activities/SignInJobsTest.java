@@ -125,19 +125,6 @@ public class SignInJobsTest extends StartProgram {
         step();
     }
 
-    static View text(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = text(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static View shownView(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
@@ -163,7 +150,9 @@ public class SignInJobsTest extends StartProgram {
         server.state.put("catalogue/airings/7001", "{\"day\":" + ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC),
                 soon.toLocalDate()) + ",\"time\":\"" + soon.toLocalTime() + "\"}");
         startToHome();
-        tap(text(top().getWindow().getDecorView(), "The Long Harbour"));
+        // the film's card, as a search row opens it
+        top().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("com.welravel.skymovies://movie/m100"))
+                .setClass(app(), MovieActivity.class));
         runUntil("the card's Sky+", () -> shownView(top().getWindow().getDecorView(), R.id.card_detail_skyplus_checkbox) != null);
         tap(shownView(top().getWindow().getDecorView(), R.id.card_detail_skyplus_checkbox));
         signIn("alice");

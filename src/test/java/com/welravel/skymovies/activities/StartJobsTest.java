@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.welravel.skymovies.R;
+import com.welravel.skymovies.splashscreen.DynamicSplashView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,7 +50,10 @@ public class StartJobsTest extends StartProgram {
         top().onBackPressed();
         runUntil("the app to close", () -> stack.isEmpty());
         status.clear();
-        tapLauncher();
+        // the splash is now the one the stored config names, its image fetched at the first start
+        List<DynamicSplashView> splash = new ArrayList<>();
+        find(tapLauncher().getWindow().getDecorView(), DynamicSplashView.class, splash);
+        assertEquals(1, splash.size());
         runUntil("the home screen", () -> onHomeScreen("The Long Harbour"));
         assertFalse(status.toString(), status.contains("Loading categories…"));
 
@@ -90,6 +95,22 @@ public class StartJobsTest extends StartProgram {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             runUntil("the app to close", () -> stack.isEmpty());
         }
+    }
+
+    /** Later, a sync due and no network: the home screen's SyncGate shows the no-network error. */
+    @Test
+    public void noNetworkWhenSyncIsDueShowsTheNoNetworkError() {
+        startToHome();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        syncIntervalPasses();
+        leaveAndReturn();
+        runUntil("an error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app().getString(R.string.sync_no_network_error), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runUntil("the app to close", () -> stack.isEmpty());
     }
 
     AlertDialog forceUpdateDialog() throws Exception {

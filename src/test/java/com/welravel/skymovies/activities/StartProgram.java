@@ -65,6 +65,7 @@ import java.util.function.BooleanSupplier;
 public class StartProgram {
 
     static StandInServer server;
+    static String hostVmName;
     /** The app's live activities, bottom first, and each one's state (RESUMED, PAUSED, STOPPED). */
     static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     static final List<Integer> states = new ArrayList<>();
@@ -109,7 +110,7 @@ public class StartProgram {
     @Before
     public void newProcess() throws Exception {
         // As on Android, where SpsLibrary2 then picks the real SPS client (GUIDE §5).
-        System.setProperty("java.vm.name", "Dalvik");
+        hostVmName = System.setProperty("java.vm.name", "Dalvik");
         setStatic(DatabaseManager.class, "instance", null);
         setStatic(SplashPresenter.class, "registered", false);
         setStatic(MovieActivity.class, "created", false);
@@ -130,6 +131,7 @@ public class StartProgram {
         setStatic(DatabaseManager.class, "instance", null);
         // the port is free again for other runs on this machine between tests
         stopServer();
+        System.setProperty("java.vm.name", hostVmName);
     }
 
     @AfterClass
@@ -363,7 +365,7 @@ public class StartProgram {
         return titles;
     }
 
-    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+    static <T extends View> void find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }

@@ -171,7 +171,7 @@ public class SpsLibraryTest {
         assertEquals("VGC", live.getProtection().getProtectionType());
         assertTrue(live.getEndpointsArray().get(0).getStreamUrl().startsWith(server.baseUrl()));
         assertEquals(60000, (int) live.getBasePlayEvents().getHeartBeatFrequency());
-        SpsPlayVodResponsePayload vod = this.<SpsPlayVodResponsePayload>call(cb -> api.getVodToken("vod-1001", null, cb)).payload();
+        SpsPlayVodResponsePayload vod = this.<SpsPlayVodResponsePayload>call(cb -> api.getVodToken("vod-1001", "1234", cb)).payload();
         assertEquals("vod-1001", vod.getContentlID());
         assertEquals("alice", vod.getProtection().getUserId());
         assertNotNull(vod.getBasePlayEvents().getHeartBeatRefreshUrl());

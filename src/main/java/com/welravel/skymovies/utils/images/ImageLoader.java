@@ -62,6 +62,19 @@ public class ImageLoader {
                 }
             };
 
+    /**
+     * The bitmap kept in memory for the URL; one that a view has recycled since (the splash view
+     * recycles its images when it hides) is dropped and no longer handed out.
+     */
+    private static Bitmap fromMemory(String url) {
+        Bitmap bitmap = MEMORY_CACHE.get(url);
+        if (bitmap != null && bitmap.isRecycled()) {
+            MEMORY_CACHE.remove(url);
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
     private final File cacheDir;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Future<?>> pending = new HashMap<>();
@@ -129,7 +142,7 @@ public class ImageLoader {
         if (url == null) {
             return;
         }
-        Bitmap bitmap = MEMORY_CACHE.get(url);
+        Bitmap bitmap = fromMemory(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;
@@ -175,7 +188,7 @@ public class ImageLoader {
      * returns it; otherwise starts loading it into the view and returns null.
      */
     public Bitmap displayImage(String url, ImageView imageView) {
-        Bitmap bitmap = url == null ? null : MEMORY_CACHE.get(url);
+        Bitmap bitmap = url == null ? null : fromMemory(url);
         if (bitmap == null && isCached(url)) {
             bitmap = decode(fileFor(url), 1.0);
             if (bitmap != null) {
