@@ -162,7 +162,10 @@ public class DetailsJobsTest extends StartProgram {
         settle();
     }
 
-    /** The user presses Back; a closing screen's result goes to the one below, which started it. */
+    /**
+     * The user presses Back. The details are started for a result (MovieActivity's request 1002):
+     * when they close, the screen below gets the result they set.
+     */
     static void back() {
         top().onBackPressed();
         closing();
@@ -171,7 +174,7 @@ public class DetailsJobsTest extends StartProgram {
     static void closing() {
         shadowOf(Looper.getMainLooper()).idle();
         Activity leaving = top();
-        if (leaving.isFinishing() && stack.size() > 1) {
+        if (leaving instanceof CardDetailActivity && leaving.isFinishing()) {
             shadowOf(stack.get(stack.size() - 2).get()).receiveResult(leaving.getIntent(),
                     shadowOf(leaving).getResultCode(), shadowOf(leaving).getResultIntent());
         }

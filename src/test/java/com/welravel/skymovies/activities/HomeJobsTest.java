@@ -39,8 +39,6 @@ import java.util.List;
  */
 public class HomeJobsTest extends StartProgram {
 
-    @org.junit.Rule public org.junit.rules.TestName DEVNAME = new org.junit.rules.TestName(); // DEVONLY
-    @org.junit.Before public void devOnly() { String o = System.getenv("HOME_ONLY"); org.junit.Assume.assumeTrue(o == null || DEVNAME.getMethodName().startsWith(o)); } // DEVONLY
 
 
     /**
@@ -75,12 +73,6 @@ public class HomeJobsTest extends StartProgram {
     }
 
     static android.graphics.Bitmap screen;
-    static void dumpRecycled(View v, String path) { // DEVONLY
-        path = path + "/" + v.getClass().getSimpleName() + (v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : ""); // DEVONLY
-        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) { // DEVONLY
-            android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap(); // DEVONLY
-            if (b != null && b.isRecycled()) System.out.println("RECYCLED at " + path + " in " + top().getClass().getSimpleName()); } // DEVONLY
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpRecycled(((ViewGroup) v).getChildAt(i), path); } // DEVONLY
 
     /** The screen shows a frame: the window on top draws (scrolls and animations move on). */
     static void frame() {
@@ -90,7 +82,6 @@ public class HomeJobsTest extends StartProgram {
                 screen = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                         android.graphics.Bitmap.Config.ARGB_8888);
             }
-            try { decor.draw(new android.graphics.Canvas(screen)); } catch (RuntimeException e) { dumpRecycled(decor, ""); throw e; } // DEVONLY
         }
     }
 
@@ -240,6 +231,10 @@ public class HomeJobsTest extends StartProgram {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        runUntil("the pager to come to rest", () -> {
+            frame();
+            return pager.getScrollX() % pager.getWidth() == 0;
+        });
         settle();
     }
 

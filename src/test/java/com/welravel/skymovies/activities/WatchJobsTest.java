@@ -10,12 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,8 +56,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The watch jobs (issue 16), each run from the start: a film's Watch on its card (found by search) or a channel's
- * logo in the guide, then sign-in, the blacklist, SPS, the 3G question, the player and the DRM.
+ * The watch jobs (issue 16), each run from the start: a film's Watch on its card (found by search)
+ * or a channel's logo in the guide, then sign-in, the blacklist, SPS, the 3G question, the player
+ * and the DRM.
  * Stand-ins: users alice (PIN rating 15) and bob (12, PIN 9876); The Long Harbour is vid100, rated 12.
  */
 public class WatchJobsTest extends StartProgram {
@@ -79,6 +81,10 @@ public class WatchJobsTest extends StartProgram {
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         shadowOf(cm).setActiveNetworkInfo(info);
+        // the device's mobile data switch, on
+        TelephonyManager phone = app().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
     }
 
     /** From the start: search for The Long Harbour, its card, its Watch. */
@@ -307,8 +313,10 @@ public class WatchJobsTest extends StartProgram {
 
         find(top().getWindow().getDecorView(), 1402).performClick();
         ask = (AlertDialog) dialog();
+        assertEquals(app().getString(R.string.streaming_confirm_stream_on_3G, "1402"), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        runUntil("the player", () -> top() instanceof VideoPlayerWrapper);
+        step();
         assertTrue(((StreamingApplication) app()).isThreeGEnabled());
+        playerRefusedActivation("Morning Report");
     }
 }
