@@ -39,8 +39,6 @@ import java.util.List;
  */
 public class HomeJobsTest extends StartProgram {
 
-
-
     /**
      * A spinner tells its listener of a new selection at its next layout, as on a device; by
      * default Robolectric also tells it at once on every setSelection, even an unchanged one.
@@ -48,6 +46,7 @@ public class HomeJobsTest extends StartProgram {
     @Before
     public void spinnersAsOnADevice() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        screen = null;
     }
 
     @After
@@ -74,7 +73,7 @@ public class HomeJobsTest extends StartProgram {
 
     static android.graphics.Bitmap screen;
 
-    /** The screen shows a frame: the window on top draws (scrolls and animations move on). */
+    /** The screen shows a frame: the window on top draws (a recycled bitmap on screen fails here, as on a device). */
     static void frame() {
         if (top() != null) {
             View decor = top().getWindow().getDecorView();
@@ -82,6 +81,7 @@ public class HomeJobsTest extends StartProgram {
                 screen = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                         android.graphics.Bitmap.Config.ARGB_8888);
             }
+            decor.draw(new android.graphics.Canvas(screen));
         }
     }
 
@@ -231,8 +231,9 @@ public class HomeJobsTest extends StartProgram {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        // each frame moves the pager's scroll on, as the display does
         runUntil("the pager to come to rest", () -> {
-            frame();
+            pager.computeScroll();
             return pager.getScrollX() % pager.getWidth() == 0;
         });
         settle();
@@ -261,6 +262,8 @@ public class HomeJobsTest extends StartProgram {
         spinnersAsOnADevice();
         startToHome();
     }
+
+
 
     static String dialogTitle() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
