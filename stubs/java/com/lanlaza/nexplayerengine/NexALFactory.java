@@ -31,10 +31,6 @@ public class NexALFactory {
         this.appUniqueCode = code;
     }
 
-    public String getAppUniqueCode() {
-        return appUniqueCode;
-    }
-
     public int getColorDepth() {
         return colorDepth;
     }

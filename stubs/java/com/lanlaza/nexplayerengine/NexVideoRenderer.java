@@ -49,10 +49,6 @@ public class NexVideoRenderer extends View {
         this.surfaceSecure = secure;
     }
 
-    public boolean isSurfaceSecure() {
-        return surfaceSecure;
-    }
-
     /**
      * 4 = RGBX_8888 (32 bit), anything else is treated as RGB_565 (16 bit).
      */
@@ -95,10 +91,6 @@ public class NexVideoRenderer extends View {
             listener.onDisplayedRectChanged();
         }
         invalidate();
-    }
-
-    public Rect getOutputPos() {
-        return new Rect(outputRect);
     }
 
     public void onConfigChanged(Configuration newConfig) {

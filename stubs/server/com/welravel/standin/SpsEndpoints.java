@@ -219,6 +219,8 @@ public final class SpsEndpoints {
             playout(c, s, "serviceKey");
         } else if (p.equals("/video/playouts/vod") && c.method.equals("POST")) {
             playout(c, s, "contentId");
+        } else if (p.startsWith("/download/initialisation-token/") && c.method.equals("GET") && !paid(s)) {
+            reply(c, 403, error("OVP_00005", "account not entitled"));
         } else if (p.startsWith("/download/initialisation-token/") && c.method.equals("GET")) {
             JsonObject r = new JsonObject();
             r.addProperty("type", p.substring("/download/initialisation-token/".length()));

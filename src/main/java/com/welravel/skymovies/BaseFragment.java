@@ -74,10 +74,6 @@ public class BaseFragment extends Fragment {
     	return cursorRegistry;
     }
 
-    public boolean isSignedIn() {
-        return !isSignedOut();
-    }
-
     public boolean isSignedOut() {
         SessionManager sessionManager = new SessionManager(getActivity());
         return !sessionManager.isSignedIn();

@@ -151,7 +151,7 @@ public class SkyActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When a() returns null, title setup is skipped, but the recents task description below is
+        // When getSupportActionBar() returns null, title setup is skipped, but the recents task description below is
         // still applied.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

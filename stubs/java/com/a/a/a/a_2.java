@@ -143,9 +143,4 @@ public class a_2 extends BaseAdapter {
         Object piece = pieceAt(position);
         return piece instanceof ListAdapter && ((ListAdapter) piece).isEnabled(local);
     }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
 }

@@ -440,7 +440,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       String movieTitle = "";
 
       // Suppression is only decided for an authenticated login with a cursor. Otherwise the movie
-      // opens with an empty title for tracking. hasMovie was true, so zero rows here means the
+      // opens with an empty title for tracking. movieExists was true, so zero rows here means the
       // query filtered the movie out.
       if (movieCursor != null && loginDetails != null && loginDetails.hasSessionToken())
       {
@@ -1023,7 +1023,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
         this.getSupportFragmentManager().popBackStack("FRAGMENT_NOW_NEXT_TAG", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // 2000 is the category id that showTvGuideTab assigns. A saved TV guide tab swaps in a TV
-        // guide intent, so InitialLoadTask reopens the guide instead of the incoming intent's
+        // guide intent, so MovieSearchTask reopens the guide instead of the incoming intent's
         // target.
         if (savedInstanceState.getLong("state_category") == 2000L)
         {

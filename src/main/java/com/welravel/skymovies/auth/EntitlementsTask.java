@@ -54,7 +54,7 @@ public class EntitlementsTask extends AsyncTask<String, Integer, EntitlementsRes
 		// Null when the session has a (wholesale provider's) session token; otherwise the
 		// placeholder is replaced with the OAuth token.
 		return (loginDetails.hasSessionToken() == true) ? (null) : (config.configUrl.skyEntitlementsRequestUrl
-				.replace("__OAUTH_TOKEN__", loginDetails.token));
+				.replace("__OAUTH_TOKEN__", loginDetails.tokenId));
 	}
 
 	protected void deliverResult(final EntitlementsResponse entitlementsResponse)

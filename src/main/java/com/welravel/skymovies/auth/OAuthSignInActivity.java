@@ -127,7 +127,7 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 		final SkyApplication application = (SkyApplication) SkyApplication.getInstance();
 		final LoginDetails loginDetails = new LoginDetails();
 		loginDetails.userId = customerId;
-		loginDetails.token = token;
+		loginDetails.tokenId = token;
 		application.setStreamingListener(loginDetails);
 		// The logged-in flag and the grid reload are set only when the details carry a session
 		// token.

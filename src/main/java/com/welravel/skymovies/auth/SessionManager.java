@@ -34,7 +34,7 @@ public class SessionManager implements BlacklistCheck, EntitlementsCallback {
     public void storeCredentials(String customerId, String token) {
         LoginDetails details = new LoginDetails();
         details.userId = customerId;
-        details.token = token;
+        details.tokenId = token;
         storage.putEncrypted(SESSION_KEY, new Gson().toJson(details));
     }
 
@@ -44,7 +44,7 @@ public class SessionManager implements BlacklistCheck, EntitlementsCallback {
     public LoginDetails getValidSession() {
         String json = storage.getEncrypted(SESSION_KEY);
         LoginDetails details = json == null ? null : new Gson().fromJson(json, LoginDetails.class);
-        if (details == null || details.userId == null || details.token == null) {
+        if (details == null || details.userId == null || details.tokenId == null) {
             return null;
         }
         return details;

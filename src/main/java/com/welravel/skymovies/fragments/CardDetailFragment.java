@@ -944,7 +944,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         if (activity != null && activity.consumeRemoteRecordPending(true)) {
             // A pending record request is acted on only when Sky+ is enabled and the checkbox is
             // not already selected.
-            if (isSignedIn() && skyplusCheckbox != null && !skyplusCheckbox.isSelected()) {
+            if (!isSignedOut() && skyplusCheckbox != null && !skyplusCheckbox.isSelected()) {
                 selectSkyplusIfAvailable();
             }
         }

@@ -222,7 +222,7 @@ public class EventCardDetailFragment extends BaseFragment {
 		refreshRecordStatus();
 		final SkyActivity skyActivity = (SkyActivity) getActivity();
 		if (skyActivity != null && skyActivity.consumeRemoteRecordPending(true)) {
-			if (isSignedIn()) {
+			if (!isSignedOut()) {
 				if (skyplusCheckbox != null && !skyplusCheckbox.isSelected()) {
 					autoRecord();
 				}

@@ -219,7 +219,7 @@ public class EventDetailFragment extends BaseFragment implements DogCardClickLis
         // Auto-recording needs a SkyActivity host that reports logged in. ensureSkyPlusSelected
         // checks again that recording is allowed and the box is not selected.
         if (activity != null && activity.consumeRemoteRecordPending(true)) {
-            if (isSignedIn() && skyPlusCheckbox != null && !skyPlusCheckbox.isSelected()) {
+            if (!isSignedOut() && skyPlusCheckbox != null && !skyPlusCheckbox.isSelected()) {
                 ensureSkyPlusSelected();
             }
         }

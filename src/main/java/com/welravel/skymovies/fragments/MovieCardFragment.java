@@ -484,7 +484,7 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
         }
         final SkyActivity skyActivity = (SkyActivity) getActivity();
         if (skyActivity != null && skyActivity.consumeRemoteRecordPending(false)) {
-            if (isSignedIn()) {
+            if (!isSignedOut()) {
                 // Only the card whose movieId matches resumes the record. The id is reset to 0 so
                 // it does not start twice, and consumeRemoteRecordPending(true) is called only after
                 // starting.

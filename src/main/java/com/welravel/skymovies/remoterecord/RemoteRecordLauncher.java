@@ -50,7 +50,7 @@ class RemoteRecordLauncher implements Runnable {
 			// The EPG service takes the sign-in's values as its skySSO and just cookies: the token
 			// the sign-in page returned and the customer id it was returned for.
 			if (loginDetails.skySsoToken == null || loginDetails.justToken == null) {
-				loginDetails.skySsoToken = loginDetails.token;
+				loginDetails.skySsoToken = loginDetails.tokenId;
 				loginDetails.justToken = loginDetails.userId;
 			}
 			Intent remoteRecordIntent = null;

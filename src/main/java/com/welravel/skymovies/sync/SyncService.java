@@ -321,7 +321,7 @@ public class SyncService extends IntentService {
             }
 
 			// Matches by external id. A bundle with no returned movie keeps no genres, cast or
-			// directors, so setGenres gets null for it.
+			// directors, so replaceGenres gets null for it.
 			for (Bundle bundle : items) {
 				if (bundle.getString("externalId", "").equals(movie.getMovieId())) {
 					bundle.putStringArray("genres", movie.getGenres());

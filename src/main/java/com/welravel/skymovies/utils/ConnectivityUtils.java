@@ -1,8 +1,8 @@
 package com.welravel.skymovies.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.welravel.skymovies.media.loginstreaming.utils.NetworkStateHelper;
 
 import java.net.HttpURLConnection;
 
@@ -15,9 +15,7 @@ public class ConnectivityUtils {
      * True when the active network is connected.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return new NetworkStateHelper(context).isConnected();
     }
 
     /**

@@ -211,7 +211,7 @@ public class ProgrammeGridView extends View {
 		EventDetailItem programme = programmes.get(index);
         ProgrammeCell cell = cells.get(index);
 		int width = getProgrammeWidth(programme);
-		// (c - midnight) / 60 gives minutes since the start of the day. At 4 px per minute, 90
+		// (startTime - midnight) / 60 gives minutes since the start of the day. At 4 px per minute, 90
 		// minutes lands at leftMargin + 360.
 		int startX = (int) (leftMargin + ((programme.startTime - midnight) / 60d * minutePixels));
 		// A programme that began before midnight is trimmed to the day start. With startX at
@@ -235,7 +235,7 @@ public class ProgrammeGridView extends View {
 		if (startX > scrollX + visibleWidth)
 			return false;		
 
-		// Entries with a null e are never drawn, hit-tested or chosen for focus.
+		// Entries with a null title are never drawn, hit-tested or chosen for focus.
 		if (programme.title == null)
 			return true;
 
@@ -415,7 +415,7 @@ public class ProgrammeGridView extends View {
 			int xc = x + getProgrammeWidth(programme) / 2;
 			int xEnd = x + getProgrammeWidth(programme);
 			
-			// Skipped before lastIndex is updated, so an entry with a null e can never be picked.
+			// Skipped before lastIndex is updated, so an entry with a null title can never be picked.
 			if (programme.title == null)
 				continue;
 			
@@ -596,7 +596,7 @@ public class ProgrammeGridView extends View {
 	}
 
 	protected int getProgrammeWidth(EventDetailItem programme) {
-		// d / 60 × minutePixels: a d of 1800 at 4 px per minute gives 120 px.
+		// duration / 60 × minutePixels: a duration of 1800 at 4 px per minute gives 120 px.
 		return (int) (programme.duration / 60 * minutePixels);
 	}
 

@@ -30,11 +30,6 @@ public class LoginDetails implements Serializable {
 
     public String justToken;
 
-    /**
-     * The OAuth token the sign-in page returned with the customer id (userId).
-     */
-    public String token;
-
     @SerializedName("hasHD")
     public Boolean hasHd;
 

@@ -61,7 +61,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
     private final View.OnClickListener dayListener = new DayButtonListener(this);
 
     /**
-     * The day is selected before its date is set. selectCurrentChannel goes last because it starts
+     * The day is selected before its date is set. refreshCurrentChannel goes last because it starts
      * the load. The loading view stays until the next model event hides it.
      */
     private void showDay(int dayIndex) {
