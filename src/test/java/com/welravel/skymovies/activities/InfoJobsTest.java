@@ -235,7 +235,7 @@ public class InfoJobsTest extends StartProgram {
         // a signed-in customer of the wholesale provider partner1, whose rules remove Family
         LoginDetails carol = new LoginDetails();
         carol.userId = "carol";
-        carol.token = "standin-oauth-token-carol";
+        carol.tokenId = "standin-oauth-token-carol";
         carol.sessionToken = "partner1";
         new SecureStorage(app()).putEncrypted("login_details", new Gson().toJson(carol));
         startToHome();

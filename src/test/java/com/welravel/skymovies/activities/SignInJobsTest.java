@@ -156,7 +156,7 @@ public class SignInJobsTest extends StartProgram {
         runUntil("the card's Sky+", () -> shownView(top().getWindow().getDecorView(), R.id.card_detail_skyplus_checkbox) != null);
         tap(shownView(top().getWindow().getDecorView(), R.id.card_detail_skyplus_checkbox));
         signIn("alice");
-        assertEquals("standin-oauth-token-alice", session().token);
+        assertEquals("standin-oauth-token-alice", session().tokenId);
         assertEquals("alice", sky().getStreamingListener().userId);
         assertEquals("standin-oauth-token-alice", SpsLibrary.getApi().getWebOAuthToken());
         // the record waiting for the sign-in (1001) goes ahead: the record server answers alice is no subscriber

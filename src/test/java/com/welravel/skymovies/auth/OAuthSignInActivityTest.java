@@ -45,7 +45,7 @@ public class OAuthSignInActivityTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "http://127.0.0.1:1/auth/signin/complete#access_token=standin-oauth-token-alice&token_type=bearer&customer_id=alice"));
 
-        assertEquals("standin-oauth-token-alice", new SessionManager(app).getValidSession().token);
+        assertEquals("standin-oauth-token-alice", new SessionManager(app).getValidSession().tokenId);
         assertEquals("alice", app.getStreamingListener().userId);
         assertEquals(2001, shadowOf(activity).getResultCode());
         assertTrue("SPS start-up answered and the screen closed", activity.isFinishing());

@@ -27,7 +27,7 @@ public class SessionManagerTest {
         sessions.storeCredentials("alice", "standin-oauth-token-alice");
         LoginDetails session = new SessionManager(app).getValidSession();
         assertEquals("alice", session.userId);
-        assertEquals("standin-oauth-token-alice", session.token);
+        assertEquals("standin-oauth-token-alice", session.tokenId);
         assertTrue(sessions.isSignedIn());
         assertFalse(sessions.isWholesaleUser());
         assertFalse(sessions.isBlocked());
