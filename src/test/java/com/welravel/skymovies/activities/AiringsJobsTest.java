@@ -241,10 +241,6 @@ public class AiringsJobsTest extends StartProgram {
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        // as Android does, the answer reaches the airings screen before it comes back to the front
-        Activity airings = stack.get(stack.size() - 2).get();
-        shadowOf(airings).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-
         runUntil("the record server's answer", () -> dialogMessage() != null);
         assertEquals(app().getString(R.string.remote_record_not_sky_subscriber), dialogMessage());
         assertFalse(recordBox("Movies Premiere").isSelected());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +27,6 @@ import com.welravel.skymovies.R;
 import com.welravel.skymovies.adapters.MovieCursorAdapter;
 import com.welravel.skymovies.gallery.GalleryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,17 +43,6 @@ import java.util.List;
 public class DetailsJobsTest extends StartProgram {
 
     static final String REVIEW = "A patient, weathered drama.";
-
-    /** A spinner tells its listener of a new selection at its next layout, as on a device. */
-    @Before
-    public void spinnersAsOnADevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinnersAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** The device runs for a moment, drawing the screen as it goes (layouts, scrolls). */
     static void settle() {
@@ -173,11 +159,6 @@ public class DetailsJobsTest extends StartProgram {
 
     static void closing() {
         shadowOf(Looper.getMainLooper()).idle();
-        Activity leaving = top();
-        if (leaving instanceof CardDetailActivity && leaving.isFinishing()) {
-            shadowOf(stack.get(stack.size() - 2).get()).receiveResult(leaving.getIntent(),
-                    shadowOf(leaving).getResultCode(), shadowOf(leaving).getResultIntent());
-        }
         settle();
     }
 

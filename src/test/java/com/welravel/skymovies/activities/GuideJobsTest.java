@@ -77,6 +77,12 @@ public class GuideJobsTest extends StartProgram {
         return Bootstrap.getInstance().getServices(top()).getTvGuide();
     }
 
+    /** The grid is on screen with the first channel's listings (its channels come with the guide's data). */
+    static boolean gridLoaded() {
+        return fragment("FRAGMENT_TV_GUIDE_TAG") != null && guide().getChannelEvents(0) != null
+                && !guide().getChannelEvents(0).isEmpty();
+    }
+
     /** The rows of a list as the user reads them (a row's texts joined by a space). */
     static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
@@ -202,7 +208,7 @@ public class GuideJobsTest extends StartProgram {
         startToHome();
         // the category list's TV Guide entry opens the grid
         ((MovieActivity) top()).getSupportActionBar().setSelectedNavigationItem(categoryList(top()).indexOf("TV Guide"));
-        runUntil("the grid", () -> fragment("FRAGMENT_TV_GUIDE_TAG") != null && !guide().getChannelEvents(0).isEmpty());
+        runUntil("the grid", GuideJobsTest::gridLoaded);
         ArrayList<EventDetailItem> day = guide().getChannelEvents(0);
         assertEquals(midnight(0), day.get(0).startTime);
         assertEquals(midnight(1), day.get(day.size() - 1).startTime + day.get(day.size() - 1).duration);
@@ -229,7 +235,7 @@ public class GuideJobsTest extends StartProgram {
         startToHome();
         openGuideTab();
         click(R.id.gridButton);
-        runUntil("the grid", () -> fragment("FRAGMENT_TV_GUIDE_TAG") != null && !guide().getChannelEvents(0).isEmpty());
+        runUntil("the grid", GuideJobsTest::gridLoaded);
 
         // The Long Harbour airs on Movies Premiere (1409) at 21:00 GMT today: its card opens
         long film = ZonedDateTime.of(LocalDate.now(ZoneOffset.UTC), LocalTime.of(21, 0), ZoneOffset.UTC).toEpochSecond();

@@ -24,7 +24,6 @@ import com.welravel.skymovies.adapters.CategoryCursorAdapter;
 import com.welravel.skymovies.adapters.MovieCursorAdapter;
 import com.welravel.skymovies.views.ScrollableGridView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,19 +38,9 @@ import java.util.List;
  */
 public class HomeJobsTest extends StartProgram {
 
-    /**
-     * A spinner tells its listener of a new selection at its next layout, as on a device; by
-     * default Robolectric also tells it at once on every setSelection, even an unchanged one.
-     */
     @Before
-    public void spinnersAsOnADevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    public void noScreenYet() {
         screen = null;
-    }
-
-    @After
-    public void spinnersAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The device runs for a moment (loads, broadcasts, layouts). */
@@ -259,7 +248,7 @@ public class HomeJobsTest extends StartProgram {
     void restart() throws Exception {
         endProcess();
         newProcess();
-        spinnersAsOnADevice();
+        noScreenYet();
         startToHome();
     }
 

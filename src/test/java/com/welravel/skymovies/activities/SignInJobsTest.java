@@ -26,8 +26,6 @@ import com.welravel.skymovies.auth.OAuthSignInActivity;
 import com.welravel.skymovies.auth.OAuthSignInFragment;
 import com.welravel.skymovies.auth.SessionManager;
 import com.welravel.skymovies.media.loginstreaming.model2.LoginDetails;
-import com.welravel.skymovies.spslibrary.SpsLibrary2;
-import com.welravel.skymovies.spslibrary.SpsLibraryWrapperImpl;
 import com.welravel.sps.client.SpsLibrary;
 
 import org.junit.Before;
@@ -52,12 +50,7 @@ import java.util.Scanner;
 public class SignInJobsTest extends StartProgram {
 
     @Before
-    public void newSpsProcess() throws Exception {
-        setStatic(MovieActivity.class, "spsLoaded", false);
-        setStatic(SpsLibrary2.class, "initialized", false);
-        setStatic(SpsLibrary2.class, "tokenReady", false);
-        setStatic(SpsLibraryWrapperImpl.class, "instance", null);
-        setStatic(SpsLibrary.class, "mInstance", null);
+    public void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -109,8 +102,6 @@ public class SignInJobsTest extends StartProgram {
         while (!signIn.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        Activity below = stack.get(stack.size() - 2).get();
-        shadowOf(below).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         runUntil("the sign-in page closed", () -> top() != signIn);
     }
 

@@ -16,6 +16,7 @@ import com.welravel.skymovies.splashscreen.DynamicSplashView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,9 +27,19 @@ import java.util.List;
 /** The start-up jobs, each run from the start. */
 public class StartJobsTest extends StartProgram {
 
+    /** The start: first start to the home screen, and a screenshot of it (start-home.png in the build directory). */
     @Test
-    public void firstStartShowsSyncStagesThenHome() {
+    public void firstStartShowsSyncStagesThenHome() throws Exception {
         firstStartToHome();
+        // the film images come from the stand-in too: give them a moment to arrive
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+        File png = screenshot(top(), "start-home.png");
+        System.out.println("start-up status: " + status);
+        System.out.println("home screen: " + shown(top()) + ", categories " + categoryList(top()));
+        System.out.println("screenshot: " + png);
     }
 
     /** The time between syncs (minutesBetweenMovieSyncs) passes while the user is away. */

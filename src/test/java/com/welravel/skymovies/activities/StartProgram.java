@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -23,20 +24,22 @@ import android.widget.TextView;
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.adapters.MovieCursorAdapter;
 import com.welravel.skymovies.model.DatabaseManager;
+import com.welravel.skymovies.spslibrary.SpsLibrary2;
+import com.welravel.skymovies.spslibrary.SpsLibraryWrapperImpl;
 import com.welravel.skymovies.startup.SplashPresenter;
+import com.welravel.sps.client.SpsLibrary;
 import com.welravel.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,21 +51,24 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * The program's start, as Android starts it: the manifest's application (SkyApplication) and its
  * launcher activity (LoadingActivity), with the stand-in server (stubs/server) listening where the
- * setting R.string.config_server_url points. Run as `mvn -B test -Dtest=StartProgram`: it goes
- * through start-up sync to the home screen (MovieActivity) and writes target/start-home.png.
+ * setting R.string.config_server_url points. StartJobsTest's first start (run as
+ * `mvn -B test -Dtest=StartJobsTest#firstStartShowsSyncStagesThenHome`) goes through start-up sync
+ * to the home screen (MovieActivity) and writes target/start-home.png.
  *
  * Its static helpers act as the device: they run the main looper, start the app's services and
  * activities as the app asks, and finish them as the app finishes them. The jobs' tests
  * (StartJobsTest and the screens' *JobsTest classes) start the program the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartProgram {
+public abstract class StartProgram {
 
     static StandInServer server;
     static String hostVmName;
@@ -73,6 +79,9 @@ public class StartProgram {
     static final int PAUSED = 1;
     static final int RESUMED = 2;
     static final List<ServiceController<?>> services = new ArrayList<>();
+    /** The activities started for a result: each one's request (its code) and the screen that asked. */
+    static final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    static final Map<Activity, Activity> callers = new HashMap<>();
     /** Intents the app sent out of itself (e.g. to the store). */
     static final List<Intent> outside = new ArrayList<>();
     /** Every text the start-up status line showed, in order. */
@@ -111,13 +120,25 @@ public class StartProgram {
     public void newProcess() throws Exception {
         // As on Android, where SpsLibrary2 then picks the real SPS client (GUIDE §5).
         hostVmName = System.setProperty("java.vm.name", "Dalvik");
+        // a spinner tells its listener of a new selection at its next layout, as on a device; by
+        // default Robolectric also tells it at once on every setSelection, even an unchanged one
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         setStatic(DatabaseManager.class, "instance", null);
         setStatic(SplashPresenter.class, "registered", false);
         setStatic(MovieActivity.class, "created", false);
+        setStatic(MovieActivity.class, "spsLoaded", false);
+        setStatic(SpsLibrary2.class, "initialized", false);
+        setStatic(SpsLibrary2.class, "tokenReady", false);
+        setStatic(SpsLibraryWrapperImpl.class, "instance", null);
+        setStatic(SpsLibrary.class, "mInstance", null);
+        // its receivers and its context are the process's: a new process has none of an earlier one's
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         DatabaseManager.getInstance(app()).createDatabase();
         stack.clear();
         states.clear();
         services.clear();
+        requests.clear();
+        callers.clear();
         outside.clear();
         status.clear();
         server().state.clear();
@@ -128,10 +149,17 @@ public class StartProgram {
         for (int i = stack.size() - 1; i >= 0; i--) {
             close(i);
         }
+        // the process ends with its services (e.g. the DRM service and its agent)
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        services.clear();
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(DatabaseManager.class, "instance", null);
         // the port is free again for other runs on this machine between tests
         stopServer();
         System.setProperty("java.vm.name", hostVmName);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @AfterClass
@@ -190,7 +218,15 @@ public class StartProgram {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
+                Activity done = stack.get(i).get();
                 close(i);
+                // as Android does, its result goes to the screen that started it for one, before that one is back
+                ShadowActivity.IntentForResult request = requests.remove(done);
+                Activity caller = callers.remove(done);
+                if (request != null && controllerOf(caller) != null) {
+                    shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
                 if (i == stack.size() && i > 0) {
                     toFront(i - 1);
                 }
@@ -257,7 +293,22 @@ public class StartProgram {
             stack.get(below).pause();
             states.set(below, PAUSED);
         }
+        // the screen that started it for a result, if one did
+        ShadowActivity.IntentForResult request = null;
+        Activity caller = null;
+        for (int i = stack.size() - 1; i >= 0 && request == null; i--) {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(stack.get(i).get()).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(type.getName())) {
+                    request = r;
+                    caller = stack.get(i).get();
+                }
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (request != null) {
+            requests.put(controller.get(), request);
+            callers.put(controller.get(), caller);
+        }
         if (controller.get().isFinishing()) {
             // finished in onCreate: Android goes straight to onDestroy
             controller.destroy();
@@ -281,6 +332,16 @@ public class StartProgram {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The live activity's controller, or null once it is gone. */
+    static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** Brings the activity at i back to the front: restarted if stopped, then resumed. */
@@ -432,21 +493,5 @@ public class StartProgram {
         List<String> home = shown(top());
         assertTrue(home.toString(), home.contains("The Long Harbour") && home.contains("Northern Line"));
         assertFalse(home.toString(), home.contains("Paper Kites"));
-    }
-
-    /** The start: first start to the home screen, and a screenshot of it (not rerun by subclasses). */
-    @Test
-    public void start() throws Exception {
-        Assume.assumeTrue(getClass() == StartProgram.class);
-        firstStartToHome();
-        // the film images come from the stand-in too: give them a moment to arrive
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            step();
-        }
-        File png = screenshot(top(), "start-home.png");
-        System.out.println("start-up status: " + status);
-        System.out.println("home screen: " + shown(top()) + ", categories " + categoryList(top()));
-        System.out.println("screenshot: " + png);
     }
 }

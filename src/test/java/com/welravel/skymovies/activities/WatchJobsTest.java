@@ -13,7 +13,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -32,15 +31,11 @@ import com.welravel.skymovies.media.common.util.AppIdResolver;
 import com.welravel.skymovies.media.dialog.ErrorDialog;
 import com.welravel.skymovies.media.loginstreaming.StreamingApplication;
 import com.welravel.skymovies.media.player.VideoPlayerWrapper;
-import com.welravel.skymovies.spslibrary.SpsLibrary2;
-import com.welravel.skymovies.spslibrary.SpsLibraryWrapperImpl;
-import com.welravel.sps.client.SpsLibrary;
 import com.welravel.standin.BlacklistEndpoints;
 import com.welravel.standin.SpsEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +44,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,11 +60,6 @@ public class WatchJobsTest extends StartProgram {
     /** The streaming part of the process starts afresh too (its singletons and flags). */
     @Before
     public void newStreamingProcess() throws Exception {
-        setStatic(MovieActivity.class, "spsLoaded", false);
-        setStatic(SpsLibrary2.class, "initialized", false);
-        setStatic(SpsLibrary2.class, "tokenReady", false);
-        setStatic(SpsLibraryWrapperImpl.class, "instance", null);
-        setStatic(SpsLibrary.class, "mInstance", null);
         setStatic(ErrorDialog.class, "open", false);
         network(ConnectivityManager.TYPE_WIFI);
     }
@@ -165,28 +154,12 @@ public class WatchJobsTest extends StartProgram {
     }
 
     /**
-     * The top screen finishes: as Android does, its result goes to the screen that started it for
-     * one (onActivityResult), and that screen comes back to the front.
+     * The top screen finishes: the device closes it, its result goes to the screen that started it
+     * for one (onActivityResult), and that screen comes back to the front.
      */
     static void returnResult() {
         Activity done = top();
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        int i = stack.size() - 1;
-        Activity caller = stack.get(i - 1).get();
-        ShadowActivity.IntentForResult request = null;
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
-            request = r.intent.getComponent().getClassName().equals(done.getClass().getName()) ? r : request;
-        }
-        close(i);
-        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        if (states.get(i - 1) == STOPPED) {
-            stack.get(i - 1).restart();
-        }
-        stack.get(i - 1).resume();
-        states.set(i - 1, RESUMED);
+        runUntil("the screen to close", () -> top() != done);
         step();
     }
 
