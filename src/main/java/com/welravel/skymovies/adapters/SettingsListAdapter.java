@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * The info screen's pages: FAQ, privacy, and terms and conditions, each a pair of title (key) and
- * the page URL (value) from the loaded config, then the app info. Pages without a URL in the config
- * are left out; the app info has no URL (value null): its page is the app's own HTML.
+ * the page URL (value) from the loaded config, then the account list and the app info. Pages without
+ * a URL in the config are left out; the account list and the app info have no URL: their value is the
+ * action that opens them (IntentRouter).
  */
 public class SettingsListAdapter extends BaseAdapter {
 
@@ -35,7 +36,8 @@ public class SettingsListAdapter extends BaseAdapter {
             add(R.string.settings_privacy_title, urls.settingsPrivacyUrl);
             add(R.string.settings_terms_and_conditions_title, urls.settingsTermsAndConditionsUrl);
         }
-        items.add(new StringPair(context.getString(R.string.settings_app_info_title), null));
+        items.add(new StringPair(context.getString(R.string.sky_account_title), "com.welravel.skymovies.ACTION_SKY_ACCOUNT"));
+        items.add(new StringPair(context.getString(R.string.settings_app_info_title), "com.welravel.skymovies.ACTION_APP_INFO"));
     }
 
     private void add(int title, String url) {

@@ -55,9 +55,9 @@ public class InfoFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// open the settings page for the item at the position clicked
 		StringPair item = settingsAdapter.getSettingsItem(position);
-		// The app info entry has no URL: it opens the app info page (ACTION_APP_INFO, IntentRouter).
-		if (item.value == null) {
-			getActivity().startActivity(new Intent("com.welravel.skymovies.ACTION_APP_INFO"));
+		// The account and app info entries have no URL: their value is the action that opens them (IntentRouter).
+		if (item.value.startsWith("com.welravel.skymovies.ACTION_")) {
+			getActivity().startActivity(new Intent(item.value));
 			return;
 		}
 		

@@ -96,7 +96,7 @@ public class InfoJobsTest extends StartProgram {
     }
 
     @Test
-    public void infoListsItsPagesAndEachOpensInTheWebView() {
+    public void infoListsItsPagesAndEachOpensInTheWebView() throws Exception {
         startToHome();
         menu(R.id.menu_info);
         assertTrue(top() instanceof InfoActivity);
@@ -105,9 +105,13 @@ public class InfoJobsTest extends StartProgram {
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(shownIn(list.getChildAt(i)));
         }
-        assertEquals(Arrays.asList("FAQ", "Privacy", "Terms and conditions", "App info"), titles);
-        List<String> pages = Arrays.asList("/info/faq", "/info/privacy", "/info/terms", null);
+        assertEquals(Arrays.asList("FAQ", "Privacy", "Terms and conditions", "Your account", "App info"), titles);
+        System.out.println("info screenshot " + screenshot(top(), "info-list.png"));
+        List<String> pages = Arrays.asList("/info/faq", "/info/privacy", "/info/terms", null, null);
         for (int i = 0; i < titles.size(); i++) {
+            if (i == 3) {
+                continue; // the account list: SignInJobsTest opens it from here
+            }
             list.performItemClick(list.getChildAt(i), i, i);
             step();
             assertTrue(top() instanceof SettingsWebViewActivity);

@@ -43,7 +43,9 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 /** The sign-in, entitlements, sign-out and account-page jobs (issue 15), each run from the start. */
@@ -212,16 +214,21 @@ public class SignInJobsTest extends StartProgram {
     @Test
     public void accountListOpensAndEachItemOpensItsPage() throws Exception {
         startToHome();
-        // nothing in the app sends this action yet; SkyActivity routes it (IntentRouter) to the account list
-        top().startActivity(new Intent("com.welravel.skymovies.ACTION_SKY_ACCOUNT"));
+        InfoJobsTest.menu(R.id.menu_info);
+        ListView info = top().findViewById(R.id.settings_listview);
+        info.performItemClick(info.getChildAt(3), 3, 3);
         runUntil("the account list", () -> top() instanceof SkyAccountActivity);
         Activity account = top();
+        assertTrue(shown(account).toString(), shown(account).contains("Your account"));
+        System.out.println("account screenshot " + screenshot(account, "account-list.png"));
         ListView list = account.findViewById(R.id.settings_listview);
+        List<String> titles = new ArrayList<>();
         String[] pages = {"packages", "myaccount/mybill", "mytv/choosecard", "mytv/remoterecord",
                 "helpcentre/servicestatus", "helpcentre/configureskyremote", "tsandcs"};
         assertEquals(pages.length, list.getCount());
         for (int i = 0; i < list.getCount(); i++) {
             String title = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.settings_listitem_textview)).getText().toString();
+            titles.add(title);
             list.performItemClick(list.getChildAt(i), i, i);
             runUntil("the page " + title, () -> top() instanceof SettingsWebViewActivity);
             WebView web = top().findViewById(R.id.settings_webview);
@@ -231,5 +238,7 @@ public class SignInJobsTest extends StartProgram {
             top().onBackPressed();
             runUntil("the account list", () -> top() == account);
         }
+        assertEquals(Arrays.asList("Your package", "Your bill", "PIN", "Recordings", "Service status",
+                "Remote control", "Terms and conditions"), titles);
     }
 }
