@@ -121,9 +121,6 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 		// Credentials are persisted before the in-memory login details are updated.
 		final SessionManager sessionManager = new SessionManager(this);
 		sessionManager.storeCredentials(customerId, token);
-		// The entitlements (HD package, territories) of the stored session are fetched now and
-		// written back into it.
-		new EntitlementsTask(this, sessionManager).execute();
 		final SkyApplication application = (SkyApplication) SkyApplication.getInstance();
 		final LoginDetails loginDetails = new LoginDetails();
 		loginDetails.userId = customerId;
@@ -221,10 +218,20 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 	@Override
 	public void onPlaybackEnded()
 	{
-		// Avoids a second finish() when the activity is already closing.
+		// Once SPS has answered, the entitlements (HD package, territories) of the stored session
+		// are fetched and written back into it; only then does the screen close, so that its
+		// result (e.g. a record waiting for the sign-in) finds them. A failed fetch closes it too.
 		if (!isFinishing())
 		{
-			finish();
+			new EntitlementsTask(this, new EntitlementsCallback()
+			{
+				@Override
+				public void onEntitlementsReceived(final EntitlementsResponse response)
+				{
+					new SessionManager(OAuthSignInActivity.this).onEntitlementsReceived(response);
+					finish();
+				}
+			}).execute();
 		}
 	}
 

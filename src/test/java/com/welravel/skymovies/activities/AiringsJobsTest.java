@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welravel.skymovies.R;
@@ -219,10 +220,13 @@ public class AiringsJobsTest extends StartProgram {
     }
 
     @Test
-    public void recordWhileSignedOutAsksSignInFirstThenGoesAheadAndTellsANonSubscriber() throws Exception {
+    public void recordWhileSignedOutAsksSignInFirstThenGoesAheadWithTheHdEntitlementItFetched() throws Exception {
+        server.state.put("remoterecord/subscribers", Arrays.asList("standin-oauth-token-alice"));
+        server.state.put("entitlements/hd", Arrays.asList("alice"));
         airs("7001", SOON);
+        airs("7002", SOON);
         openAirings(false);
-        tap(recordBox("Movies Premiere"));
+        tap(recordBox("Movies Premiere HD"));
         runUntil("the sign-in page", () -> top() instanceof OAuthSignInActivity);
 
         // the page's form, as its web view posts it; the stand-in answers with the redirect
@@ -241,9 +245,16 @@ public class AiringsJobsTest extends StartProgram {
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        runUntil("the record server's answer", () -> dialogMessage() != null);
-        assertEquals(app().getString(R.string.remote_record_not_sky_subscriber), dialogMessage());
+        // recorded on that first tap, not refused for want of the HD package
+        runUntil("the record server's answer", () -> dialogMessage() != null
+                || top() instanceof AiringsActivity && recordBox("Movies Premiere HD").isSelected());
+        assertEquals(null, dialogMessage());
+        assertEquals(app().getString(R.string.remote_record_set, "The Long Harbour"), ShadowToast.getTextOfLatestToast());
+        // the recorded row's box shows ticked, the other one's not
         assertFalse(recordBox("Movies Premiere").isSelected());
+        assertFalse(((ImageView) recordBox("Movies Premiere HD")).getDrawable().getCurrent().getConstantState()
+                == ((ImageView) recordBox("Movies Premiere")).getDrawable().getCurrent().getConstantState());
+        screenshot(top(), "airings-recorded.png");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OAuthSignInActivityTest {
@@ -48,7 +51,11 @@ public class OAuthSignInActivityTest {
         assertEquals("standin-oauth-token-alice", new SessionManager(app).getValidSession().tokenId);
         assertEquals("alice", app.getStreamingListener().userId);
         assertEquals(2001, shadowOf(activity).getResultCode());
-        assertTrue("SPS start-up answered and the screen closed", activity.isFinishing());
+        // then the entitlements' answer (here a failure: nothing listens there) closes the screen
+        for (long end = System.currentTimeMillis() + 30000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("SPS start-up and the entitlements answered and the screen closed", activity.isFinishing());
     }
 
     @Test
