@@ -139,7 +139,7 @@ public class GuideEndpoints {
                 e.addProperty("eventId", a.get("airingId").getAsString());
                 e.addProperty("channelId", channelId);
                 e.addProperty("channelName", a.get("channelName").getAsString());
-                e.addProperty("serviceKey", channelId);
+                e.addProperty("serviceKey", a.get("serviceKey").getAsString());
                 e.addProperty("startTime", start);
                 e.addProperty("duration", a.get("duration").getAsLong());
                 e.addProperty("title", film.get("title").getAsString());

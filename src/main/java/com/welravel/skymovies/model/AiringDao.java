@@ -98,14 +98,14 @@ public class AiringDao extends BaseDao {
 	}
 	
 	/**
-	 * The key under which a channel's stream is found. Channels are keyed by their id, so this is
-	 * the id when the catalogue has airings on that channel.
+	 * The key under which a channel's stream is found, as the catalogue's airings on that channel
+	 * give it.
 	 * @param channelId channel id
 	 * @return the channel's key, or null for a channel the catalogue does not know
 	 */
 	public String findServiceKey(String channelId) {
 		Cursor cursor = mDatabase.getWritableDatabase().query("movie_airings",
-				new String[] {"channel_id"}, "channel_id=?", new String[] {channelId},
+				new String[] {"service_key"}, "channel_id=?", new String[] {channelId},
 				null, null, null, "1");
 		String serviceKey = null;
 		if(cursor.moveToFirst()) {
@@ -125,8 +125,8 @@ public class AiringDao extends BaseDao {
 						"start_date_time_milliseconds, " +
 						"end_date_time_seconds, " + 
 						"channel_name, channel_id, airing_id, " +
-						"duration, is_hd, is_recordable, available_on_sky_go) VALUES(" +
-						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+						"duration, is_hd, is_recordable, available_on_sky_go, service_key) VALUES(" +
+						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 	}
 	
 	/**
@@ -167,6 +167,7 @@ public class AiringDao extends BaseDao {
 		statement.bindLong(9, airing.isHD() ? 1 : 0);
 		statement.bindLong(10, airing.isRecordable() ? 1 : 0);
 		statement.bindLong(11, airing.isAvailableOnSkyGo() ? 1 : 0);
+		statement.bindString(12, airing.getServiceKey());
 		
 		// Runs inside whatever transaction the caller opened with beginTransaction.
 		statement.execute();

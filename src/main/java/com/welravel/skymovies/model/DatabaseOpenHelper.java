@@ -44,7 +44,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         "CREATE TABLE movie_airings (_id INTEGER PRIMARY KEY AUTOINCREMENT, movie_id INTEGER NOT NULL, "
             + "start_date_time INTEGER, start_date_time_milliseconds INTEGER, end_date_time_seconds INTEGER, "
             + "channel_name TEXT, channel_id INTEGER, airing_id INTEGER, duration INTEGER, is_hd INTEGER, "
-            + "is_recordable INTEGER, available_on_sky_go INTEGER)",
+            + "is_recordable INTEGER, available_on_sky_go INTEGER, service_key TEXT)",
         "CREATE INDEX movie_airings_movie ON movie_airings (movie_id)",
         "CREATE TABLE remote_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, movie_id INTEGER, title TEXT, "
             + "airing_id INTEGER, channel_id INTEGER, start_date_time TEXT, duration INTEGER, "

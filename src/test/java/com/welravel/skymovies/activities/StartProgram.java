@@ -21,6 +21,11 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
+import com.htc.service.HandsetServices;
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.adapters.MovieCursorAdapter;
 import com.welravel.skymovies.model.DatabaseManager;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +74,7 @@ import java.util.function.BooleanSupplier;
  * (StartJobsTest and the screens' *JobsTest classes) start the program the same way.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class StartProgram {
 
     static StandInServer server;
@@ -113,12 +120,22 @@ public abstract class StartProgram {
     }
 
     /**
-     * A new process: Robolectric gives each test a fresh application with empty storage; the
-     * app's own process-wide singletons and flags are set back to their first values here.
+     * A new process: Robolectric gives each test a fresh application with empty storage, created
+     * here (lazily) on the handset, whose wireless display service (the stand-in) it finds from its
+     * start; the app's own process-wide singletons and flags are set back to their first values here.
      */
     @Before
     public void newProcess() throws Exception {
-        // As on Android, where SpsLibrary2 then picks the real SPS client (GUIDE §5).
+        // the handset's wireless display service is there from boot, before the application starts
+        ApplicationLifecycleCallback boot = (application, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                HandsetServices.registerWirelessDisplay(application);
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(boot);
+        app();
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(boot);
+        // As on Android, where SpsLibrary2 then picks the real SPS client.
         hostVmName = System.setProperty("java.vm.name", "Dalvik");
         // a spinner tells its listener of a new selection at its next layout, as on a device; by
         // default Robolectric also tells it at once on every setSelection, even an unchanged one

@@ -2,6 +2,7 @@ package com.welravel.skymovies.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -23,6 +25,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.service.DongleInfo;
+import com.htc.service.WirelessDisplayManager;
+import com.htc.wirelessdisplay.DongleHelper;
 import com.welravel.skymovies.R;
 import com.welravel.skymovies.auth.OAuthSignInActivity;
 import com.welravel.skymovies.auth.OAuthSignInFragment;
@@ -38,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -70,6 +76,9 @@ public class WatchJobsTest extends StartProgram {
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         shadowOf(cm).setActiveNetworkInfo(info);
+        // Wi-Fi's own state: connected only on Wi-Fi
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         // the device's mobile data switch, on
         TelephonyManager phone = app().getSystemService(TelephonyManager.class);
         shadowOf(phone).setDataEnabled(true);
@@ -230,6 +239,51 @@ public class WatchJobsTest extends StartProgram {
     }
 
     @Test
+    public void networkChangesWhileThePlayerIsOpenStopOrTellAsTheUserChose() throws Exception {
+        server().state.put(SpsEndpoints.PAID + "alice", true);
+        watchFilm();
+        signIn("alice");
+        runUntil("the player", () -> top() instanceof VideoPlayerWrapper);
+        Dialog refused = dialog();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        app().sendBroadcast(change);
+        step();
+        assertSame("nothing on Wi-Fi", refused, ShadowDialog.getLatestDialog());
+        network(ConnectivityManager.TYPE_MOBILE);
+        app().sendBroadcast(change);
+        step();
+        assertEquals(app().getString(R.string.streaming_on_low_bandwidth_title) + " / "
+                + app().getString(R.string.streaming_low_bandwidth_network_error), text(dialog()));
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(change).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        step();
+        assertEquals(app().getString(R.string.error_unable_to_connect_title) + " / "
+                + app().getString(R.string.error_unable_to_connect_message), text(dialog()));
+        ((StreamingApplication) app()).saveThreeGEnabled(true);
+        ((StreamingApplication) app()).saveThreeGNotification(true);
+        network(ConnectivityManager.TYPE_MOBILE);
+        app().sendBroadcast(change);
+        step();
+        assertEquals("You are now streaming over your mobile network.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStartsWirelessDisplayServiceLetsTheAppStopMirroringToADongle() throws Exception {
+        startToHome();
+        WirelessDisplayManager handset = DongleHelper.getWirelessDisplayManager(app());
+        handset.discover(new DongleInfo("tv", "192.168.1.20", true));
+        assertTrue(handset.mirrorModeStartStop(true));
+        step();
+        assertTrue(ReflectionHelpers.<Boolean>getField(app(), "wirelessDisplayActive"));
+        // as the player does when its stream starts (DRMPlayerWrapper.initMediaPlayer), which the
+        // stand-in agent's refused activation never lets it reach
+        ((StreamingApplication) app()).startWirelessDisplay();
+        step();
+        assertEquals(null, handset.getConnectedDongleIP());
+        assertFalse(ReflectionHelpers.<Boolean>getField(app(), "wirelessDisplayActive"));
+    }
+
+    @Test
     public void paidChannelFromTheGuideTakesTheLivePath() throws Exception {
         server().state.put(SpsEndpoints.PAID + "alice", true);
         watchChannel(1402);
@@ -237,6 +291,7 @@ public class WatchJobsTest extends StartProgram {
         Bundle extras = playerRefusedActivation("Morning Report");
         assertEquals(Arrays.asList("/video/playouts/live"), playouts());
         assertEquals("1402", extras.getString("cid"));
+        assertEquals("Stand-in One", extras.getString("title"));
         assertEquals(StreamMode.LINEAR.ordinal(), extras.getInt("stream_mode"));
         assertEquals(server().baseUrl() + "/stream/live", extras.getString("base_url"));
     }
@@ -276,7 +331,7 @@ public class WatchJobsTest extends StartProgram {
         watchChannel(1402);
         signIn("alice");
         AlertDialog ask = (AlertDialog) dialog();
-        assertEquals(app().getString(R.string.streaming_confirm_stream_on_3G, "1402"), shadowOf(ask).getMessage().toString());
+        assertEquals(app().getString(R.string.streaming_confirm_stream_on_3G, "Stand-in One"), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         for (int i = 0; i < 20; i++) {
             step();
@@ -284,12 +339,29 @@ public class WatchJobsTest extends StartProgram {
         assertTrue(top() instanceof MovieActivity);
         assertFalse(((StreamingApplication) app()).isThreeGEnabled());
 
-        find(top().getWindow().getDecorView(), 1402).performClick();
+        find(top().getWindow().getDecorView(), 1409).performClick();
         ask = (AlertDialog) dialog();
-        assertEquals(app().getString(R.string.streaming_confirm_stream_on_3G, "1402"), shadowOf(ask).getMessage().toString());
+        assertEquals(app().getString(R.string.streaming_confirm_stream_on_3G, "Movies Premiere"), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         step();
         assertTrue(((StreamingApplication) app()).isThreeGEnabled());
-        playerRefusedActivation("Morning Report");
+        Bundle extras = playerRefusedActivation("Morning Report");
+        assertEquals("Movies Premiere", extras.getString("title"));
+        assertEquals("1409", extras.getString("cid"));
+    }
+
+    @Test
+    public void channelLinkStreamsTheChannelByItsServiceKeyAndAnUnknownOneSaysNotFound() throws Exception {
+        server().state.put(SpsEndpoints.PAID + "alice", true);
+        startToHome();
+        HomeJobsTest.follow("skymovies://channels/1409/stream");
+        signIn("alice");
+        Bundle extras = playerRefusedActivation("The Long Harbour");
+        assertEquals("4077", extras.getString("title"));
+        assertEquals("1409", extras.getString("cid"));
+        HomeJobsTest.follow("skymovies://channels/1410/stream");
+        assertEquals("4078", playerRefusedActivation("Morning Report").getString("title"));
+        HomeJobsTest.follow("skymovies://channels/9999/stream");
+        assertEquals(app().getString(R.string.deeplink_channel_not_found_title), HomeJobsTest.dialogTitle());
     }
 }

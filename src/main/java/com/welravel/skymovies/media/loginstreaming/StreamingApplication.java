@@ -2,7 +2,9 @@ package com.welravel.skymovies.media.loginstreaming;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.welravel.security.SkyNative;
@@ -11,6 +13,7 @@ import com.welravel.skymovies.media.common.config.ConfigManager;
 import com.welravel.skymovies.media.common.util.EventListener;
 import com.welravel.skymovies.media.common.util.HdmiStatusListener;
 import com.welravel.skymovies.media.loginstreaming.utils.HdmiDetectionManager;
+import com.welravel.skymovies.media.loginstreaming.utils.NetworkChangeBroadcastDetector;
 import com.welravel.skymovies.media.loginstreaming.utils.NetworkStateHelper;
 
 public class StreamingApplication extends Application {
@@ -64,6 +67,7 @@ public class StreamingApplication extends Application {
 
         connectivityHelper = new HdmiDetectionManager(this);
         networkMonitor = new NetworkStateHelper(this);
+        registerReceiver(new NetworkChangeBroadcastDetector(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Probes for the class by name, and only when it loads is WirelessDisplayHelper given a
         // WirelessDisplayListener. A missing class just leaves hasWirelessDisplay false.

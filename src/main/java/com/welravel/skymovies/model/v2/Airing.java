@@ -20,6 +20,9 @@ public class Airing {
     @SerializedName("channelName")
     private String channelName;
 
+    @SerializedName("serviceKey")
+    private String serviceKey;
+
     @SerializedName("startDateTime")
     private String startDateTime;
 
@@ -49,6 +52,10 @@ public class Airing {
 
     public String getChannelName() {
         return channelName;
+    }
+
+    public String getServiceKey() {
+        return serviceKey;
     }
 
     public String getStartDateTime() {

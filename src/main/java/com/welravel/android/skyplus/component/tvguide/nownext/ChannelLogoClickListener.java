@@ -2,11 +2,9 @@ package com.welravel.android.skyplus.component.tvguide.nownext;
 
 import android.view.View;
 
-import com.welravel.android.skyplus.shared.items.ChannelItem;
-
 /**
  * A tap on a row's logo area streams that channel: the area's tag holds the channel id, and the
- * channel's service key names the stream, as a long press in the grid does.
+ * channel's name names the stream.
  */
 class ChannelLogoClickListener implements View.OnClickListener {
     final NowNextFragment fragment;
@@ -22,7 +20,6 @@ class ChannelLogoClickListener implements View.OnClickListener {
             return;
         }
         int channelId = ((Integer) tag).intValue();
-        ChannelItem channel = fragment.guide.getChannel(Integer.valueOf(channelId));
-        fragment.listener.onProgrammeChanged(channelId, channel == null ? null : channel.serviceKey);
+        fragment.listener.onProgrammeChanged(channelId, fragment.guide.getChannelName(channelId));
     }
 }
