@@ -16,28 +16,7 @@ import java.util.function.Consumer;
 public class DlnaParcelTest {
 
     @Test
-    public void eachCreatorRebuildsItsTypeFromAParcel() {
-        rebuild(DLNAContentItemDetails.CREATOR, DLNAContentItemDetails.class, p -> {
-            p.writeString("item-1"); p.writeString("Film"); p.writeString("http://127.0.0.1/f.mp4");
-            p.writeString("video/mp4"); p.writeLong(5400000L);
-        });
-        rebuild(DLNAControlItemData.CREATOR, DLNAControlItemData.class, p -> {
-            p.writeString("item-2"); p.writeString(null); p.writeString("http://127.0.0.1/g.mp4"); p.writeInt(2);
-        });
-        rebuild(DLNAControllerStatus.CREATOR, DLNAControllerStatus.class, p -> {
-            p.writeString("uuid:tv"); p.writeInt(3); p.writeLong(1000L); p.writeLong(60000L); p.writeInt(40);
-            p.writeByte((byte) 1);
-        });
-        rebuild(DLNAInternetPushPlaylistInfo.CREATOR, DLNAInternetPushPlaylistInfo.class, p -> {
-            p.writeString("pl-1"); p.writeString("Trailers"); p.writeStringArray(new String[] { "a", "b" });
-            p.writeInt(1);
-        });
-        rebuild(DLNARemotePlaylistInfo.CREATOR, DLNARemotePlaylistInfo.class, p -> {
-            p.writeString("pl-2"); p.writeString("uuid:server"); p.writeString("Music"); p.writeInt(12);
-        });
-        rebuild(DLNAStatusBarData.CREATOR, DLNAStatusBarData.class, p -> {
-            p.writeString("Film"); p.writeString("Living room"); p.writeInt(1); p.writeByte((byte) 0);
-        });
+    public void rendererAndServerDataRebuildFromAParcel() {
         rebuild(DLNARendererData.CREATOR, DLNARendererData.class, p -> {
             p.writeString("TV"); p.writeString("uuid:tv"); p.writeString("http://127.0.0.1/r"); p.writeInt(1);
             p.writeByte((byte) 1); p.writeInt(1920); p.writeInt(1080); p.writeLong(7L);

@@ -334,7 +334,6 @@ public class SyncService extends IntentService {
 
 		MovieRepository movieDbDao = new MovieRepository(this);
 		movieDbDao.startBatch();
-		try {
 		movieDbDao.updateMovies(moviesContentValues);
 		GenreDao genreDao = new GenreDao(this);
         final ContentModel videoDbDao = new ContentModel(this);
@@ -356,10 +355,7 @@ public class SyncService extends IntentService {
 		}
 
 		movieDbDao.markBatchSuccessful();
-		} finally {
-		// A failed batch rolls back, so its movies keep update_required and are fetched again.
 		movieDbDao.endBatch();
-		}
 	}
 
 	
@@ -635,9 +631,6 @@ public class SyncService extends IntentService {
 			new Date().getTime();
 
 			AiringDao airingDao = new AiringDao(this);
-			// The old airings are replaced in the same transaction, so a failed import keeps them.
-			airingDao.beginTransaction();
-			try {
 			airingDao.deleteAiringData();
 			airingDao.prepareInsertStatement();
 
@@ -645,6 +638,7 @@ public class SyncService extends IntentService {
 			reader.beginArray();
 
 			Gson gson = new Gson();
+			airingDao.beginTransaction();
 			while (reader.hasNext()) {
 				Airing airing = gson.fromJson(reader, Airing.class);
 				Long movieId = movieMap.get(airing.getMovieId());
@@ -654,13 +648,11 @@ public class SyncService extends IntentService {
 				}
 			}
 			airingDao.setTransactionSuccessful();
+			airingDao.endTransaction();
 			reader.endArray();
 			reader.close();
 
 			airingDao.releaseInsertStatement();
-			} finally {
-			airingDao.endTransaction();
-			}
 
 			new Date().getTime();
 
