@@ -673,8 +673,9 @@ public final class VGDrmBaseService extends Service {
 
 		Resources resources = getResources();
 		int resourceId = resources.getIdentifier(resourceName, "raw", getPackageName());
-		String outputFile = getOutputFileName(resourceId);
+		String outputFile;
 		try {
+			outputFile = getOutputFileName(resourceId);
 			copyFromResToFS(resourceId, outputFile);
 		} catch (Exception e) {
 			return 1;
@@ -712,6 +713,10 @@ public final class VGDrmBaseService extends Service {
 				line = bReader.readLine();
 			}
 		} catch (IOException e) {
+			try {
+				bReader.close();
+			} catch (IOException closeException) {
+			}
 			return DEFAULT_SIGNATURE_FILE_NAME;
 		}
 		try {
@@ -785,8 +790,9 @@ public final class VGDrmBaseService extends Service {
 		} else {
 			Resources resources = getResources();
 			int resourceId = resources.getIdentifier("config", "raw", getPackageName());
-			String outputFile = getOutputFileName(resourceId);
+			String outputFile;
 			try {
+				outputFile = getOutputFileName(resourceId);
 				copyFromResToFS(resourceId, outputFile);
 			} catch (Exception e) {
 				return returnValue;
@@ -806,8 +812,9 @@ public final class VGDrmBaseService extends Service {
 	private int setDRMAConfigFilePath() {
 		Resources resources = getResources();
 		int resourceId = resources.getIdentifier("vgdrm", "raw", getPackageName());
-		String outputFile = getOutputFileName(resourceId);
+		String outputFile;
 		try {
+			outputFile = getOutputFileName(resourceId);
 			copyFromResToFS(resourceId, outputFile);
 		} catch (Exception e) {
 			return 1;
@@ -818,17 +825,23 @@ public final class VGDrmBaseService extends Service {
 	private void copyFromResToFS(int resId, String outputFile) throws IOException {
 		Resources resources = getResources();
 		InputStream istr = resources.openRawResource(resId);
-		OutputStream ostr = new FileOutputStream(outputFile);
-		byte[] data = new byte[MAX_RES_FILE_SIZE];
-		int cnt;
-		// The file is copied in 2048-byte chunks until end of stream, so larger resources are
-		// copied whole. Any existing output file is overwritten.
-		while ((cnt = istr.read(data)) > 0) {
-			ostr.write(data, 0, cnt);
+		try {
+			OutputStream ostr = new FileOutputStream(outputFile);
+			try {
+				byte[] data = new byte[MAX_RES_FILE_SIZE];
+				int cnt;
+				// The file is copied in 2048-byte chunks until end of stream, so larger resources are
+				// copied whole. Any existing output file is overwritten.
+				while ((cnt = istr.read(data)) > 0) {
+					ostr.write(data, 0, cnt);
+				}
+				ostr.flush();
+			} finally {
+				ostr.close();
+			}
+		} finally {
+			istr.close();
 		}
-		ostr.flush();
-		ostr.close();
-		istr.close();
 	}
 
 	private int setJavaObj() {
