@@ -346,10 +346,9 @@ final public class VGDrmControllerImpl implements VGDrmController {
 					if (buf.isEmpty()) {
 						continue;
 					} else {
-						// "a=b" stores a as "b", and "a=" splits to ["a"] and stores an empty
-						// value. "a=b=c" has three parts and stores nothing. A line made only of
-						// '=' splits to an empty array and throws 4098.
-						String[] keyval = buf.split("=");
+						// Split at the first '=' only: "a=b" stores a as "b", "a=b=c" stores a as
+						// "b=c", and "a=" stores an empty value.
+						String[] keyval = buf.split("=", 2);
 						if (keyval != null && keyval.length >= 1) {
 							if (keyval.length == 2) {
 								settings.put(keyval[0], keyval[1]);
@@ -400,6 +399,19 @@ final public class VGDrmControllerImpl implements VGDrmController {
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
