@@ -36,7 +36,8 @@ public final class VGDrmLocalCatalogImpl extends VGDrmCatalogImpl implements VGD
     @Override
     public void finalize()
     {
-        instance=null;
+        if (instance == this)
+            instance=null;
         super.finalize();
     }
     
