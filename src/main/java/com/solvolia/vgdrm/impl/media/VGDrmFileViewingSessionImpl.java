@@ -41,7 +41,8 @@ public final class VGDrmFileViewingSessionImpl extends VGDrmViewingSessionImpl i
         // The clone gets the same asset, and setAsset sends the record id again to the shared
         // handle under the same state check. A null asset is skipped, leaving the clone without
         // one.
-        VGDrmFileViewingSession clone = new VGDrmFileViewingSessionImpl(viewingSessionHandle);
+        VGDrmFileViewingSessionImpl clone = new VGDrmFileViewingSessionImpl(viewingSessionHandle);
+        clone.state = state;
         clone.setAsset(asset);
         return clone;
     }

@@ -37,7 +37,9 @@ public final class VGDrmHomeNetworkStreamViewingSessionImpl extends VGDrmStreamV
 	public VGDrmHomeNetworkStreamViewingSessionImpl clone() {
         // The copy shares the native handle, so calls through either object reach the same native
         // session.
-        return new VGDrmHomeNetworkStreamViewingSessionImpl(viewingSessionHandle);
+        VGDrmHomeNetworkStreamViewingSessionImpl copy = new VGDrmHomeNetworkStreamViewingSessionImpl(viewingSessionHandle);
+        copy.state = state;
+        return copy;
     }
 
 	@Override

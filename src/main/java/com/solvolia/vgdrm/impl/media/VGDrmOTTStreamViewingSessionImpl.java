@@ -44,7 +44,9 @@ public final class VGDrmOTTStreamViewingSessionImpl extends VGDrmStreamViewingSe
 
         // The copy shares the native handle, so setters on either object configure the same native
         // session.
-        return new VGDrmOTTStreamViewingSessionImpl(viewingSessionHandle);
+        VGDrmOTTStreamViewingSessionImpl copy = new VGDrmOTTStreamViewingSessionImpl(viewingSessionHandle);
+        copy.state = state;
+        return copy;
 
     }
 

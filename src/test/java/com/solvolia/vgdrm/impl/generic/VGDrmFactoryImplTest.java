@@ -117,6 +117,7 @@ public class VGDrmFactoryImplTest {
         VGDrmOTTStreamViewingSession session = factory.createVGDrmOTTStreamViewingSession(
                 VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_LIVE_STREAM);
         session.setContentId("asset42");
+        ((VGDrmOTTStreamViewingSession) session.clone()).setDrmToken("token");
         session.setDrmToken("token");
         session.setURL(baseUrl);
         session.setURLType(VGDrmURLType.VGDRM_URL_TYPE_BASE);
