@@ -143,10 +143,13 @@ public abstract class VGDrmViewingSessionImpl implements VGDrmViewingSession {
 		}
 		// start the viewing session
 		int status = this.natStartAsync(this.viewingSessionHandle);
-		// Any nonzero native status moves to ERROR. From there startAsync cannot run again, since
-		// it requires CREATED.
+		// Any nonzero native status releases the native session and its manager entry, then moves
+		// to ERROR. From there startAsync cannot run again, since it requires CREATED.
 		if (status != 0) {
+			this.natStopViewingSession(this.viewingSessionHandle);
 			setViewingSessionState(VIEWING_SESSION_STATE_ERROR);
+			VGDrmViewingSessionManager.getInstance(false).removeViewingSessionFromList(this);
+			this.viewingSessionHandle = 0;
 		} else {
 			setViewingSessionState(VIEWING_SESSION_STATE_STARTED);
 		}

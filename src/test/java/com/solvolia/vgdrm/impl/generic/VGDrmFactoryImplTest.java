@@ -134,6 +134,8 @@ public class VGDrmFactoryImplTest {
         } catch (VGDrmBaseException expected) {
             assertEquals("stop called in bad state VIEWING_SESSION_STATE_STOPPED", expected.getMessage());
         }
+        // a start that fails (no URL) releases the session, so the service's shutdown goes through
+        factory.createVGDrmOTTStreamViewingSession(VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD).startAsync();
     }
 
     @Test
