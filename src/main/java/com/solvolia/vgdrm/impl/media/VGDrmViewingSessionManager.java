@@ -239,7 +239,8 @@ public class VGDrmViewingSessionManager {
 	{
 		//find the src viewing session obj
 		VGDrmViewingSessionImpl viewingSessionImpl = this.getViewingSessionById(handle);
-		if (null != viewingSessionImpl) {
+		VGDrmBaseService instance = VGDrmBaseService.getInstance();
+		if (null != viewingSessionImpl && null != instance) {
 			// Send Intent notification
 			Intent intent = new Intent("com.solvolia.vgdrm.action.VGDRM_ACTION_NOTIFCATION");
 			if(statusInt == VGDRM_STATUS_NEW_EVENT_INFO_READY)
@@ -252,7 +253,7 @@ public class VGDrmViewingSessionManager {
 					{
 						intent.addCategory("com.solvolia.vgdrm.media.category.VGDRM_CATEGORY_EVENT_CHANGE");
 						intent.putExtra("vgdrmExtraEventInformation",eventInfo);
-						LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
 					}			
 			} else
 			if(statusInt == 1031798932)
@@ -265,7 +266,7 @@ public class VGDrmViewingSessionManager {
 					intent.putExtra("contentInfoSessionObject",contentInfoSession);
 					VGDrmStatusImpl statusObj = new VGDrmStatusImpl(statusInt, statusValue);
 					intent.putExtra("vgdrmStatusObj", statusObj);
-					LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
 
 			} else
 			{
@@ -275,7 +276,7 @@ public class VGDrmViewingSessionManager {
 					intent.putExtra("viewingSessionObject",viewingSessionImpl);
 					VGDrmStatusImpl statusObj = new VGDrmStatusImpl(statusInt, statusValue);
 					intent.putExtra("vgdrmStatusObj", statusObj);
-					LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
 			}
 		}
 	}
