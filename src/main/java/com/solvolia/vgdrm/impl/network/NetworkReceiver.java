@@ -117,7 +117,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 				
 				// Ethernet is connected
 				if (info.getType() == ConnectivityManager.TYPE_ETHERNET) {
-					hasChangedTo |= CONNECTION_TYPE_WIFI;
+					hasChangedTo |= CONNECTION_TYPE_ETHERNET;
 				}
 				
 			}
@@ -131,6 +131,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 	public int ping(String site, int port, int ms)
 	{
 		HttpResponse response = null;
+		HttpClient client = null;
 		int result = 0;
 
 		try 
@@ -138,7 +139,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,   ms);
 			HttpConnectionParams.setSoTimeout(httpParameters,   ms);
-			HttpClient client = new DefaultHttpClient(httpParameters); 
+			client = new DefaultHttpClient(httpParameters); 
 
 			HttpGet request;
 			if (!(site.indexOf("http://") >= 0)) // if http:// is not found	
@@ -150,7 +151,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 			}
 			else
 			{
-				request = new HttpGet("");
+				request = new HttpGet(site);
 			}
 			
 			response = client.execute(request);
@@ -184,6 +185,13 @@ public class NetworkReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 			result = 0;
 			VGDrmDebug.logE(CLASS_NAME, "Ping Exception");
+		}
+		finally
+		{
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
