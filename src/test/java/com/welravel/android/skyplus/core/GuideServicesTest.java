@@ -84,6 +84,8 @@ public class GuideServicesTest {
     @Test
     public void loadsChannelsThenListingsOfTheSelectedDay() throws Exception {
         assertFalse(services.isReady());
+        // before the channels arrive, cycling keeps the channel
+        assertEquals(guide.getChannelId(), guide.cycleChannel(1));
         loadChannels();
         assertTrue(services.isReady());
 

@@ -727,6 +727,11 @@ public class ChannelGuidePresenter extends DataService implements ResponseListen
     {
         int currentChannelIndex = indexOfChannel(getChannelId());
 
+        if (getChannelCount() == 0)
+        {
+            return getChannelId();
+        }
+
         while (inc < 0)
         {
             inc += getChannelCount();
