@@ -87,8 +87,8 @@ public class TvGuideView extends RelativeLayout
 
     private void scrollToHour( double hour, boolean animate )
     {
-        // Hours of 0 or below, including a scale of -1, leave the scroll position untouched.
-        if( hour > 0 )
+        // Negative hours, including a scale of -1, leave the scroll position untouched.
+        if( hour >= 0 )
         {
             if( viewType == 1 )
             {
