@@ -308,7 +308,7 @@ public class ChannelDayListingFragment extends ConnectivityFragment implements A
     @Override
     public void onItemClick(AdapterView<?> a, View v, int position, long id) {
         // Rows without a RowHolder tag are ignored.
-        if (v.getTag() != null) {
+        if (v.getTag() != null && ((RowHolder) v.getTag()).eventItem != null) {
             RowHolder holder = (RowHolder) v.getTag();
 
             // save the event id and channel id for Event Detail.
