@@ -22,8 +22,8 @@ public class BaseCallback {
     		synchronized (cursor) {
                 cursor.close();
 			}
+    		cursors.remove(cursor);
     	}
-    	cursors.clear();
 	}
 
 	public void register(Cursor cursor) {
