@@ -118,7 +118,7 @@ public class SkyApplication extends StreamingApplication {
      */
     @Override
     public void logError(String errorCode) {
-        this.getComponent().trackFavouriteAdded(errorCode);
+        this.getComponent().trackUserEvent("error", errorCode);
     }
 
     @Override
