@@ -108,6 +108,7 @@ public class LoadingActivity extends SkyActivity implements LoadingView
             // The fragment is shown under the tag "dialog" in the platform fragment manager.
             DialogFragment fragment = ForceUpdateDialog.newInstance();
             fragment.show(getFragmentManager(), "dialog");
+            getFragmentManager().executePendingTransactions();
             dialog = fragment.getDialog();
         }
     }
