@@ -452,8 +452,11 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
         {
           movieCursor.moveToFirst();
           movieTitle = movieCursor.getString(movieCursor.getColumnIndex("title"));
-          movieCursor.close();
         }
+      }
+      if (movieCursor != null)
+      {
+        movieCursor.close();
       }
 
       if (!movieSuppressed)
@@ -602,7 +605,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
         frag.setLoadingListener(this);
         frag.setPageSelectionListener(this);
         frag.setShortlistListener(this);
-        frag.setPosition(1);
+        frag.setPosition(0);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.replace(R.id.fragment_container, frag, "FRAGMENT_CARD_IMAGE_TAG").commit();
       }
@@ -1062,7 +1065,6 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   @Override
   protected void onDestroy()
   {
-    super.onDestroy();
     Log.d(TAG, "onDestroy");
     if (loadTask != null)
     {
@@ -1089,7 +1091,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
 
       FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
       tx.remove(gridFragment);
-      tx.commit();
+      tx.commitAllowingStateLoss();
     }
 
     if (pagerFragment != null)
@@ -1100,9 +1102,10 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
 
       FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
       tx.remove(pagerFragment);
-      tx.commit();
+      tx.commitAllowingStateLoss();
     }
     created = false;
+    super.onDestroy();
   }
 
   @Override
