@@ -87,9 +87,9 @@ public class SearchActivity extends SkyActivity
             actorHeader.setVisibility(View.GONE);
             directorHeader.setVisibility(View.GONE);
 
-            movieResultsAdapter.swapCursor(null);
-            actorResultsAdapter.swapCursor(null);
-            directorResultsAdapter.swapCursor(null);
+            swapResults(movieResultsAdapter, null, movieEmptyCursor);
+            swapResults(actorResultsAdapter, null, actorEmptyCursor);
+            swapResults(directorResultsAdapter, null, directorEmptyCursor);
         }
         else
         {
@@ -115,15 +115,30 @@ public class SearchActivity extends SkyActivity
 
             // A section with no rows shows its one-row placeholder cursor instead, which
             // getResultType detects by identity.
-            movieResultsAdapter.swapCursor(movieSearchCursor.getCount() > 0 ? movieSearchCursor : movieEmptyCursor);
+            swapResults(movieResultsAdapter, movieSearchCursor, movieEmptyCursor);
 
-            actorResultsAdapter.swapCursor(actorsSearchCursor.getCount() > 0 ? actorsSearchCursor : actorEmptyCursor);
+            swapResults(actorResultsAdapter, actorsSearchCursor, actorEmptyCursor);
 
-            directorResultsAdapter.swapCursor(directorsSearchCursor.getCount() > 0 ? directorsSearchCursor : directorEmptyCursor);
+            swapResults(directorResultsAdapter, directorsSearchCursor, directorEmptyCursor);
         }
 
         // The raw term is kept, so onResume repeats it and encodes it again.
         lastQuery = term;
+    }
+
+    private void swapResults(SimpleCursorAdapter resultsAdapter, Cursor results, Cursor emptyCursor)
+    {
+        Cursor shown = results;
+        if( results != null && results.getCount() == 0 )
+        {
+            results.close();
+            shown = emptyCursor;
+        }
+        Cursor oldCursor = resultsAdapter.swapCursor(shown);
+        if( oldCursor != null && oldCursor != emptyCursor )
+        {
+            oldCursor.close();
+        }
     }
 
     /**
@@ -150,11 +165,11 @@ public class SearchActivity extends SkyActivity
             // from 8 are directors. A section's check is skipped while it shows its placeholder.
             return 3;
         }
-        else if( position >= movieCount + 1 && actorResultsAdapter.getCursor() != actorEmptyCursor )
+        else if( position >= movieCount + 1 && position < movieCount + actorCount && actorResultsAdapter.getCursor() != actorEmptyCursor )
         {
             return 2;
         }
-        else if( position < 1 || movieResultsAdapter.getCursor() == movieEmptyCursor )
+        else if( position < 1 || position >= movieCount || movieResultsAdapter.getCursor() == movieEmptyCursor )
         {
             // Header or placeholder row selected
             return 0;
@@ -246,12 +261,12 @@ public class SearchActivity extends SkyActivity
         adapter.a(directorResultsAdapter);
 
         resultsList.setAdapter(adapter);
+        // Start with an empty search, which hides the headers and clears the results
+        performSearch((String) null);
+
         // This must run after the headers and adapters exist, because performSearch uses them.
         handleIntent(getIntent());
         resultsList.setOnItemClickListener(new SearchResultClickListener(this));
-
-        // Start with an empty search, which hides the headers and clears the results
-        performSearch((String) null);
     }
 
     @Override

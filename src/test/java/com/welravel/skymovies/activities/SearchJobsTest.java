@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -81,6 +82,9 @@ public class SearchJobsTest extends StartProgram {
         ListView list = list();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.text1);
+            if (text == null && list.getChildAt(i) instanceof TextView) {
+                text = (TextView) list.getChildAt(i); // a section header
+            }
             if (text != null && text.getText().toString().equals(name)) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
@@ -101,6 +105,11 @@ public class SearchJobsTest extends StartProgram {
         type("long ha");
         assertEquals(Arrays.asList("Movie Titles", "The Long Harbour", "Actors", "No actors found",
                 "Directors", "No directors found"), results());
+        // the headers and the placeholder below the films open nothing
+        tap("Actors");
+        tap("No actors found");
+        tap("Directors");
+        assertTrue(top() instanceof SearchActivity);
         tap("The Long Harbour");
         runUntil("the card", () -> top() instanceof MovieActivity && shown(top()).contains("Cert: 12"));
         assertTrue(shown(top()).toString(), shown(top()).containsAll(Arrays.asList("1/1", "The Long Harbour", "110 min")));
@@ -122,10 +131,20 @@ public class SearchJobsTest extends StartProgram {
         List<String> rows = results();
         assertEquals(rows.toString(), Arrays.asList("Actors", "Joe Park 1 movie", "Tom Reed 2 movies", "Directors",
                 "Lena Voss 2 movies", "Ravi Dean 1 movie"), rows.subList(rows.indexOf("Actors"), rows.size()));
+        tap("Directors");
+        assertTrue(top() instanceof SearchActivity);
         tap("Lena Voss");
         runUntil("Lena Voss's films", () -> top() instanceof MovieActivity && shown(top()).contains("Northern Line"));
         assertTrue(shown(top()).toString(), shown(top()).contains("The Long Harbour"));
         assertFalse(shown(top()).toString(), shown(top()).contains("Paper Kites"));
+    }
+
+    @Test
+    public void searchIntentFromAScreenListsItsQuery() {
+        startToHome();
+        top().startActivity(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "long ha"));
+        runUntil("the search screen", () -> top() instanceof SearchActivity);
+        assertTrue(results().toString(), results().contains("The Long Harbour"));
     }
 
     @Test
