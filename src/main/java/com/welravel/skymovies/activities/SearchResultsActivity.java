@@ -45,6 +45,7 @@ public class SearchResultsActivity extends MovieActivity implements FragmentMana
                 {
                     finish();
                 }
+                handled = true;
                 break;
 
             default:
