@@ -277,7 +277,7 @@ public class AnalyticsTracker {
         updateLoginState();
         measurement.events = linkedEvents;
         measurement.linkTrackEvents = linkedEvents;
-        measurement.trackLink(eventName, linkType.getLabel(), linkedEvents);
+        measurement.trackLink(eventName, linkType.getLabel(), details);
     }
 
     /**
