@@ -92,11 +92,17 @@ public class EntitlementsClient
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
 			String line = "";
 			String res = "";
-			while ((line = reader.readLine()) != null)
+			try
 			{
-				res += line;
+				while ((line = reader.readLine()) != null)
+				{
+					res += line;
+				}
 			}
-			reader.close();
+			finally
+			{
+				reader.close();
+			}
 
 			final JSONObject temp = new JSONObject(res);
 
