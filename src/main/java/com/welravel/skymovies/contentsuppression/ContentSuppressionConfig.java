@@ -44,13 +44,14 @@ public class ContentSuppressionConfig {
     }
 
     /**
-     * Combines title, message and provider list with multiplier 31, with null counting as 0. A
-     * title of "a" alone gives 97 * 31 * 31 = 93217.
+     * Combines title, message and provider list with multiplier 31, with a null title or message
+     * counting as 0 and a null list hashing like an empty list. A title of "a" alone gives
+     * 97 * 31 * 31 + 1 = 93218.
      */
     public int hashCode() {
         int i;
         int hashCode;
-        int i2 = 0;
+        int i2 = Collections.emptyList().hashCode();
         if (this.dialogTitle != null) {
             i = this.dialogTitle.hashCode();
         } else {
