@@ -151,7 +151,7 @@ public class ContentSuppressionManager {
     private ArrayList<SuppressedCategory> filterCategories(String category, List<SuppressedCategory> categories) {
         ArrayList<SuppressedCategory> suppressedCategories = new ArrayList();
         for (SuppressedCategory wholesaleProviderCategory : categories) {
-            if (wholesaleProviderCategory.getCategoryName().equalsIgnoreCase(category) || wholesaleProviderCategory.getCategoryName().equalsIgnoreCase("All")) {
+            if (wholesaleProviderCategory.getCategoryName() != null && (wholesaleProviderCategory.getCategoryName().equalsIgnoreCase(category) || wholesaleProviderCategory.getCategoryName().equalsIgnoreCase("All"))) {
                 suppressedCategories.add(wholesaleProviderCategory);
             }
         }
@@ -167,7 +167,7 @@ public class ContentSuppressionManager {
             return null;
         }
         for (WholesaleProvider wholesaleProvider : cachedConfig.getWholesaleProviders()) {
-            if (wholesaleProvider.getWholesaleProviderId().equals(wtwId)) {
+            if (wholesaleProvider.getWholesaleProviderId() != null && wholesaleProvider.getWholesaleProviderId().equals(wtwId)) {
                 return wholesaleProvider;
             }
         }
@@ -193,24 +193,6 @@ public class ContentSuppressionManager {
     }
 
     public int hashCode() {
-        int i;
-        int hashCode;
-        int i2 = 0;
-        if (this.preferences != null) {
-            i = this.preferences.hashCode();
-        } else {
-            i = 0;
-        }
-        i *= 31;
-        if (this.catalog != null) {
-            hashCode = this.catalog.hashCode();
-        } else {
-            hashCode = 0;
-        }
-        hashCode = (i + hashCode) * 31;
-        if (this.contentDataSource != null) {
-            i2 = this.contentDataSource.hashCode();
-        }
-        return hashCode + i2;
+        return cachedConfig == null ? 0 : cachedConfig.getWholesaleProviders().hashCode();
     }
 }
