@@ -38,7 +38,7 @@ public class SuppressedCategory {
             return false;
         }
         SuppressedCategory that = (SuppressedCategory) o;
-        if (!that.getCategoryName().equals(getCategoryName())) {
+        if (that.getCategoryName() == null ? getCategoryName() != null : !that.getCategoryName().equals(getCategoryName())) {
             return false;
         }
         if (!that.getSuppressedContentProviders().equals(getSuppressedContentProviders())) {
@@ -61,8 +61,10 @@ public class SuppressedCategory {
         i = i * 31;
         if (this.suppressedContentProviders != null) {
             i2 = this.suppressedContentProviders.hashCode();
+        } else {
+            i2 = Collections.emptyList().hashCode();
         }
-        // Example: no name, no providers and the removal flag set give (0 * 31 + 0) * 31 + 1 = 1.
+        // Example: no name, no providers and the removal flag set give (0 * 31 + 1) * 31 + 1 = 32.
         return ((i + i2) * 31) + (this.removeCategory ? 1 : 0);
     }
 }
