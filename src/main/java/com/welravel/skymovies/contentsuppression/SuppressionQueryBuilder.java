@@ -41,6 +41,7 @@ public class SuppressionQueryBuilder {
                                 suppressedContentProviders = cat.getSuppressedContentProviders();
                                 if (suppressedContentProviders != null && suppressedContentProviders.size() > 0) {
                                     allSuppressedProviders = new StringBuilder();
+                                    int groupStart = includeClause.length();
                                     // Every group after the first is joined with OR; the brackets
                                     // keep each group's inner ORs together.
                                     if (includeClause.length() > 0) {
@@ -61,6 +62,8 @@ public class SuppressionQueryBuilder {
                                     if (allSuppressedProviders.length() > 0) {
                                         includeClause.append(allSuppressedProviders);
                                         includeClause.append(")");
+                                    } else {
+                                        includeClause.setLength(groupStart);
                                     }
                                 }
                             } else if (cat.shouldRemoveCategory()) {
@@ -71,6 +74,7 @@ public class SuppressionQueryBuilder {
                                 includeClause.append(escapeLiteral(cat.getCategoryName()));
                                 includeClause.append("'");
                             } else if (!cat.shouldRemoveCategory()) {
+                                int groupStart = includeClause.length();
                                 if (includeClause.length() > 0) {
                                     includeClause.append(" OR (");
                                 } else {
@@ -79,6 +83,7 @@ public class SuppressionQueryBuilder {
                                 WTW = "categories.external_id LIKE '%s'";
                                 includeClause.append(String.format(WTW, new Object[]{escapeLiteral(cat.getCategoryName())}));
                                 includeClause.append(" AND (");
+                                int providersStart = includeClause.length();
                                 suppressedContentProviders = cat.getSuppressedContentProviders();
                                 if (suppressedContentProviders != null && suppressedContentProviders.size() > 0) {
                                     appendSuppressedProviders = new StringBuilder();
@@ -95,6 +100,9 @@ public class SuppressionQueryBuilder {
                                         includeClause.append(appendSuppressedProviders);
                                         includeClause.append("))");
                                     }
+                                }
+                                if (includeClause.length() == providersStart) {
+                                    includeClause.setLength(groupStart);
                                 }
                             }
                         }

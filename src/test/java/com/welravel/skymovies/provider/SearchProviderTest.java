@@ -103,5 +103,11 @@ public class SearchProviderTest {
                 "movies._id", "movies.title", "movies.external_id"));
         assertEquals("Tom Reed 1", rows(Uri.withAppendedPath(SearchProvider.ACTORS_URI, "reed"),
                 "movies._id", "name", "COUNT(*) AS movie_count"));
+
+        // a category rule that lists no content providers hides nothing more
+        new ContentSuppressionManager(new SecureStorage(app()), new SearchDao(app()), new CategoryDao(app()))
+                .setConfig(new Gson().fromJson(json.replace("[]}]", "[]}, {\"categoryName\": \"drama\"}]"), ContentSuppressionConfig.class));
+        assertEquals("Northern Line m300|The Long Harbour m100", rows(Uri.withAppendedPath(SearchProvider.MOVIES_URI, "e"),
+                "movies._id", "movies.title", "movies.external_id"));
     }
 }
