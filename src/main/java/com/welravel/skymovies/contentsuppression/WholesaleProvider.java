@@ -34,10 +34,10 @@ public class WholesaleProvider {
             return false;
         }
         WholesaleProvider that = (WholesaleProvider) o;
-        if (!that.getWholesaleProviderId().equals(getWholesaleProviderId())) {
+        if (that.getWholesaleProviderId() != null ? !that.getWholesaleProviderId().equals(getWholesaleProviderId()) : getWholesaleProviderId() != null) {
             return false;
         }
-        if (!that.getWholesaleProviderId().equals(getWholesaleProviderId())) {
+        if (that.wholesaleProviderName != null ? !that.wholesaleProviderName.equals(this.wholesaleProviderName) : this.wholesaleProviderName != null) {
             return false;
         }
         if (!that.getSuppressedCategories().equals(getSuppressedCategories())) {
@@ -47,7 +47,8 @@ public class WholesaleProvider {
     }
 
     /**
-     * Combines id, name and category list with multiplier 31, with null counting as 0.
+     * Combines id, name and category list with multiplier 31, with a null id or name counting as 0
+     * and a null list hashing like an empty one.
      */
     public int hashCode() {
         int i;
@@ -61,6 +62,6 @@ public class WholesaleProvider {
         if (this.wholesaleProviderName != null) {
             i2 = this.wholesaleProviderName.hashCode();
         }
-        return ((i + i2) * 31) + (this.suppressedCategories != null ? this.suppressedCategories.hashCode() : 0);
+        return ((i + i2) * 31) + getSuppressedCategories().hashCode();
     }
 }
