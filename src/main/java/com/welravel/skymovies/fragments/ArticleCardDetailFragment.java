@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,10 +151,10 @@ public class ArticleCardDetailFragment extends BaseFragment implements DogCardCl
 		// dimension.
 		if (title.length() > font) {
 			int fontsize = getActivity().getResources().getDimensionPixelSize(R.dimen.article_detail_header_movie_title_font_size_long_title);
-			titleView.setTextSize(fontsize);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 		} else {
 			int fontsize = getActivity().getResources().getDimensionPixelSize(R.dimen.article_detail_header_movie_title_font_size);
-			titleView.setTextSize(fontsize);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 		}
 		
 
