@@ -254,6 +254,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     protected int clickedViewId;
 
     private int durationMinutes;
+    private boolean cardDetailTracked;
     private String minuteLabel;
     private String certLabel;
 
@@ -395,7 +396,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         shortlistCheckbox.setOnClickListener(new WatchlistToggleListener(this));
         trailerButton.setOnClickListener(new ViewClickListener(this));
         watchButton.setOnClickListener(new ViewClickListener(this));
-        getComponent().trackCardDetail(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
+        cardDetailTracked = false;
     }
 
     /**
@@ -572,14 +573,18 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         }
 
         movieTitle = movieCursor.getString(titleColumn);
+        if (!cardDetailTracked) {
+            cardDetailTracked = true;
+            getComponent().trackCardDetail(movieTitle, omniturePath, ModuleType.MOVIE_CARD_DETAIL);
+        }
 
         titleText.setText(movieTitle);
 
         yearText.setText(movieCursor.getString(yearColumn));
 
         durationMinutes = movieCursor.getInt(durationColumn);
-        // Integer division gives whole hours, e.g. 150 minutes gives 2 and 59 gives 0; anything
-        // under 60 hides the duration row.
+        // The duration is stored in seconds, so integer division gives whole minutes, e.g. 6600
+        // gives 110 and 59 gives 0; anything under a minute hides the duration row.
         final int hour = durationMinutes / 60;
         if (hour > 0) {
             final String duration = hour + " " + minuteLabel;
@@ -832,13 +837,15 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
             // Check the Actor list
             try {
                 // get() blocks the calling thread until the task finishes; from onResume that is
-                // the main thread. On interruption or failure, actorNames keeps whatever value it
-                // had before.
+                // the main thread. On interruption or failure, actorNames is set to an empty
+                // list.
                 actorNames = (List<String>) loadSuppressionListTask.execute().get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                actorNames = new ArrayList<String>();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                actorNames = new ArrayList<String>();
             }
 
             final StreamingApplication app = SkyApplication.getInstance();

@@ -171,7 +171,7 @@ public class DetailsJobsTest extends StartProgram {
         System.out.println("details: " + details);
         assertTrue(details.toString(), details.containsAll(Arrays.asList("The Long Harbour", "2025", "CERT 12",
                 "A harbour master keeps a small town together through one hard winter.", "Quietly gripping.",
-                "Drama", "ADA MARSH", "TOM REED >", "LENA VOSS >", "Trailer", "Stills")));
+                "Drama", "ADA MARSH", "TOM REED >", "LENA VOSS >", "Trailer", "Stills", "110 MIN")));
 
         // kept: with the review service down, the details show it again from the device
         back();
