@@ -22,7 +22,11 @@ class LoadReviewTask extends AsyncTask {
      */
     protected Cursor loadReview(final Object... params) {
         parent.task.owner. detailStore.setReview((Long) params[0], (String) params[1]);
+        Cursor oldCursor = parent.task.owner. movieCursor;
         parent.task.owner. movieCursor = parent.task.owner. detailStore.getMovieById(parent.task.owner. movieId);
+        if (oldCursor != null && oldCursor != parent.task.owner. movieCursor && !oldCursor.isClosed()) {
+            oldCursor.close();
+        }
         if (parent.task.owner. movieCursor != null && !parent.task.owner. movieCursor.isClosed() && parent.task.owner. movieCursor.getCount() > 0) {
             parent.task.owner. movieCursor.moveToFirst();
             return parent.task.owner. movieCursor;
