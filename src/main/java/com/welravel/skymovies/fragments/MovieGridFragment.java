@@ -284,11 +284,12 @@ public class MovieGridFragment extends BaseFragment implements GridFragmentMarke
     public void updateEmptyState() {
         if (adapter.getCount() == 0) {
             // Category 1000 shows the shortlist empty message. Every other category has its name
-            // formatted into the generic message.
+            // (or, for a search grid, the search term) formatted into the generic message.
             if (categoryId == 1000L) {
                 emptyMessage.setText(getResources().getString(R.string.empty_shortlist_msg_string));
             } else {
-                emptyMessage.setText(String.format(getResources().getString(R.string.empty_category_msg_string), category));
+                emptyMessage.setText(String.format(getResources().getString(R.string.empty_category_msg_string),
+                        category != null ? category : (searchTerm != null ? searchTerm : "")));
             }
             emptyContainer.setVisibility(View.VISIBLE);
             gridGallery.setVisibility(View.GONE);

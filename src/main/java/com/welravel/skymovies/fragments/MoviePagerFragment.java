@@ -123,12 +123,13 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
             emptyContainer.setVisibility(View.VISIBLE);
             TextView tv = (TextView) emptyContainer.findViewById(R.id.movie_grid_empty_category_msg);
 
-            // Category 1000 gets the shortlist wording; every other category has its name
-            // formatted into the message.
+            // Category 1000 gets the shortlist wording; every other category has its name (or, for
+            // a search, the search term) formatted into the message.
             if (categoryId == 1000L) {
                 tv.setText(getResources().getString(R.string.empty_shortlist_msg_string));
             } else {
-                tv.setText(String.format(getResources().getString(R.string.empty_category_msg_string), categoryName));
+                tv.setText(String.format(getResources().getString(R.string.empty_category_msg_string),
+                        categoryName != null ? categoryName : (searchTerm != null ? searchTerm : "")));
             }
         }
     }
