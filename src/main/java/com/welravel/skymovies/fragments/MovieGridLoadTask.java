@@ -84,7 +84,7 @@ class MovieGridLoadTask extends AsyncTask<Void, Void, Cursor> {
         MovieGridFragment.forceReload = false;
         if (null != fragment.gridGallery) {
             // Restore last position.
-            index = fragment.adapter.getSelectedIndex() > count ? 0 : fragment.adapter.getSelectedIndex();
+            index = fragment.adapter.getSelectedIndex() >= count ? 0 : fragment.adapter.getSelectedIndex();
             if (index == 0) {
                 //We need to reset the index
                 fragment.adapter.setSelectedItem(0, null);
