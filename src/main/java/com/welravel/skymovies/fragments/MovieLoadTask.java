@@ -87,6 +87,9 @@ class MovieLoadTask extends AsyncTask<Void, Void, Cursor> {
                 if (cursor2 != null && !cursor2.isClosed()) {
                     cursor2.close();
                 }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 return null;
             }
             if (cursor2.getCount() > 0) {
@@ -116,6 +119,13 @@ class MovieLoadTask extends AsyncTask<Void, Void, Cursor> {
             fragment.movies = null;
         }
         fragment.emptyContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onCancelled(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
     }
 
     @Override
