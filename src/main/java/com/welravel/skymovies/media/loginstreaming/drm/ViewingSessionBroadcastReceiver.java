@@ -46,12 +46,13 @@ public class ViewingSessionBroadcastReceiver extends BroadcastReceiver {
         if (status == 1032585360) {
             Logger.logDebug(logTag, "status == VGDrmStatusCodes.VGDRM_STATUS_PLAYBACK_READY ");
             if (callback != null) {
-                // If getLocalURL throws, the trace is printed and onPlaybackReady2 is never
-                // called.
+                // If getLocalURL throws, the trace is printed, onPlaybackReady2 is never
+                // called and onError is raised instead.
                 try {
                     callback.onPlaybackReady2(viewingSessionObj.getLocalURL());
                 } catch (VGDrmIllegalStateException e) {
                     e.printStackTrace();
+                    callback.onError(e.toString());
                 }
             }
         } else if (-41942891 == status) {
