@@ -216,7 +216,7 @@ public class NetworkErrorDialogs {
         });
         dialog.show();
         StreamingApplication app = (StreamingApplication) context.getApplicationContext();
-        app.logEvent("error", context.getString(R.string.error_unable_to_connect_message));
+        app.logEvent("error", context.getString(R.string.streaming_low_bandwidth_network_error));
         return dialog;
     }
 
