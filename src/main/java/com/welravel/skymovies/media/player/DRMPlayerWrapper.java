@@ -151,11 +151,13 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 		Logger.logDebug(LOG_TAG, "onPlaybackReady()");
 		streamUrl = uri;
 
-		// A null URI sets the error text, but execution still goes on to initMediaPlayer, which
-		// passes null to initPlayer.
+		// A null URI sets the error text and shows error state 2 instead of starting the player.
 		if (streamUrl == null)
 		{
 			errorMessage = getString(R.string.VGDRM_LIVE_VIEWING_GENERAL_ERROR);
+			dismissAllDialogs();
+			showDialogState(2);
+			return;
 		}
 		initMediaPlayer();
 	}
