@@ -113,7 +113,14 @@ public class VideoPlayerWrapper extends DRMPlayerWrapper implements VideoPlayerL
 	@Override
 	public void onBufferingStarted()
 	{
-		showDialogState(0);
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				showDialogState(0);
+			}
+		});
 	}
 
 	@Override
