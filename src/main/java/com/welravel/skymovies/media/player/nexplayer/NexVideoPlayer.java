@@ -468,13 +468,17 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     public void onBufferingBegin(NexPlayer nexplayer) {
         Log.d(TAG, "onBufferingBegin");
         // Called directly on the callback thread, unlike the posted notifications.
-        this.videoPlayerListener.onBufferingStarted();
+        if (this.videoPlayerListener != null) {
+            this.videoPlayerListener.onBufferingStarted();
+        }
     }
 
     @Override
     public void onBufferingEnd(NexPlayer nexplayer) {
         Log.d(TAG, "onBufferingEnd");
-        this.videoPlayerListener.onBufferingEnded();
+        if (this.videoPlayerListener != null) {
+            this.videoPlayerListener.onBufferingEnded();
+        }
     }
 
     @Override
