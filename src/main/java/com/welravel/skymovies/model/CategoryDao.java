@@ -259,6 +259,7 @@ public class CategoryDao extends BaseDao {
 		statement.bindLong(2, order);
 		statement.bindString(3, externalId);
 		statement.execute();
+		statement.close();
 	}
 
 	/**
