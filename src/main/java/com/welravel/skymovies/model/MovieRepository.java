@@ -371,6 +371,7 @@ public class MovieRepository extends BaseDao {
                             " LEFT JOIN categories" +
                             " ON categories._id" +
                             " = categories_movies.category_id");
+                    queryBuilder.setDistinct(true);
                     // This clause is the first and only WHERE term here, so unlike the other
                     // queries it takes no leading " AND ".
                     queryBuilder.appendWhere(suppressionWhereClause);
@@ -393,7 +394,7 @@ public class MovieRepository extends BaseDao {
                     null,        //selection args
                     null,       //group by
                     null,       //having
-                    "_id");     //sort order
+                    "movies._id");     //sort order
         }
         else {
             return null;
@@ -1118,6 +1119,7 @@ public class MovieRepository extends BaseDao {
         SQLiteDatabase db = mDatabase.getDatabase();
 
         db.beginTransaction();
+        try {
 
         // INSERT OR IGNORE adds only unseen external ids. executeInsert returns -1 when the insert
         // is ignored, and the existing row is then read back.
@@ -1125,6 +1127,7 @@ public class MovieRepository extends BaseDao {
                 " (external_id, checksum) VALUES (?, ?)");
 
         ContentValues values;
+        try {
 
         //Get db IDs
         for (int i = 0; i < movies.length; i++){
@@ -1223,10 +1226,16 @@ public class MovieRepository extends BaseDao {
             }
         }
 
-        checkMovie.close();
+        }
+        finally {
+            checkMovie.close();
+        }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        }
+        finally {
+            db.endTransaction();
+        }
     }
 
     /**
