@@ -86,7 +86,7 @@ public class EventAiringStatus {
             }
 
             // With several rows, scanning starts again at the first row. It stops at the first
-            // non-HD airing that is on now and takes its channel as liveChannelId.
+            // non-HD airing off channel 1823 that is on now and takes its channel as liveChannelId.
             if (eventCursor.getCount() > 1) {
                 while (!eventCursor.isAfterLast()) {
 
@@ -94,10 +94,11 @@ public class EventAiringStatus {
                         long startDateTime = eventCursor.getLong(eventCursor.getColumnIndex("start_date_time"));
                         long endDateTime = eventCursor.getLong(eventCursor.getColumnIndex("end_date_time_seconds"));
                         boolean isHD = eventCursor.getInt(eventCursor.getColumnIndex("is_hd")) > 0;
-                        live = !isHD && startDateTime <= now && endDateTime > now;
+                        int rowChannelId = eventCursor.getInt(eventCursor.getColumnIndex("channel_id"));
+                        live = !isHD && rowChannelId != 1823 && startDateTime <= now && endDateTime > now;
 
                         if (live) {
-                            liveChannelId = eventCursor.getInt(eventCursor.getColumnIndex("channel_id"));
+                            liveChannelId = rowChannelId;
                         }
                     }
 
