@@ -118,6 +118,7 @@ public class StreamPresenter implements Callback, StreamCallback, LoadingView {
      * fields on the UI thread.
      */
     public void startStream(StreamLoginRequest linear, LiveStreamInfo onDemand) {
+        cancelled = false;
         showLoading();
         this.linearChannel = linear;
         this.onDemandItem = onDemand;
@@ -130,7 +131,7 @@ public class StreamPresenter implements Callback, StreamCallback, LoadingView {
 
 
     /**
-     * Once cancelled is set it is never cleared in this class, so later calls start no stream.
+     * Once cancelled is set, calls start no stream until startStream clears it.
      */
     void playLinear(StreamLoginRequest linear) {
         if (!cancelled) {
