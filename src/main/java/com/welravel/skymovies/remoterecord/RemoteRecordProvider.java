@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.welravel.skymovies.model.DatabaseManager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -63,7 +64,7 @@ public class RemoteRecordProvider extends ContentProvider {
 	private void validateValues(ContentValues values) {
 		for (String column : requiredColumns) {
 			if(!values.containsKey(column)) {
-				throw new IllegalArgumentException("Content values must contain all of " + requiredColumns + " missing " + column);
+				throw new IllegalArgumentException("Content values must contain all of " + Arrays.toString(requiredColumns) + " missing " + column);
 			}
 		}
 	}
