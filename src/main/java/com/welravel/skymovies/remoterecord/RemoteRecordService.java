@@ -33,8 +33,7 @@ import java.util.ArrayList;
 public class RemoteRecordService extends IntentService {
 	
 	/**
-	 * Keys of requests already seen, in the form movieId:airingId:channelId, e.g. "42:7:3". The
-	 * list lasts only as long as this service instance.
+	 * Keys of requests in progress, in the form movieId:airingId:channelId, e.g. "42:7:3".
 	 */
 	private ArrayList<String> pendingRequests;
 	
@@ -192,8 +191,8 @@ public class RemoteRecordService extends IntentService {
 					//trigger the complete broadcast
 					sendBroadcast(createCompleteIntent(movieId, channelId, airingId, response.remoteRecordStatus));
 					
-					// The key is removed only after a COMPLETE broadcast. After an error it stays,
-					// so the same request is skipped until this service instance ends.
+					// The key is removed after a COMPLETE broadcast. The caller also removes it
+					// once the request has finished, so an error can be retried.
 					String pendingRequest = movieId + ":" + airingId + ":" + channelId;
 					pendingRequests.remove(pendingRequest);				
 				} catch (MalformedURLException e) {
@@ -301,11 +300,12 @@ public class RemoteRecordService extends IntentService {
 
 			String pendingRequest = movieId + ":" + airingId + ":" + channelId;
 			
-			//if the remote record has not yet been seen in this session, perform the record
+			//if the remote record is not already pending, perform the record
 			if(!pendingRequests.contains(pendingRequest)) {
 				// An identical key is dropped silently, with no broadcast.
 				pendingRequests.add(pendingRequest);
 				performRemoteRecord(movieId, airingId, channelId, loginDetails, duration, startDateTimeUnix);
+				pendingRequests.remove(pendingRequest);
 			} 
 		}
 	}
