@@ -93,13 +93,17 @@ public class DynamicSplashView extends RelativeLayout implements SplashView {
             videoView.setSplashAssetManager ( splashAssetManager );
             videoView.init ( videoListener );
 
-            // Only FILL_SCREEN video is attached as a child.
+            // FILL_SCREEN video fills this view; ORIGINAL video is tagged and placed by posX and posY.
             if ( layer.getScaleType () == ScaleType.FILL_SCREEN ) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams (
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT );
                 params.addRule ( RelativeLayout.CENTER_IN_PARENT );
                 addView ( videoView, params );
+            }
+            else if ( layer.getScaleType () == ScaleType.ORIGINAL ) {
+                videoView.setTag ( layer );
+                addView ( videoView, createWrapParams () );
             }
 
             addVideoLayer = true;
