@@ -31,8 +31,10 @@ class SplashConfigComparator implements Comparator {
         ratio2 = BigDecimal.valueOf(ratio2).setScale(2, RoundingMode.FLOOR).doubleValue();
         int res = 0;
         if(ratioTolerance > 0.0D) {
-            // with a tolerance set the ratios are not compared
+            // with a tolerance set, ratios inside it count as equal
             if(ratio1 <= ratioTolerance && ratio2 <= ratioTolerance) {
+            } else {
+                res = Double.compare(ratio1, ratio2);
             }
         } else {
             // no tolerance we want best ratio fit
