@@ -56,18 +56,27 @@ public class SplashVideoView extends VideoView implements MediaPlayer.OnCompleti
      * wait on a broken video.
      */
     protected void prepareVideo() {
+        FileInputStream inputStream = null;
         try {
             File file = splashAssetManager.getCachedFile ( splash, splashConfig, splashLayer.getUrl () );
 
-            FileInputStream inputStream = new FileInputStream ( file );
+            inputStream = new FileInputStream ( file );
             FileDescriptor fileDescriptor = inputStream.getFD ();
             mediaPlayer.setDataSource ( fileDescriptor );
             mediaPlayer.prepare ();
-            inputStream.close ();
         }
         catch ( Exception e ) {
             listener.onVideoComplete ( this );
             e.printStackTrace();
+        }
+        finally {
+            if ( inputStream != null ) {
+                try {
+                    inputStream.close ();
+                }
+                catch ( Exception ignored ) {
+                }
+            }
         }
     }
 
@@ -131,7 +140,7 @@ public class SplashVideoView extends VideoView implements MediaPlayer.OnCompleti
     public boolean onError(final MediaPlayer mp, final int what, final int extra) {
         AppLog.logWarning ( TAG, "onError: " + what + ",  " + extra );
         listener.onVideoComplete ( this );
-        return false;
+        return true;
     }
 
     @Override
