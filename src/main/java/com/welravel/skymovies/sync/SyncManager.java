@@ -97,6 +97,7 @@ public class SyncManager {
    public void unregister() {
       if ( registered ) {
          appContext.unregisterReceiver( receiver );
+         registered = false;
       }
    }
 
