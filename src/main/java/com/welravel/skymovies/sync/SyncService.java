@@ -122,6 +122,7 @@ public class SyncService extends IntentService {
 
 		CategoryDao categoryDao = new CategoryDao(this);
 		categoryDao.beginTransaction();
+		try {
 
 		while (reader.hasNext()) {
 			Category category = gson.fromJson(reader, Category.class);
@@ -158,7 +159,9 @@ public class SyncService extends IntentService {
 		}
 
         categoryDao.setTransactionSuccessful();
+        } finally {
         categoryDao.endTransaction();
+        }
 
 		// New categories are inserted after the transaction has ended.
 		if (dependentCategoryMap.size() > 0) {
@@ -403,7 +406,17 @@ public class SyncService extends IntentService {
         // GalleryDataWrapper needs its own deserializer; plain Gson would not apply it.
         Gson gson = (new GsonBuilder()).registerTypeAdapter(GalleryDataWrapper.class, new GalleryDataWrapper.Deserializer()).create();
 
-        Movie[] movies = gson.fromJson(new JsonReader(new InputStreamReader(connection.getInputStream())), Movie[].class);
+        Movie[] movies;
+        try {
+            JsonReader reader = new JsonReader(new InputStreamReader(connection.getInputStream()));
+            try {
+                movies = gson.fromJson(reader, Movie[].class);
+            } finally {
+                reader.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
 
         return movies;
 
@@ -500,7 +513,17 @@ public class SyncService extends IntentService {
 		connection.setReadTimeout(30000);
 
 		Gson gson = new Gson();
-		CategoryHashInfo[] items = gson.fromJson(new JsonReader(new InputStreamReader(connection.getInputStream())), CategoryHashInfo[].class);
+		CategoryHashInfo[] items;
+		try {
+			JsonReader reader = new JsonReader(new InputStreamReader(connection.getInputStream()));
+			try {
+				items = gson.fromJson(reader, CategoryHashInfo[].class);
+			} finally {
+				reader.close();
+			}
+		} finally {
+			connection.disconnect();
+		}
 
         removeChangedGalleries(items);
         // Each movie still in this map after the loop belongs to no processed category.
@@ -625,20 +648,24 @@ public class SyncService extends IntentService {
 		URL hashListUrl = new URL(airingsListUri.toString());
 
 		HttpURLConnection connection = (HttpURLConnection) hashListUrl.openConnection();
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+		try {
 
 		if (connection.getResponseCode() == 200) {
 
 			new Date().getTime();
 
 			AiringDao airingDao = new AiringDao(this);
-			airingDao.deleteAiringData();
 			airingDao.prepareInsertStatement();
+			airingDao.beginTransaction();
+			try {
+			airingDao.deleteAiringData();
 
 			JsonReader reader = new JsonReader(new InputStreamReader(connection.getInputStream()));
 			reader.beginArray();
 
 			Gson gson = new Gson();
-			airingDao.beginTransaction();
 			while (reader.hasNext()) {
 				Airing airing = gson.fromJson(reader, Airing.class);
 				Long movieId = movieMap.get(airing.getMovieId());
@@ -647,18 +674,22 @@ public class SyncService extends IntentService {
 					airingDao.insertAiring(airing, movieId);
 				}
 			}
-			airingDao.setTransactionSuccessful();
-			airingDao.endTransaction();
 			reader.endArray();
 			reader.close();
-
+			airingDao.setTransactionSuccessful();
+			} finally {
+			airingDao.endTransaction();
 			airingDao.releaseInsertStatement();
+			}
 
 			new Date().getTime();
 
 			statusIntent = new Intent("airings_downloaded");
 			statusIntent.setPackage(getPackageName());
 			sendBroadcast(statusIntent); 
+		}
+		} finally {
+			connection.disconnect();
 		}
 	}
 
@@ -736,7 +767,6 @@ public class SyncService extends IntentService {
 			statusIntent.setPackage(getPackageName());
             statusIntent.putExtra(Intent.EXTRA_TEXT, "Unable to download movies catalogue. Are you connected to the internet?");
 			sendBroadcast(statusIntent);
-			stopSelf();
 			return;
         }
 
@@ -778,7 +808,6 @@ public class SyncService extends IntentService {
 			statusIntent.setPackage(getPackageName());
             statusIntent.putExtra(Intent.EXTRA_TEXT, "Unable to download movies catalogue. Are you connected to the internet?");
 			sendBroadcast(statusIntent);
-			stopSelf();
 		}
 
 	}

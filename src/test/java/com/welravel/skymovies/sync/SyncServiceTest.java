@@ -1,10 +1,13 @@
 package com.welravel.skymovies.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,6 +81,19 @@ public class SyncServiceTest {
             actions.add(i.getAction());
         }
         return actions;
+    }
+
+    @Test
+    public void malformedAiringsFeedKeepsTheStoredAirings() {
+        sync("sync_full");
+        server.state.put("catalogue/airings/7003", "{\"duration\":\"long\"}");
+        assertTrue(sync("sync_movies").contains("sync_error"));
+        SQLiteDatabase db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
+        assertFalse(db.inTransaction());
+        Cursor airings = db.rawQuery("SELECT count(*) FROM movie_airings", null);
+        airings.moveToFirst();
+        assertEquals(4, airings.getInt(0));
+        airings.close();
     }
 
     @Test
