@@ -1,5 +1,6 @@
 package com.welravel.skymovies.utils;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,7 +11,7 @@ import com.welravel.skymovies.activities.SettingsWebViewActivity;
 import com.welravel.skymovies.activities.SkyAccountActivity;
 
 /**
- * Only the action of the incoming intent matters. None of its extras are copied.
+ * Only the action of the incoming intent selects the target. None of its extras are copied except a search query.
  */
 public final class IntentRouter {
 
@@ -41,6 +42,8 @@ public final class IntentRouter {
         else if (Intent.ACTION_SEARCH.equals(action))
         {
             intentCopy = new Intent(context, SearchActivity.class);
+            intentCopy.setAction(Intent.ACTION_SEARCH);
+            intentCopy.putExtra(SearchManager.QUERY, intent.getStringExtra(SearchManager.QUERY));
             // With CLEAR_TOP and SINGLE_TOP, an existing SearchActivity is brought forward instead
             // of a new one being stacked.
             intentCopy.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
