@@ -20,7 +20,7 @@ public final class ViewCleaner
 
    public static void clearView( View v, final boolean malloc )
    {
-      clearViewTree( v, true, true );
+      clearViewTree( v, true, malloc );
    }
 
    /**
