@@ -20,9 +20,11 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -78,6 +80,7 @@ public class ImageLoader {
     private final File cacheDir;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Future<?>> pending = new HashMap<>();
+    private final Map<String, List<Runnable>> waiting = new HashMap<>();
     private final Map<ImageView, String> wantedUrls = new WeakHashMap<>();
 
     public ImageLoader(Context context) {
@@ -177,6 +180,7 @@ public class ImageLoader {
         Future<?> future;
         synchronized (pending) {
             future = pending.remove(url);
+            waiting.remove(url);
         }
         if (future != null) {
             future.cancel(true);
@@ -265,6 +269,12 @@ public class ImageLoader {
         synchronized (pending) {
             Future<?> running = pending.get(url);
             if (running != null && !running.isDone()) {
+                List<Runnable> queue = waiting.get(url);
+                if (queue == null) {
+                    queue = new ArrayList<>();
+                    waiting.put(url, queue);
+                }
+                queue.add(work);
                 return;
             }
             pending.put(url, EXECUTOR.submit(new Runnable() {
@@ -275,6 +285,12 @@ public class ImageLoader {
                     } finally {
                         synchronized (pending) {
                             pending.remove(url);
+                            List<Runnable> next = waiting.remove(url);
+                            if (next != null) {
+                                for (Runnable queued : next) {
+                                    submit(url, queued);
+                                }
+                            }
                         }
                     }
                 }
