@@ -29,7 +29,7 @@ public class CustomScrollView extends ScrollView {
 			if(viewPager.getChildCount() == 1) {
 				childWidth = viewPager.getWidth();
 			}
-			else {
+			else if (viewPager.getChildCount() > 1) {
 				childWidth = viewPager.getWidth() / (viewPager.getChildCount() - 1);
 			}
 		}
