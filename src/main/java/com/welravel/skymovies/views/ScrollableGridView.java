@@ -192,9 +192,9 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
                 int rightExtremity = viewToOffset.getRight() + padding.right;
                 if (rightExtremity > getWidth()) {
                     int offsetRight = rightExtremity - getWidth();
-                    // With getLeft() 0, last item right at 1100, padding.right 20 and width 1000,
-                    // the overshoot is 120. So delta -50 stays -50 and -200 becomes -120.
-                    correctedDelta = getLeft() - offsetRight;
+                    // With the last item right at 1100, padding.right 20 and width 1000, the
+                    // overshoot is 120. So delta -50 stays -50 and -200 becomes -120.
+                    correctedDelta = -offsetRight;
                     //Don't move past the end
                     correctedDelta = Math.max(correctedDelta, delta);
                 }
@@ -202,7 +202,7 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
                 int leftExtremity = viewToOffset.getLeft() - padding.left;
                 if (leftExtremity < 0) {
                     // Mirror of the right case: a left edge at -80 allows a move of at most +80.
-                    int offsetLeft = getLeft() - leftExtremity;
+                    int offsetLeft = -leftExtremity;
                     correctedDelta = offsetLeft;
                     //Don't move past the start
                     correctedDelta = Math.min(correctedDelta, delta);
@@ -466,7 +466,7 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
             int rightExtremity = bottomRow.getRight() + padding.right;
             if (rightExtremity <= getWidth()) {
                 int offsetRight = rightExtremity - getWidth();
-                offsetChildren(getLeft() - offsetRight);
+                offsetChildren(-offsetRight);
                 fillLeft();
             }
         }
@@ -476,7 +476,7 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
             int leftExtremity = topRow.getLeft() - padding.left;
             if (leftExtremity >= 0) {
                 //shift the grid
-                int offsetLeft = getLeft() - leftExtremity;
+                int offsetLeft = -leftExtremity;
                 offsetChildren(offsetLeft);
                 fillRight();
             }
@@ -537,10 +537,12 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
      */
     @Override
     public boolean onDown(MotionEvent motionEvent) {
+        scrollTimeoutTask = null;
         if (flingHelper.isFlinging()) {
             flingHelper.stop(false);
             tapSwallowed = true;
         } else {
+            tapSwallowed = false;
             int touchX = (int) motionEvent.getX(), touchY = (int) motionEvent.getY();
             pressedPosition = pointToPosition(touchX, touchY);
             if (pressedPosition >= 0) {
@@ -578,10 +580,11 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
             }
             // Centres the target column: width 1000 and cellWidth 180 give 410.
             currentOffset = ((getWidth() / 2) - (cellWidth / 2));
+            recycleAllViews();
             firstRowIndex = pendingPosition;
 
             //Will go off to the left of screen if greater, go one-by-one
-            while (currentOffset > getLeft() && firstRowIndex > 0) {
+            while (currentOffset > 0 && firstRowIndex > 0) {
                 // Each step moves one column back. With spacing 20, 410 becomes 210, then 10, then
                 // -190, and firstRowIndex drops by 3.
                 currentOffset -= itemSpacing + cellWidth;
@@ -733,6 +736,7 @@ public class ScrollableGridView extends ViewGroup implements GestureDetector.OnG
             this.dataObserver = new GridDataObserver(this);
             this.adapter.registerDataSetObserver(dataObserver);
         } else {
+            this.itemCount = 0;
             clearViews();
         }
         requestLayout();

@@ -119,5 +119,14 @@ public class ScrollableGridViewTest {
         assertEquals(90, bitmap.getHeight());
         assertEquals(0xFFC62828, bitmap.getPixel(30, 45));
         assertTrue(!poster.isLoading());
+
+        // placed 50 px into its parent, a drag stops at the last and the first item
+        ((FrameLayout.LayoutParams) grid.getLayoutParams()).leftMargin = 50;
+        grid.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollByDelta(-100);
+        assertEquals(500, grid.getChildAt(grid.getChildCount() - 1).getRight());
+        grid.scrollByDelta(200);
+        assertEquals(20, first.getLeft());
     }
 }
