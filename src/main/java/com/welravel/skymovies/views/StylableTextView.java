@@ -17,6 +17,9 @@ public class StylableTextView extends TextView {
         // Assigned after super(), so a setText made during the superclass constructor still sees
         // 0.
         fontCase = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "font_case", 0);
+        if (fontCase > 0) {
+            setText(getText());
+        }
     }
 
     @Override
