@@ -14,9 +14,12 @@ public class StylableViews$StylableTextView extends TextView {
     public StylableViews$StylableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         StylableViews.applyStyle(this, context, attrs);
-        // Assigned after super(), so text set during the superclass constructor is not
-        // case-converted.
+        // Assigned after super(), so text set during the superclass constructor is
+        // re-applied below to be case-converted.
         fontCase = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "font_case", 0);
+        if (fontCase > 0) {
+            setText(getText());
+        }
         setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 
