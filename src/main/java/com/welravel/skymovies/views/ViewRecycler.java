@@ -26,8 +26,8 @@ public class ViewRecycler {
     }
 
     public void recycleView(View view) {
-        // Keyed by the current size.
-        scrapViews.put(scrapViews.size(), view);
+        // Keyed one past the highest key currently held.
+        scrapViews.put(scrapViews.size() == 0 ? 0 : scrapViews.keyAt(scrapViews.size() - 1) + 1, view);
     }
 
     public void clear() {
