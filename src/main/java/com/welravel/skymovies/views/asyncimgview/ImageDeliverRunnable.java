@@ -10,14 +10,22 @@ class ImageDeliverRunnable implements Runnable {
 
     final AsyncImageView view;
     final BitmapHolder holder;
+    final Object request;
 
     ImageDeliverRunnable(final AsyncImageView view, final BitmapHolder holder) {
         this.view = view;
         this.holder = holder;
+        this.request = view.request;
     }
 
     @Override
     public void run() {
+        // the view has moved on to another request since this delivery was posted
+        if (view.request != request) {
+            holder.release();
+            return;
+        }
+
         view.setImageBitmapHolder(holder);
 
         // notify listener
