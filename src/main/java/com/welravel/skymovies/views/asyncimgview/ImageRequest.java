@@ -35,7 +35,7 @@ public class ImageRequest {
 	 * Cancels the fetching task
 	 */
 	public void cancel() {
-		if (!isCancelled()) {
+		if (future != null && !isCancelled()) {
 			// cancel(false) only keeps a queued task from starting; a fetch already running is not
 			// interrupted.
 			future.cancel(false);
