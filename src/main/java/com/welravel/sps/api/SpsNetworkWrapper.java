@@ -82,8 +82,8 @@ public class SpsNetworkWrapper {
      */
     private Map<SpsParams, SpsRequest<?>> mSpsPendingRequestQueue;
     /**
-     * Recomputed from the account manager at the start of every gated call and logout; the login
-     * and wrapped callbacks also set it directly.
+     * Recomputed from the account manager at logout and at the start of every gated call made
+     * while no login is pending; the login and wrapped callbacks also set it directly.
      */
     SpsTokenAvailabilityState mTokenAvailabilityState;
 
@@ -204,7 +204,9 @@ public class SpsNetworkWrapper {
      * once, and NO_OTT_TOKEN parks the request and starts a login.
      */
     private <T> void validOttTokenRequestWrapper(SpsRequest<T> spsRequest) {
-        updateTokenAvailabilityState();
+        if (mTokenAvailabilityState != SpsTokenAvailabilityState.OTT_TOKEN_REQUEST_PENDING) {
+            updateTokenAvailabilityState();
+        }
 
         switch(mTokenAvailabilityState){
             case OK:

@@ -146,7 +146,12 @@ public class SpsLibraryTest {
     @Test
     public void firstTokenCallLogsInAndUnknownUserIsRefused() throws Exception {
         api.saveWebOAuthToken(ALICE);
+        // a second call while the first one's login is under way waits for that login
+        Result<SpsRegisterDeviceResponsePayload> other = new Result<>();
+        api.registerDevice(other);
         assertEquals("alice", this.<SpsUserDetailsResponsePayload>call(api::getUserDetails).payload().getUserId());
+        await(other::done);
+        assertNull(other.error);
         assertFalse(api.readValue(AccountManagerKeys.OTT_TOKEN.name()).isEmpty());
         this.<SpsUserDetailsResponsePayload>call(api::getUserDetails).payload();
         assertEquals(1, count("POST /auth/tokens"));
