@@ -225,7 +225,29 @@ public class SpsLibraryTest {
         setPaid(false);
         advanceUntil(() -> !second.reasons.isEmpty());
         assertEquals(Arrays.asList("OVP_00005"), second.reasons);
+        // a stop after DCM was switched off still ends the timer, so a new schedule is taken
+        api.getOptionalParams().setDcmEnabled(false);
         api.stopHeartbeatProcess();
+        api.getOptionalParams().setDcmEnabled(true);
+        api.scheduleHeartbeatProcess(live.getBasePlayEvents(), () -> 120000, second);
+        api.stopHeartbeatProcess();
+
+        // a heartbeat still on its way at the stop: its answer schedules no further one
+        setPaid(true);
+        live = this.<SpsPlayLiveResponsePayload>call(cb -> api.getLiveToken("1402", null, cb)).payload();
+        String stream = "PUT " + java.net.URI.create(live.getBasePlayEvents().getHeartBeatRefreshUrl()).getPath();
+        api.scheduleHeartbeatProcess(live.getBasePlayEvents(), () -> 120000, new Stops());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        for (int i = 0; i < 2000 && count(stream) == 0; i++) {
+            Thread.sleep(5);
+        }
+        api.stopHeartbeatProcess();
+        await(() -> count(stream) == 2);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(20);
+        }
+        assertEquals(2, count(stream));
     }
 
     @Test

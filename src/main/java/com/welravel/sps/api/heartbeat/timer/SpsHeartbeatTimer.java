@@ -31,6 +31,8 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
 
     private Handler mHandler;
 
+    private volatile boolean mStopped;
+
     public SpsHeartbeatTimer(SpsNetworkWrapper spsNetworkWrapper, SpsStreamPositionReader streamPositionReader,
                              SpsHeartbeatCallback heartbeatCallback, SpsContext spsContext) {
         mSpsNetworkWrapper = spsNetworkWrapper;
@@ -63,6 +65,9 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
         // Cancelling first keeps at most one pending heartbeat, so repeated scheduling never
         // stacks runnables.
         cancelAlarm();
+        if (mStopped) {
+            return;
+        }
         mHandler.postDelayed(mHBRunnable, mHBParams.getHeartBeatFrequency());
     }
 
@@ -72,10 +77,12 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
      */
     public void scheduleStartHeatbeat(SpsHeartbeatParams hbParams) {
         mHBParams = hbParams;
+        mStopped = false;
         scheduleAlarm();
     }
 
     public void stopHeartbeat() {
+        mStopped = true;
         // The stop request's outcome is ignored either way.
         mSpsNetworkWrapper.sendHeartbeatStop(mHBParams.getHeartBeatStopUrl(),
                 mStreamPositionReader.getStreamPosition() / 1000, new SpsCallback<SpsHeartbeatStopResponsePayload>() {
