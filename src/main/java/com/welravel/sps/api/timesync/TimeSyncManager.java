@@ -40,7 +40,7 @@ public class TimeSyncManager {
      * The number of milliseconds the device's time should be adjusted by to get the current server
      * side time
      */
-    /* package */ static long akamaiOffset = 0;
+    /* package */ static volatile long akamaiOffset = 0;
 
     // private reference to params that can be provided by client
     private OptionalParams mParams;
@@ -80,7 +80,9 @@ public class TimeSyncManager {
     public static long parseEpochTime(String iso8601String) throws ParseException {
         // Parses only the "yyyy-MM-dd'T'HH:mm:ss'Z'" layout, read as GMT. For example,
         // "2013-03-05T14:36:16Z" gives 1362494176000.
-        return mDateFormatter.parse(iso8601String).getTime();
+        synchronized (mDateFormatter) {
+            return mDateFormatter.parse(iso8601String).getTime();
+        }
     }
 
     static {
@@ -98,7 +100,6 @@ public class TimeSyncManager {
      */
     public synchronized long getSyncTime() {
         // The client params are re-read on every call, so the provider can change at runtime.
-        // stopSyncTime and syncTimeOffset act on the mode seen by the most recent call here.
         mUseDeviceTime = mParams.isDeviceTimeUsed();
         mTimeProviderImplementation = mUseDeviceTime ? TimeProviderImplementation.DEVICE
                 : TimeProviderImplementation.AKAMAI;
@@ -122,7 +123,7 @@ public class TimeSyncManager {
     public synchronized void stopSyncTime() {
         // Only network mode creates a timer. Clearing the reference lets the next network-mode
         // read start a fresh one, because a cancelled Timer cannot be scheduled again.
-        if (!mUseDeviceTime && akamaiTimer != null) {
+        if (akamaiTimer != null) {
             akamaiTimer.stop();
             akamaiTimer = null;
         }
@@ -134,7 +135,7 @@ public class TimeSyncManager {
      * = akamaiOffset).
      */
     public void syncTimeOffset() {
-        if (!mUseDeviceTime) {
+        if (mParams.isDeviceTimeUsed()) {
             return;
         }
         // Managing get OS time by hands or our Akamai provider
