@@ -50,6 +50,7 @@ public class Decoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         return output.toString();
