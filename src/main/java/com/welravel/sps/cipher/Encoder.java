@@ -55,6 +55,7 @@ public class Encoder {
             outputBuffer.get(outputBytes);
         } catch (Exception e) {
             e.printStackTrace();
+            outputBytes = null;
         }
 
         return outputBytes;
@@ -62,6 +63,9 @@ public class Encoder {
 
     public String encodeToBase64String(String text) {
         byte[] encodedBytes = encode(text);
+        if (encodedBytes == null) {
+            return null;
+        }
         return new String(Base64.encode(encodedBytes, Base64.DEFAULT));
     }
 }
