@@ -333,9 +333,8 @@ public class SpsLibrary implements SpsLibraryApi {
     @Override
     public void stopHeartbeatProcess() {
         NETWORK_LOGGER.log("+stopHeartbeatProcess");
-        // Both conditions must hold. If DCM is off at stop time, the timer is neither stopped nor
-        // cleared, and the field stays set.
-        if (mHeartBeatTimer != null && mSpsContext.getOptionalParams().isDcmEnabled()) {
+        // Any scheduled timer is stopped and cleared, whatever the DCM setting is at stop time.
+        if (mHeartBeatTimer != null) {
             mHeartBeatTimer.stopHeartbeat();
             // Clearing the field is what allows the next scheduleHeartbeatProcess() to succeed.
             mHeartBeatTimer = null;
