@@ -60,8 +60,8 @@ public class SkyWebOauthHandler {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient() {
             // Once a token has been delivered, later page loads are ignored, so onTokenAvailable
-            // fires at most once. Until then, every finished page without a token reports an
-            // error.
+            // fires at most once. Until then, a finished page that carries an OAuth error
+            // response reports an error.
             boolean authComplete = false;
 
             @Override
@@ -76,7 +76,7 @@ public class SkyWebOauthHandler {
 
                         String token = getToken(loc);
                         mCallback.onTokenAvailable(token);
-                    } else {
+                    } else if (isOauthError(loc)) {
                         if (mCallback != null) {
                             mCallback.onWebOauthError();
                         }
@@ -92,5 +92,10 @@ public class SkyWebOauthHandler {
      */
     boolean urlHasToken(Uri loc) {
         return loc.toString().contains(OAUTH_SPLITTER_1) && loc.toString().contains(OAUTH_SPLITTER_2);
+    }
+
+    private boolean isOauthError(Uri loc) {
+        String fragment = loc.getFragment();
+        return fragment != null && (fragment.startsWith("error=") || fragment.contains("&error="));
     }
 }
