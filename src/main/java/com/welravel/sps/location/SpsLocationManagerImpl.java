@@ -6,6 +6,8 @@ import android.telephony.TelephonyManager;
 
 import com.welravel.sps.client.OptionalParams;
 
+import java.util.Locale;
+
 /**
  * Takes the country code from OptionalParams when it is set, otherwise from the network country of
  * a ready SIM.
@@ -40,7 +42,7 @@ public class SpsLocationManagerImpl implements SpsLocationManager {
                 if ((tempValue == null) || (tempValue.isEmpty() == true)) {
                     tempValue = UNKNOWN_COUNTRY;
                 }
-                value = tempValue.toUpperCase(); // Upper-case is correct per ISO 3166
+                value = tempValue.toUpperCase(Locale.ROOT); // Upper-case is correct per ISO 3166
                 break;
 
             default:

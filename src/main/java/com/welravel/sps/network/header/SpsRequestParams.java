@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -55,9 +56,9 @@ public class SpsRequestParams implements SpsParams {
     @SuppressLint("DefaultLocale")
     private String getAgent() {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(mSpsDataManager.getProposition().toLowerCase());
-        stringBuffer.append(".").append(mSpsDataManager.getDeviceInfo().getType().toLowerCase());
-        stringBuffer.append(".").append(mSpsDataManager.getDeviceInfo().getPlatform().toLowerCase());
+        stringBuffer.append(mSpsDataManager.getProposition().toLowerCase(Locale.ROOT));
+        stringBuffer.append(".").append(mSpsDataManager.getDeviceInfo().getType().toLowerCase(Locale.ROOT));
+        stringBuffer.append(".").append(mSpsDataManager.getDeviceInfo().getPlatform().toLowerCase(Locale.ROOT));
         return stringBuffer.toString();
     }
 

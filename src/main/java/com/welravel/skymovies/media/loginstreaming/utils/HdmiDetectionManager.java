@@ -6,6 +6,8 @@ import android.os.Build;
 
 import com.welravel.skymovies.media.loginstreaming.Logger;
 
+import java.util.Locale;
+
 /**
  * Manager for HDMI detection used by handsets.
  */
@@ -52,8 +54,8 @@ public class HdmiDetectionManager {
             detectionEnabled = true;
             Logger.logDebug(TAG, "enableHdmiDetection()");
             intentFilter = new IntentFilter();
-            String model = Build.MODEL.toUpperCase();
-            String manufacturer = Build.MANUFACTURER.toUpperCase();
+            String model = Build.MODEL.toUpperCase(Locale.ROOT);
+            String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
             // From major version 4 the generic HDMI actions are used. Older releases add one
             // action only for the listed models; any other device registers with an empty filter.
             if (getAndroidMajorVersion() >= 4) {
