@@ -134,7 +134,7 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 			MovieGridFragment.setForceReload(true);
 		}
 
-		SpsLibrary2.getStreamingManager().saveWebOAuthToken2(token);
+		SpsLibrary2.getStreamingManager().saveWebOAuthToken(token);
 		// REMOTE_RECORD is checked first, so it wins over PRE_STREAMING; with neither extra, no
 		// result is set here.
 		if (getIntent().getBooleanExtra("REMOTE_RECORD", false))

@@ -35,7 +35,7 @@ public class SignOutFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         new SessionManager(getActivity()).clearSession();
         // A null web token makes the SPS client drop its web and OTT tokens.
-        SpsLibrary2.getStreamingManager().saveWebOAuthToken2(null);
+        SpsLibrary2.getStreamingManager().saveWebOAuthToken(null);
         getActivity().finish();
     }
 }

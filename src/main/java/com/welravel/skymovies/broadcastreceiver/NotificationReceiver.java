@@ -24,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             final String reminderJson = intent.getStringExtra("reminder");
             // The reminder is removed even when title or message is missing and nothing gets
             // shown.
-            Reminder reminder = Reminder.fromJson2(reminderJson);
+            Reminder reminder = Reminder.fromJson(reminderJson);
             if (reminder != null) {
                 SkyApplication app = (SkyApplication) context.getApplicationContext();
                 app.getModelHelper().removeReminder(reminder);

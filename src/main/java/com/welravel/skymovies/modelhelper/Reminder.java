@@ -13,12 +13,12 @@ public class Reminder {
      * Gson maps fields by name, so renaming a field changes the JSON keys and breaks reading
      * stored JSON. Each call builds its own Gson.
      */
-    public static Reminder fromJson2(String str) {
+    public static Reminder fromJson(String str) {
         Gson gson = new Gson();
         return gson.fromJson(str, Reminder.class);
     }
 
-    public String toJson2() {
+    public String toJson() {
         Gson gson = new Gson();
         return gson.toJson(this, Reminder.class);
     }

@@ -244,7 +244,7 @@ public class DynamicSplashView extends RelativeLayout implements SplashView {
                 }
             }
             else if ( child instanceof SplashVideoView ) {
-                ( (SplashVideoView) child ).releaseMediaPlayer2 ();
+                ( (SplashVideoView) child ).releaseMediaPlayer ();
             }
         }
         removeAllViews ();

@@ -111,7 +111,7 @@ public class SplashVideoView extends VideoView implements MediaPlayer.OnCompleti
      * Nulling the player turns later calls into no-ops and makes the null-guarded callbacks skip
      * it. stop is called only while playing.
      */
-    public void releaseMediaPlayer2() {
+    public void releaseMediaPlayer() {
         AppLog.trackEvent ( TAG,"releaseMediaPlayer()" );
         if ( mediaPlayer != null ) {
             if ( mediaPlayer.isPlaying () ) {

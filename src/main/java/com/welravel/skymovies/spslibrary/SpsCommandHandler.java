@@ -161,14 +161,14 @@ public class SpsCommandHandler {
         Log.d(TAG, " guid = " + bundle.getString("GUID"));
 
         // The result arrives later in VodTokenCallback, which fills and reports this same bundle.
-        streamService.getVodToken2(bundle.getString("GUID"), bundle.getString("PIN_ENTERED"), new VodTokenCallback(this, bundle));
+        streamService.getVodToken(bundle.getString("GUID"), bundle.getString("PIN_ENTERED"), new VodTokenCallback(this, bundle));
 
     }
 
   /**
    * Only the first endpoint is used. A null or empty list gives null.
    */
-  String getStreamUrl2(List<SpsEndpointPayloadWithAds> endpoints) {
+  String getStreamUrl(List<SpsEndpointPayloadWithAds> endpoints) {
     if (endpoints == null || endpoints.isEmpty()) {
       return null;
     } else {
@@ -247,7 +247,7 @@ public class SpsCommandHandler {
       bundle.putString("USER_ID", protection.getUserId());
       bundle.putString("ASSET_ID", protection.getAssetId());
       bundle.putParcelable("BASE_PLAY_EVENTS", payload.getBasePlayEvents());
-      bundle.putString("STREAM_URL", getStreamUrl2(payload.getEndpointsArray()));
+      bundle.putString("STREAM_URL", getStreamUrl(payload.getEndpointsArray()));
       bundle.putBoolean("SUCCESS", true);
       bundle.putInt("OPERATION", 2);
       this.resultListener.onResultBundle(bundle);
@@ -281,7 +281,7 @@ public class SpsCommandHandler {
 
         Log.d(TAG, " channelId = " + bundle.getString("CHANNEL_ID"));
 
-    streamService.getLiveToken2(bundle.getString("CHANNEL_ID"), bundle.getString("PIN_ENTERED"), new LiveTokenCallback(this, bundle));
+    streamService.getLiveToken(bundle.getString("CHANNEL_ID"), bundle.getString("PIN_ENTERED"), new LiveTokenCallback(this, bundle));
 
   }
 
@@ -304,7 +304,7 @@ public class SpsCommandHandler {
       bundle.putString("NDS_TOKEN", protection.getLicenceToken());
       bundle.putString("USER_ID", protection.getUserId());
       bundle.putParcelable("BASE_PLAY_EVENTS", payload.getBasePlayEvents());
-      bundle.putString("STREAM_URL", getStreamUrl2(payload.getEndpointsArray()));
+      bundle.putString("STREAM_URL", getStreamUrl(payload.getEndpointsArray()));
       bundle.putBoolean("SUCCESS", true);
       bundle.putInt("OPERATION", 2);
       this.resultListener.onResultBundle(bundle);

@@ -21,13 +21,13 @@ public interface SpsLibraryWrapper {
 
     void scheduleHeartbeat(SpsBasePlayEvents spsBasePlayEvents, SpsStreamPositionReader spsStreamPositionReader, SpsHeartbeatCallback spsHeartbeatCallback);
 
-    void saveWebOAuthToken2(String flowToken);
+    void saveWebOAuthToken(String flowToken);
 
     void initialiseSpsLibraryStep2(String deviceId, String provider, SpsConfig spsConfig);
 
-    void getLiveToken2(String channelId, String accessToken, SpsCallback<SpsPlayLiveResponsePayload> cb);
+    void getLiveToken(String channelId, String accessToken, SpsCallback<SpsPlayLiveResponsePayload> cb);
 
-    void resetOTTToken2();
+    void resetOTTToken();
 
-    void getVodToken2(String assetId, String accessToken, SpsCallback<SpsPlayVodResponsePayload> cb);
+    void getVodToken(String assetId, String accessToken, SpsCallback<SpsPlayVodResponsePayload> cb);
 }

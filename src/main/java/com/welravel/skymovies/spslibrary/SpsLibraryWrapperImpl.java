@@ -61,7 +61,7 @@ public class SpsLibraryWrapperImpl implements SpsLibraryWrapper {
     }
 
     @Override
-    public void saveWebOAuthToken2(String flowToken) {
+    public void saveWebOAuthToken(String flowToken) {
         getApi().saveWebOAuthToken(flowToken);
     }
 
@@ -90,17 +90,17 @@ public class SpsLibraryWrapperImpl implements SpsLibraryWrapper {
     }
 
     @Override
-    public void getLiveToken2(String channelId, String accessToken, SpsCallback<SpsPlayLiveResponsePayload> callback) {
+    public void getLiveToken(String channelId, String accessToken, SpsCallback<SpsPlayLiveResponsePayload> callback) {
         getApi().getLiveToken(channelId, accessToken, callback);
     }
 
     @Override
-    public void resetOTTToken2() {
+    public void resetOTTToken() {
         getApi().resetOTTToken();
     }
 
     @Override
-    public void getVodToken2(String assetId, String accessToken, SpsCallback<SpsPlayVodResponsePayload> cb) {
+    public void getVodToken(String assetId, String accessToken, SpsCallback<SpsPlayVodResponsePayload> cb) {
         getApi().getVodToken(assetId, accessToken, cb);
     }
 

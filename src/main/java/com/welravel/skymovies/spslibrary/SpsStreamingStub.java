@@ -49,7 +49,7 @@ public final class SpsStreamingStub implements SpsLibraryWrapper{
     }
 
     @Override
-    public void saveWebOAuthToken2(String providerId) {
+    public void saveWebOAuthToken(String providerId) {
        this.providerId = providerId;
     }
 
@@ -65,14 +65,14 @@ public final class SpsStreamingStub implements SpsLibraryWrapper{
     private boolean streamStarted=false;
 
     @Override
-    public void getLiveToken2(String channelId, String pin, SpsCallback<SpsPlayLiveResponsePayload> spsCallback) {
+    public void getLiveToken(String channelId, String pin, SpsCallback<SpsPlayLiveResponsePayload> spsCallback) {
     }
 
     @Override
-    public void resetOTTToken2() {
+    public void resetOTTToken() {
     }
 
     @Override
-    public void getVodToken2(String assetId, String pin, SpsCallback<SpsPlayVodResponsePayload> spsCallback) {
+    public void getVodToken(String assetId, String pin, SpsCallback<SpsPlayVodResponsePayload> spsCallback) {
     }
 }

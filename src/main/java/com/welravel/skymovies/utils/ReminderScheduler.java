@@ -126,7 +126,7 @@ public class ReminderScheduler {
           notificationIntent.setPackage(context.getPackageName());
           notificationIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name));
           notificationIntent.putExtra(Intent.EXTRA_TEXT, content);
-          notificationIntent.putExtra("reminder", reminder.toJson2());
+          notificationIntent.putExtra("reminder", reminder.toJson());
 
           Log.d("SkyMovies", content + " @ " + reminder.channelLogo);
 

@@ -146,7 +146,7 @@ public abstract class DRMPlayerWrapper extends DRMActivity implements HeartbeatL
 	}
 
 	@Override
-	public void onPlaybackReady2(String uri)
+	public void onPlaybackReady(String uri)
 	{
 		Logger.logDebug(LOG_TAG, "onPlaybackReady()");
 		streamUrl = uri;

@@ -8,21 +8,21 @@ import android.view.View;
 public interface VideoPlayer {
     void playUri(String uri);
 
-    void startPlayback2();
+    void startPlayback();
 
-    void pausePlayback2();
+    void pausePlayback();
 
-    void stopPlayback2();
+    void stopPlayback();
 
-    void seekPlaybackTo2(int position);
+    void seekPlaybackTo(int position);
 
-    void fastForward2();
+    void fastForward();
 
-    void rewind2();
+    void rewind();
 
     void releasePlayer();
 
-    void destroy2();
+    void destroy();
 
     int getContentDuration();
 
@@ -30,9 +30,9 @@ public interface VideoPlayer {
 
     View getVideoPlayerView();
 
-    boolean isPlaying2();
+    boolean isPlaying();
 
-    boolean isPaused2();
+    boolean isPaused();
 
     void saveBookmarkPosition();
 

@@ -56,20 +56,20 @@ public class VideoPlayerWrapper extends DRMPlayerWrapper implements VideoPlayerL
 		super.onResume();
 		streamingApplication.setStreamListener(this);
 		streamingApplication.setEventListener(this);
-		miracastManager.register2();
+		miracastManager.register();
 	}
 
 	@Override
 	protected void onPause()
 	{
-		miracastManager.unregister2();
+		miracastManager.unregister();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		videoPlayer.destroy2();
+		videoPlayer.destroy();
 		getDrmHelper().unregisterViewingReceiver();
 		super.onDestroy();
 	}
@@ -98,7 +98,7 @@ public class VideoPlayerWrapper extends DRMPlayerWrapper implements VideoPlayerL
 	{
 		Log.d(TAG, "stopPlayback() remote=" + remoteCall);
 		videoPlayer.saveBookmarkPosition();
-		videoPlayer.stopPlayback2();
+		videoPlayer.stopPlayback();
 		playerControl.showPlayIcon();
 	}
 
@@ -208,14 +208,14 @@ public class VideoPlayerWrapper extends DRMPlayerWrapper implements VideoPlayerL
 	@Override
 	public void onPlayPause()
 	{
-		if (videoPlayer.isPlaying2())
+		if (videoPlayer.isPlaying())
 		{
-			videoPlayer.pausePlayback2();
+			videoPlayer.pausePlayback();
 			playerControl.showPlayIcon();
 		}
 		else
 		{
-			videoPlayer.startPlayback2();
+			videoPlayer.startPlayback();
 			playerControl.showPauseIcon();
 		}
 	}
@@ -226,7 +226,7 @@ public class VideoPlayerWrapper extends DRMPlayerWrapper implements VideoPlayerL
 	@Override
 	public void onPrevious()
 	{
-		videoPlayer.seekPlaybackTo2(0);
+		videoPlayer.seekPlaybackTo(0);
 	}
 
 	/**
@@ -240,20 +240,20 @@ public class VideoPlayerWrapper extends DRMPlayerWrapper implements VideoPlayerL
 	@Override
 	public void onRewind()
 	{
-		videoPlayer.rewind2();
+		videoPlayer.rewind();
 	}
 
 	@Override
 	public void onFastForward()
 	{
-		videoPlayer.fastForward2();
+		videoPlayer.fastForward();
 	}
 
 	@Override
 	public void onSeekTo(int position)
 	{
 		seeking = false;
-		videoPlayer.seekPlaybackTo2(position);
+		videoPlayer.seekPlaybackTo(position);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class VideoPlayerWrapperTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return player.isPlaying2();
+                return player.isPlaying();
             }
         });
         assertEquals(View.VISIBLE, controls.getVisibility());
@@ -105,12 +105,12 @@ public class VideoPlayerWrapperTest {
         View playPause = controls.findViewById(R.id.play_pause_button);
         playPause.performClick();
         idle(5);
-        assertTrue(player.isPaused2());
+        assertTrue(player.isPaused());
         assertEquals("0:03", text(controls, R.id.video_current_position));
 
         playPause.performClick();
         idle(2);
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         assertEquals("0:05", text(controls, R.id.video_current_position));
 
         SeekBar seekBar = (SeekBar) controls.findViewById(R.id.seekbar);
@@ -123,7 +123,7 @@ public class VideoPlayerWrapperTest {
 
         // The end of the content stops the player and closes the screen.
         idle(4);
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }

@@ -5,7 +5,7 @@ package com.welravel.skymovies.media.loginstreaming.drm;
  */
 public interface DrmCallback {
 
-    void onPlaybackReady2(String videoUrl);
+    void onPlaybackReady(String videoUrl);
     void onError(String message);
     void onDeviceRooted();
     void onInitialized(int status, String statusMsg);

@@ -318,7 +318,7 @@ public class DrmManager implements ServiceConnection, VGDrmOnActivationListener,
         // deactivation on the next startActivation.
         if (SpsLibrary2.ready) {
             logError(logTag, "Resetting OTT token");
-            SpsLibraryWrapperImpl.getInstance().resetOTTToken2();
+            SpsLibraryWrapperImpl.getInstance().resetOTTToken();
             SpsLibrary2.ready = false;
             ottTokenReset = true;
         }

@@ -46,10 +46,10 @@ public class ViewingSessionBroadcastReceiver extends BroadcastReceiver {
         if (status == 1032585360) {
             Logger.logDebug(logTag, "status == VGDrmStatusCodes.VGDRM_STATUS_PLAYBACK_READY ");
             if (callback != null) {
-                // If getLocalURL throws, the trace is printed, onPlaybackReady2 is never
+                // If getLocalURL throws, the trace is printed, onPlaybackReady is never
                 // called and onError is raised instead.
                 try {
-                    callback.onPlaybackReady2(viewingSessionObj.getLocalURL());
+                    callback.onPlaybackReady(viewingSessionObj.getLocalURL());
                 } catch (VGDrmIllegalStateException e) {
                     e.printStackTrace();
                     callback.onError(e.toString());

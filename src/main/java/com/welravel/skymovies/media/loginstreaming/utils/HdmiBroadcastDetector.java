@@ -22,7 +22,7 @@ public class HdmiBroadcastDetector extends BroadcastReceiver {
      * Login is required exactly while HDMI is reported connected. The listener is optional and is
      * skipped when null.
      */
-    private void setHdmiStatus2(Context context, boolean isHdmiConnected) {
+    private void setHdmiStatus(Context context, boolean isHdmiConnected) {
         Logger.logDebug(logTag, "setHdmiStatus(): isHdmiConnected=" + isHdmiConnected);
 
         // notify the streaming app of the event
@@ -58,11 +58,11 @@ public class HdmiBroadcastDetector extends BroadcastReceiver {
             switch (state - (state & 1)) {
                 case 2048: // HDMI Output
                     hdmiConnected = true;
-                    setHdmiStatus2(context, hdmiConnected);
+                    setHdmiStatus(context, hdmiConnected);
                     break;
                 case 0:
                     hdmiConnected = false;
-                    setHdmiStatus2(context, hdmiConnected);
+                    setHdmiStatus(context, hdmiConnected);
                     break;
                 default:
                     break;
@@ -78,7 +78,7 @@ public class HdmiBroadcastDetector extends BroadcastReceiver {
             }
             // Unlike the headset branch, this always notifies. For a state other than 0 or 1 it
             // re-sends the previous hdmiConnected value.
-            setHdmiStatus2(context, hdmiConnected);
+            setHdmiStatus(context, hdmiConnected);
         }
 
     }

@@ -64,7 +64,7 @@ public class MiracastManager {
     @TargetApi(17)
     private void stopMiracastListener() {
         Log.v(TAG, "Stopping  MiracastListener");
-        // Needs register2 to have run first on API 17+, because displayManager and displayListener
+        // Needs register to have run first on API 17+, because displayManager and displayListener
         // are assigned only on that path.
         displayManager.unregisterDisplayListener(displayListener);
     }
@@ -89,7 +89,7 @@ public class MiracastManager {
      * Register Miracast
      */
     @SuppressLint("InlinedApi")
-    public void register2() {
+    public void register() {
         Log.d(TAG, "register()");
 
         updateStreamingState();
@@ -127,7 +127,7 @@ public class MiracastManager {
     /**
      * Unregister miracast
      */
-    public void unregister2() {
+    public void unregister() {
         Log.d(TAG, "unregister()");
         StreamingApplication.getInstance().setCanStream(false);
 

@@ -122,11 +122,11 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
                 return true;
             }
             // Before API 17 the raw size is only reachable through hidden methods.
-            Method mGetRawH = Display.class.getMethod("getRawHeight", new Class[0]);
-            Method mGetRawW = Display.class.getMethod("getRawWidth", new Class[0]);
+            Method mGetRawH = Display.class.getMethod("getRawHeight");
+            Method mGetRawW = Display.class.getMethod("getRawWidth");
             try {
-                p.x = ((Integer) mGetRawW.invoke(display, new Object[0])).intValue();
-                p.y = ((Integer) mGetRawH.invoke(display, new Object[0])).intValue();
+                p.x = ((Integer) mGetRawW.invoke(display)).intValue();
+                p.y = ((Integer) mGetRawH.invoke(display)).intValue();
                 return true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -187,7 +187,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
                         this.videoRenderer.setListener(this);
                         this.videoRenderer.setPostNexPlayerVideoRendererListener(this);
                         this.videoRenderer.init(this.nexPlayer);
-                        this.videoRenderer.setVisibility(0);
+                        this.videoRenderer.setVisibility(View.VISIBLE);
                         addView(rendererLayout);
                         return;
                     }
@@ -236,8 +236,8 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void seekPlaybackTo2(int newPosition) {
-        Log.d(TAG, String.format("seekPlaybackTo(%s)", new Object[]{Integer.valueOf(newPosition)}));
+    public void seekPlaybackTo(int newPosition) {
+        Log.d(TAG, String.format("seekPlaybackTo(%s)", Integer.valueOf(newPosition)));
         if (this.nexPlayer != null && this.nexPlayer.isInitialized() && !this.isLive) {
             if (this.nexPlayer.getContentInfo().mIsSeekable == 1) {
                 this.nexPlayer.seek(newPosition);
@@ -260,7 +260,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         Log.d(TAG, "destroy() is called");
         try {
             if (this.nexPlayer != null) {
@@ -278,7 +278,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void startPlayback2() {
+    public void startPlayback() {
         Log.d(TAG, "startPlayback() is called");
         if (this.nexPlayer != null && this.nexPlayer.isInitialized()) {
             if (this.nexPlayer.getState() == 2) {
@@ -302,7 +302,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void stopPlayback2() {
+    public void stopPlayback() {
         Log.d(TAG, "stopPlayback() is called");
         if (this.nexPlayer != null) {
             this.nexPlayer.stop();
@@ -310,7 +310,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void pausePlayback2() {
+    public void pausePlayback() {
         Log.d(TAG, "pausePlayback() is called");
         if (this.nexPlayer != null && this.nexPlayer.isInitialized()) {
             if (this.nexPlayer.getContentInfo().mIsPausable == 1) {
@@ -331,7 +331,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void fastForward2() {
+    public void fastForward() {
         Log.d(TAG, "fastForward() is called");
         if (this.nexPlayer != null && !this.isLive && this.nexPlayer.getContentInfo().mIsSeekable == 1) {
             this.nexPlayer.fastPlaySetPlaybackRate(2.0f);
@@ -339,7 +339,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public void rewind2() {
+    public void rewind() {
         Log.d(TAG, "rewind() is called");
         if (this.nexPlayer != null && !this.isLive && this.nexPlayer.getContentInfo().mIsSeekable == 1) {
             this.nexPlayer.fastPlaySetPlaybackRate(-2.0f);
@@ -364,7 +364,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         Log.d(TAG, "isPlaying() is called");
         if (this.nexPlayer == null || this.nexPlayer.getState() != 3) {
             return false;
@@ -373,7 +373,7 @@ public class NexVideoPlayer extends FrameLayout implements VideoPlayer, NexPlaye
     }
 
     @Override
-    public boolean isPaused2() {
+    public boolean isPaused() {
         Log.d(TAG, "isPaused() is called");
         if (this.nexPlayer == null || this.nexPlayer.getState() != 4) {
             return false;

@@ -38,7 +38,7 @@ public class DrmManagerTest {
 
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private final DrmCallback callback = new DrmCallback() {
-        @Override public void onPlaybackReady2(String videoUrl) { heard.add("ready " + videoUrl); }
+        @Override public void onPlaybackReady(String videoUrl) { heard.add("ready " + videoUrl); }
         @Override public void onError(String message) { heard.add("error " + message); }
         @Override public void onDeviceRooted() { heard.add("rooted"); }
         @Override public void onInitialized(int status, String statusMsg) { heard.add("init " + status + " " + statusMsg); }
