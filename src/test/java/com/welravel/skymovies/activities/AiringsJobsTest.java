@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The airings, reminder and remote-record jobs (issue 13), each run from the start: home screen,
+ * The airings, reminder and remote-record jobs, each run from the start: home screen,
  * The Long Harbour's card, its next airing, the airings screen, and what its rows do.
  */
 public class AiringsJobsTest extends StartProgram {

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The film-details jobs (issue 12), each run from the start: home screen, a film's card, its
+ * The film-details jobs, each run from the start: home screen, a film's card, its
  * Details, and what the details open. Stand-in data: The Long Harbour (Ada Marsh, Tom Reed; Lena
  * Voss) with a trailer, a gallery of three stills and a review on the review service; Tom Reed is
  * also in Paper Kites, Lena Voss also directed Northern Line.

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The TV guide jobs (issue 17), each run from the start against the stand-in guide service: the
+ * The TV guide jobs, each run from the start against the stand-in guide service: the
  * guide tab's now/next/later, the grid and its day tabs, a programme's details and a channel's
  * stream, a channel's day listing, and the offline banner with its reload.
  */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The home screen's jobs (issue 11), each run from the start with the stand-in's catalogue:
+ * The home screen's jobs, each run from the start with the stand-in's catalogue:
  * New Releases = The Long Harbour (Drama, 12) and Northern Line (Thriller, 15); Family = Paper Kites.
  */
 public class HomeJobsTest extends StartProgram {

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The info, push, network-preference and content-suppression jobs (issue 18), each run from the
+ * The info, push, network-preference and content-suppression jobs, each run from the
  * start against the stand-in server and the push SDK stand-in.
  */
 public class InfoJobsTest extends StartProgram {

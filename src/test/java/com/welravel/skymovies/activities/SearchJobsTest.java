@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The search jobs (issue 14), each run from the start: home screen, the menu's search, typing into
+ * The search jobs, each run from the start: home screen, the menu's search, typing into
  * the field, reading the Films/Actors/Directors sections and tapping a row.
  */
 public class SearchJobsTest extends StartProgram {

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** The sign-in, entitlements, sign-out and account-page jobs (issue 15), each run from the start. */
+/** The sign-in, entitlements, sign-out and account-page jobs, each run from the start. */
 public class SignInJobsTest extends StartProgram {
 
     @Before

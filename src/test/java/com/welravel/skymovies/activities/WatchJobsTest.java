@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The watch jobs (issue 16), each run from the start: a film's Watch on its card (found by search)
+ * The watch jobs, each run from the start: a film's Watch on its card (found by search)
  * or a channel's logo in the guide, then sign-in, the blacklist, SPS, the 3G question, the player
  * and the DRM.
  * Stand-ins: users alice (PIN rating 15) and bob (12, PIN 9876); The Long Harbour is vid100, rated 12.
