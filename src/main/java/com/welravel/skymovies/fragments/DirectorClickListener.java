@@ -21,7 +21,7 @@ class DirectorClickListener implements View.OnClickListener {
         // The director name is appended to the deep link as it stands.
         intent.setData(Uri.parse("com.welravel.skymovies://movies/director/" + this.director));
         // Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.fragment.startActivity(intent);
     }
 }

@@ -195,7 +195,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
             try {
                 // get() blocks the calling thread until the task ends. On interruption or failure,
                 // shortlistedTitles keeps its previous value.
-                shortlistedTitles = (List<String>) task.execute(new Void[0]).get();
+                shortlistedTitles = task.execute().get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -18,7 +18,7 @@ class RecordCompleteReceiver extends BroadcastReceiver {
         long receivedAiringId = intent.getLongExtra("com.welravel.skymovies.EXTRA_AIRING_ID", 0L);
         // Only the first airing with the channel and airing id of the broadcast is updated.
         for (int i = 0; i < fragment.airings.size(); i++) {
-            AiringItem item = (AiringItem) fragment.airings.get(i);
+            AiringItem item = fragment.airings.get(i);
             if ((item.channelId == receivedChannelId) && (item.airingId == receivedAiringId)) {
                 // Any answer but "started" ends the running request, so the spinner goes.
                 item.recordingPending = intent.getAction().equals("com.welravel.skymovies.NOTIFICATION_REMOTE_RECORD_STARTED");

@@ -139,7 +139,7 @@ public class SplashScreenProvider {
         int screenArea = this.getScreenArea();
         List<SplashScreenConfig> configs = splashConfig.getConfigs();
         Collections.sort(configs, new SplashConfigComparator(this, aspectRatio, ratioTolerance, screenArea));
-        return splashConfig.getConfigs().size() > 0 ? (SplashScreenConfig)splashConfig.getConfigs().get(0) : null;
+        return splashConfig.getConfigs().size() > 0 ? splashConfig.getConfigs().get(0) : null;
     }
 
     protected void saveLastSplash(SplashConfig splashConfig) {

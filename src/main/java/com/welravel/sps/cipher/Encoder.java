@@ -34,7 +34,7 @@ public class Encoder {
             PublicKey publicKey = getPublicKey(mKey);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             int length = text.length();
-            int chunkCount = (int) (length / MAX_CHUNK_LENGTH);
+            int chunkCount = length / MAX_CHUNK_LENGTH;
             if (MAX_CHUNK_LENGTH * chunkCount != length) {
                 chunkCount++;
             }

@@ -375,7 +375,7 @@ final public class VGDrmControllerImpl implements VGDrmController {
 					settings.put("download.path", pair.getValue());
 					continue;
 				} else if (pair.getKey().equals("WRAPPER_AUTOMATIC_SHUTDOWN_DELAY_SECONDS")) {
-					mSettings = context.getSharedPreferences("VGdrmPrefs", 0);
+					mSettings = context.getSharedPreferences("VGdrmPrefs", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mSettings.edit();
 					// A non-numeric value throws NumberFormatException, which is not caught here.
 					editor.putInt("WRAPPER_AUTOMATIC_SHUTDOWN_DELAY_SECONDS", Integer.valueOf(pair.getValue()));

@@ -47,7 +47,7 @@ class ShowDialogTask implements Runnable {
             case 2:
             case 5: {
                 if (activity.errorMessage != null) {
-                    activity.alertDialog = activity.createErrorDialog(((DRMActivity) activity).okListener, null);
+                    activity.alertDialog = activity.createErrorDialog(activity.okListener, null);
                     show = true;
                 }
             } break;
@@ -55,7 +55,7 @@ class ShowDialogTask implements Runnable {
             // OK runs negativeListener and Cancel runs okListener, which finishes the activity.
             case 3: {
                 if (activity.errorMessage != null) {
-                    activity.alertDialog = activity.createErrorDialog(((DRMActivity) activity).negativeListener, ((DRMActivity) activity).okListener);
+                    activity.alertDialog = activity.createErrorDialog(activity.negativeListener, activity.okListener);
                     show = true;
                 }
             } break;

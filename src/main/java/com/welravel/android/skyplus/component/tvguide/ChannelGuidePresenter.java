@@ -67,7 +67,7 @@ public class ChannelGuidePresenter extends DataService implements ResponseListen
 
     private int scrollPosition = 0;
     private double scale = 0d;
-    private final String[] dayLabels = new String[7];
+    private final String[] dayLabels = new String[AppModel.DAY_COUNT];
 
 
     /**
@@ -113,7 +113,7 @@ public class ChannelGuidePresenter extends DataService implements ResponseListen
         Date[] dates = appModel.getDates();
 
         // appModel.getDates() must hold at least seven dates.
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < AppModel.DAY_COUNT; i++)
         {
             int size = SkyPlusSettings.isTablet ? 11 : 12;
             dayLabels[i] = DateFormatter.getInstance().format(dates[i], Integer.valueOf(size));
@@ -334,7 +334,7 @@ public class ChannelGuidePresenter extends DataService implements ResponseListen
     @Override
     public void onResponse(ResponseEvent responseEvent)
     {
-        DataEvent volleyObject = (DataEvent) responseEvent.getEvent();
+        DataEvent volleyObject = responseEvent.getEvent();
 
         if (volleyObject.getContext() != null && volleyObject.getContext() instanceof TimedItem)
         {

@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.welravel.android.skyplus.R;
 import com.welravel.android.skyplus.SkyPlusSettings;
+import com.welravel.android.skyplus.shared.service.AppModel;
 
 /**
  * Binds the seven buttons day1..day7 and tags each with its index 0..6, so a click handler can
@@ -14,7 +15,7 @@ public class DayTabs
 {
     private final View view;
     private final int containerId;
-    private final Button[] dayButtons = new Button[7];
+    private final Button[] dayButtons = new Button[AppModel.DAY_COUNT];
 
     public DayTabs(View view, String[] dayLabels, int containerId)
     {
@@ -43,7 +44,7 @@ public class DayTabs
 
     private void setDayLabels(String[] labels)
     {
-        for (int i = 1; i < 7; i++)
+        for (int i = 1; i < AppModel.DAY_COUNT; i++)
         {
             dayButtons[i].setText(labels[i]);
         }
@@ -59,7 +60,7 @@ public class DayTabs
 
     private void attachTags()
     {
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < AppModel.DAY_COUNT; i++)
         {
             dayButtons[i].setTag(Integer.valueOf(i));
         }
@@ -68,7 +69,7 @@ public class DayTabs
     private void applyPadding()
     {
         int pad = SkyPlusSettings.dpToPx(SkyPlusSettings.isTablet ? 20 : 12);
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < AppModel.DAY_COUNT; i++)
         {
             Button btn = dayButtons[i];
             // Only the left and right padding change; top and bottom keep their values.
@@ -103,7 +104,7 @@ public class DayTabs
         if (index == -1)
             return;
 
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < AppModel.DAY_COUNT; i++)
         {
             if (index == i)
             {

@@ -247,9 +247,9 @@ public class ScheduleRowView extends ProgrammeGridView {
                 int trackWidth = textRight - textLeft;
 
                 if (eventCache.timeText == null) {
-                    // startTime is in seconds. The cast to long comes before the multiply, so the
-                    // milliseconds cannot overflow int.
-                    Date date = new Date((long) event.startTime * 1000);
+                    // startTime is in seconds. It is a long, so the milliseconds cannot overflow
+                    // int.
+                    Date date = new Date(event.startTime * 1000);
                     eventCache.timeText = dateFormatter.format(date, Integer.valueOf(10)).toLowerCase();
                 }
                 // Short programmes show time and title on one line
