@@ -14,7 +14,7 @@ import rx.Scheduler;
 import rx.Subscription;
 
 public class ConfigManager {
-    private Subscription configService2;
+    private Subscription configSubscription;
     SkyApplication app;
     ContentSuppressionManager contentSuppression;
     private ConfigService configService;
@@ -75,8 +75,8 @@ public class ConfigManager {
      * Either fetch may never have run, hence the null checks.
      */
     public void dispose() {
-        if (configService2 != null) {
-            configService2.unsubscribe();
+        if (configSubscription != null) {
+            configSubscription.unsubscribe();
         }
         if (syncSubscription != null) {
             syncSubscription.unsubscribe();
@@ -91,6 +91,6 @@ public class ConfigManager {
      * Each call replaces the stored subscription, so dispose cancels only the latest fetch.
      */
     public void fetchSkyMoviesConfig(Scheduler subscribeOn, Scheduler observeOn, ConfigListener listener) {
-        this.configService2 = configService.fetchSkyMoviesConfig(ConfigUrls.getConfigPath("prod")).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(new ConfigSubscriber(this, listener));
+        this.configSubscription = configService.fetchSkyMoviesConfig(ConfigUrls.getConfigPath("prod")).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(new ConfigSubscriber(this, listener));
     }
 }
