@@ -21,15 +21,15 @@ class LoadReviewTask extends AsyncTask {
      * the reloaded cursor is null, closed or empty.
      */
     protected Cursor loadReview(final Object... params) {
-        parent.task.owner. detailStore.setReview((Long) params[0], (String) params[1]);
-        Cursor oldCursor = parent.task.owner. movieCursor;
-        parent.task.owner. movieCursor = parent.task.owner. detailStore.getMovieById(parent.task.owner. movieId);
-        if (oldCursor != null && oldCursor != parent.task.owner. movieCursor && !oldCursor.isClosed()) {
+        parent.task.owner.detailStore.setReview((Long) params[0], (String) params[1]);
+        Cursor oldCursor = parent.task.owner.movieCursor;
+        parent.task.owner.movieCursor = parent.task.owner.detailStore.getMovieById(parent.task.owner.movieId);
+        if (oldCursor != null && oldCursor != parent.task.owner.movieCursor && !oldCursor.isClosed()) {
             oldCursor.close();
         }
-        if (parent.task.owner. movieCursor != null && !parent.task.owner. movieCursor.isClosed() && parent.task.owner. movieCursor.getCount() > 0) {
-            parent.task.owner. movieCursor.moveToFirst();
-            return parent.task.owner. movieCursor;
+        if (parent.task.owner.movieCursor != null && !parent.task.owner.movieCursor.isClosed() && parent.task.owner.movieCursor.getCount() > 0) {
+            parent.task.owner.movieCursor.moveToFirst();
+            return parent.task.owner.movieCursor;
         }
         return null;
     }
