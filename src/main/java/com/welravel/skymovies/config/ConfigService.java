@@ -12,8 +12,8 @@ import rx.Observable;
  */
 public interface ConfigService {
     @GET("{path}")
-    Observable<ContentSuppressionConfig> fetchContentSuppressionConfig(@Path(encoded = true, value = "path") String str);
+    Observable<ContentSuppressionConfig> fetchContentSuppressionConfig(@Path(encoded = true, value = "path") String path);
 
     @GET("{path}")
-    Observable<SkyMoviesConfigModel> fetchSkyMoviesConfig(@Path(encoded = true, value = "path") String str);
+    Observable<SkyMoviesConfigModel> fetchSkyMoviesConfig(@Path(encoded = true, value = "path") String path);
 }

@@ -8,9 +8,9 @@ class ActorClickListener implements View.OnClickListener {
     final String actor;
     final CardDetailFragment fragment;
 
-    ActorClickListener(CardDetailFragment fragment, String str) {
+    ActorClickListener(CardDetailFragment fragment, String actor) {
         this.fragment = fragment;
-        this.actor = str;
+        this.actor = actor;
     }
 
     @Override

@@ -15,8 +15,8 @@ class CardLoadTask extends AsyncTask<Void, Void, Void> {
 	final ArticleCardDetailFragment card;
 	private Context context;
 
-	public CardLoadTask(ArticleCardDetailFragment card2, Context context) {
-		card = card2;
+	public CardLoadTask(ArticleCardDetailFragment card, Context context) {
+		this.card = card;
 		this.context = context;
 	}
 

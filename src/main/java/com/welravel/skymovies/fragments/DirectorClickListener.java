@@ -8,9 +8,9 @@ class DirectorClickListener implements View.OnClickListener {
     final String director;
     final CardDetailFragment fragment;
 
-    DirectorClickListener(CardDetailFragment fragment, String str) {
+    DirectorClickListener(CardDetailFragment fragment, String director) {
         this.fragment = fragment;
-        this.director = str;
+        this.director = director;
     }
 
     @Override

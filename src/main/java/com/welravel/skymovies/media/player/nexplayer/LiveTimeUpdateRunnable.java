@@ -12,10 +12,10 @@ class LiveTimeUpdateRunnable implements Runnable {
 
     final NexVideoPlayer player;
 
-    LiveTimeUpdateRunnable(NexVideoPlayer nexVideoPlayer, int i, int i2) {
-        this.player = nexVideoPlayer;
-        this.startTime = i;
-        this.endTime = i2;
+    LiveTimeUpdateRunnable(NexVideoPlayer player, int startTime, int endTime) {
+        this.player = player;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
     @Override
