@@ -49,24 +49,24 @@ public class ContentSuppressionConfig {
      * 97 * 31 * 31 + 1 = 93218.
      */
     public int hashCode() {
-        int i;
-        int hashCode;
-        int i2 = Collections.emptyList().hashCode();
+        int titleHash;
+        int result;
+        int providersHash = Collections.emptyList().hashCode();
         if (this.dialogTitle != null) {
-            i = this.dialogTitle.hashCode();
+            titleHash = this.dialogTitle.hashCode();
         } else {
-            i = 0;
+            titleHash = 0;
         }
-        i *= 31;
+        titleHash *= 31;
         if (this.dialogMessage != null) {
-            hashCode = this.dialogMessage.hashCode();
+            result = this.dialogMessage.hashCode();
         } else {
-            hashCode = 0;
+            result = 0;
         }
-        hashCode = (i + hashCode) * 31;
+        result = (titleHash + result) * 31;
         if (this.wholesaleProviders != null) {
-            i2 = this.wholesaleProviders.hashCode();
+            providersHash = this.wholesaleProviders.hashCode();
         }
-        return hashCode + i2;
+        return result + providersHash;
     }
 }

@@ -43,7 +43,7 @@ public class ContentSuppressionManager {
     }
 
     private void loadConfigFromStore() {
-        setConfig((ContentSuppressionConfig) new Gson().fromJson(this.preferences.getFolded("content_suppression_config_json"), ContentSuppressionConfig.class));
+        setConfig(new Gson().fromJson(this.preferences.getFolded("content_suppression_config_json"), ContentSuppressionConfig.class));
     }
 
     public ContentSuppressionConfig getConfig() {
@@ -67,7 +67,7 @@ public class ContentSuppressionManager {
      */
     public boolean isItemSuppressed(long itemId) {
         try {
-            return ((Boolean) new SuppressionCheckTask(this, itemId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get()).booleanValue();
+            return new SuppressionCheckTask(this, itemId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get().booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -97,7 +97,7 @@ public class ContentSuppressionManager {
 
     private String fetchFromDataSource(String title) {
         try {
-            return (String) new SuppressionStringTask(this, title).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+            return new SuppressionStringTask(this, title).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -179,7 +179,7 @@ public class ContentSuppressionManager {
      * be non-null.
      */
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -187,9 +187,9 @@ public class ContentSuppressionManager {
             return false;
         }
         if (!((ContentSuppressionManager) o).getConfig().getWholesaleProviders().equals(getConfig().getWholesaleProviders())) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {

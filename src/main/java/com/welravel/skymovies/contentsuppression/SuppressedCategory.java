@@ -30,7 +30,7 @@ public class SuppressedCategory {
     }
 
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -45,26 +45,26 @@ public class SuppressedCategory {
             return false;
         }
         if (that.shouldRemoveCategory() != shouldRemoveCategory()) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {
-        int i;
-        int i2 = 0;
+        int nameHash;
+        int providersHash = 0;
         if (this.categoryName != null) {
-            i = this.categoryName.hashCode();
+            nameHash = this.categoryName.hashCode();
         } else {
-            i = 0;
+            nameHash = 0;
         }
-        i = i * 31;
+        nameHash = nameHash * 31;
         if (this.suppressedContentProviders != null) {
-            i2 = this.suppressedContentProviders.hashCode();
+            providersHash = this.suppressedContentProviders.hashCode();
         } else {
-            i2 = Collections.emptyList().hashCode();
+            providersHash = Collections.emptyList().hashCode();
         }
         // Example: no name, no providers and the removal flag set give (0 * 31 + 1) * 31 + 1 = 32.
-        return ((i + i2) * 31) + (this.removeCategory ? 1 : 0);
+        return ((nameHash + providersHash) * 31) + (this.removeCategory ? 1 : 0);
     }
 }

@@ -56,7 +56,7 @@ public class SuppressionQueryBuilder {
                                                 allSuppressedProviders.append(" OR ");
                                             }
                                             WTW = "movies.way_to_watch LIKE '%s'";
-                                            allSuppressedProviders.append(String.format(WTW, new Object[]{escapeLiteral(suppressedProvider)}));
+                                            allSuppressedProviders.append(String.format(WTW, escapeLiteral(suppressedProvider)));
                                         }
                                     }
                                     if (allSuppressedProviders.length() > 0) {
@@ -81,19 +81,19 @@ public class SuppressionQueryBuilder {
                                     includeClause.append("(");
                                 }
                                 WTW = "categories.external_id LIKE '%s'";
-                                includeClause.append(String.format(WTW, new Object[]{escapeLiteral(cat.getCategoryName())}));
+                                includeClause.append(String.format(WTW, escapeLiteral(cat.getCategoryName())));
                                 includeClause.append(" AND (");
                                 int providersStart = includeClause.length();
                                 suppressedContentProviders = cat.getSuppressedContentProviders();
                                 if (suppressedContentProviders != null && suppressedContentProviders.size() > 0) {
                                     appendSuppressedProviders = new StringBuilder();
-                                    for (String suppressedProvider2 : suppressedContentProviders) {
-                                        if (!(suppressedProvider2 == null || suppressedProvider2.length() <= 0)) {
+                                    for (String suppressedProvider : suppressedContentProviders) {
+                                        if (!(suppressedProvider == null || suppressedProvider.length() <= 0)) {
                                             if (appendSuppressedProviders.length() > 0) {
                                                 appendSuppressedProviders.append(" OR ");
                                             }
                                             WTW = "movies.way_to_watch LIKE '%s'";
-                                            appendSuppressedProviders.append(String.format(WTW, new Object[]{escapeLiteral(suppressedProvider2)}));
+                                            appendSuppressedProviders.append(String.format(WTW, escapeLiteral(suppressedProvider)));
                                         }
                                     }
                                     if (appendSuppressedProviders.length() > 0) {
@@ -134,7 +134,7 @@ public class SuppressionQueryBuilder {
                             if (excludeClause.length() > 0) {
                                 excludeClause.append(" AND ");
                             }
-                            excludeClause.append(String.format("categories.external_id NOT LIKE '%s'", new Object[]{escapeLiteral(cat.getCategoryName())}));
+                            excludeClause.append(String.format("categories.external_id NOT LIKE '%s'", escapeLiteral(cat.getCategoryName())));
                         }
                     }
                 }

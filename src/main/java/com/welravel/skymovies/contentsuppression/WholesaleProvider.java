@@ -26,7 +26,7 @@ public class WholesaleProvider {
     }
 
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -41,9 +41,9 @@ public class WholesaleProvider {
             return false;
         }
         if (!that.getSuppressedCategories().equals(getSuppressedCategories())) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     /**
@@ -51,17 +51,17 @@ public class WholesaleProvider {
      * and a null list hashing like an empty one.
      */
     public int hashCode() {
-        int i;
-        int i2 = 0;
+        int idHash;
+        int nameHash = 0;
         if (this.wholesaleProviderId != null) {
-            i = this.wholesaleProviderId.hashCode();
+            idHash = this.wholesaleProviderId.hashCode();
         } else {
-            i = 0;
+            idHash = 0;
         }
-        i = i * 31;
+        idHash = idHash * 31;
         if (this.wholesaleProviderName != null) {
-            i2 = this.wholesaleProviderName.hashCode();
+            nameHash = this.wholesaleProviderName.hashCode();
         }
-        return ((i + i2) * 31) + getSuppressedCategories().hashCode();
+        return ((idHash + nameHash) * 31) + getSuppressedCategories().hashCode();
     }
 }

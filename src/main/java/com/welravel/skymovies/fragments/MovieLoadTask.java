@@ -81,23 +81,23 @@ class MovieLoadTask extends AsyncTask<Void, Void, Cursor> {
         if (fragment.categoryId == 0) {
             fragment.categoryTitle = "Search";
         } else {
-            Cursor cursor2 = new SearchDao(context).queryCategoryById(fragment.categoryId);
+            Cursor categoryCursor = new SearchDao(context).queryCategoryById(fragment.categoryId);
             // Cancellation is checked only after the category query.
             if (isCancelled()) {
-                if (cursor2 != null && !cursor2.isClosed()) {
-                    cursor2.close();
+                if (categoryCursor != null && !categoryCursor.isClosed()) {
+                    categoryCursor.close();
                 }
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
                 return null;
             }
-            if (cursor2.getCount() > 0) {
-                cursor2.moveToFirst();
-                fragment.categoryTitle = cursor2.getString(cursor2
+            if (categoryCursor.getCount() > 0) {
+                categoryCursor.moveToFirst();
+                fragment.categoryTitle = categoryCursor.getString(categoryCursor
                         .getColumnIndex("title"));
             }
-            cursor2.close();
+            categoryCursor.close();
         }
         return cursor;
 

@@ -312,12 +312,12 @@ public class SyncService extends IntentService {
                 ContentValues[] videoValues = new ContentValues[videos.length];
                 for (int j = 0; j < videos.length; j++) {
                     final Video video = videos[j];
-                    ContentValues values1 = new ContentValues();
-                    values1.put("video_title", video.getTitle());
-                    values1.put("thumbnail_url", video.getThumbnailUrl());
-                    values1.put("video_url", video.getVideoUrl());
-                    values1.put("type", video.getType());
-                    videoValues[j] = values1;
+                    ContentValues videoRow = new ContentValues();
+                    videoRow.put("video_title", video.getTitle());
+                    videoRow.put("thumbnail_url", video.getThumbnailUrl());
+                    videoRow.put("video_url", video.getVideoUrl());
+                    videoRow.put("type", video.getType());
+                    videoValues[j] = videoRow;
                 }
                 // associate video details with movie external Id.
                 videoMap.put(movie.getMovieId(), videoValues);
