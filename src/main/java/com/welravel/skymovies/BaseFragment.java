@@ -35,9 +35,9 @@ public class BaseFragment extends Fragment {
     /**
      * Custom logic to override if the fragment supports remote recording, only called when
      * {@link #supportsRemoteRecord} returns true. Returning true skips resuming the activity's pending action.
-     * @param streamingListener
+     * @param loginDetails
      */
-	public boolean onRecordRequested(LoginDetails streamingListener) { return false; }
+	public boolean onRecordRequested(LoginDetails loginDetails) { return false; }
 
     /**
      * Returns true when the fragment has no activity, true if any network reports CONNECTED, and
@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment {
         // Resume any pending actions if they exist and can run in this onResume pass
         if (this.supportsRemoteRecord()) {
             // Any fragment that supports remote record content should check to see if there are any pending actions with their activity
-        	LoginDetails listener = ((SkyApplication) SkyApplication.getInstance()).getStreamingListener();
+        	LoginDetails listener = ((SkyApplication) SkyApplication.getInstance()).getLoginDetails();
         	// Runs only when supportsRemoteRecord is true. The listener may be null, and returning
         	// true leaves the activity's pending action untouched.
         	if (!onRecordRequested(listener)) {

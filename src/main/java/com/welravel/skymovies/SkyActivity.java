@@ -238,7 +238,7 @@ public class SkyActivity extends ActionBarActivity {
         SkyApplication app = (SkyApplication) SkyApplication.getInstance();
         // Null-safe: skyCustomer is false when there is no application, no login details or no
         // session token. isSkyCustomer reports this snapshot until the next resume.
-        skyCustomer = (app != null) && (app.getStreamingListener() != null) && (app.getStreamingListener().hasSessionToken());
+        skyCustomer = (app != null) && (app.getLoginDetails() != null) && (app.getLoginDetails().hasSessionToken());
 
         // Check whether a sync is due
         SyncGate.requireSync(this);

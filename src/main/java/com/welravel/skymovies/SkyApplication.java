@@ -30,10 +30,10 @@ public class SkyApplication extends StreamingApplication {
     private MovieTracker component;
     /**
      * Static, so one ReminderStore is created at class load and shared by every caller of
-     * getModelHelper.
+     * getReminderStore.
      */
-    private static ReminderStore sModelHelper = new ReminderStore();
-    private LoginDetails streamingListener;
+    private static ReminderStore sReminderStore = new ReminderStore();
+    private LoginDetails loginDetails;
     private PushNotificationService notifier;
 
     /**
@@ -107,8 +107,8 @@ public class SkyApplication extends StreamingApplication {
         return this.component;
     }
 
-    public void setStreamingListener(LoginDetails listener) {
-        this.streamingListener = listener;
+    public void setLoginDetails(LoginDetails loginDetails) {
+        this.loginDetails = loginDetails;
     }
 
     private SparseArray<Typeface> typefaceCache = new SparseArray<Typeface>();
@@ -175,8 +175,8 @@ public class SkyApplication extends StreamingApplication {
         return new SkyNative(this);
     }
 
-    public ReminderStore getModelHelper() {
-        return sModelHelper;
+    public ReminderStore getReminderStore() {
+        return sReminderStore;
     }
 
     /**
@@ -186,13 +186,13 @@ public class SkyApplication extends StreamingApplication {
      * 
      * @return Login details, or <code>null</code> if none were stored.
      */
-    public LoginDetails getStreamingListener() {
-        return streamingListener;
+    public LoginDetails getLoginDetails() {
+        return loginDetails;
     }
 
     public void storeAuthToken() {
         // Store the auth token
-        setStreamingListener(new SessionManager(this.getApplicationContext()).getValidSession());
+        setLoginDetails(new SessionManager(this.getApplicationContext()).getValidSession());
     }
 
     @Override

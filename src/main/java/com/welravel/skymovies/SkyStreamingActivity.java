@@ -114,7 +114,7 @@ public class SkyStreamingActivity extends SkyRemoteRecordActivity {
             // callback are both cleared, and the callback runs only if login details exist.
             if (authCallback != null) {
                 pendingAction = PendingAction.NoAction;
-                if (((SkyApplication) SkyApplication.getInstance()).getStreamingListener() != null) {
+                if (((SkyApplication) SkyApplication.getInstance()).getLoginDetails() != null) {
                     authCallback.onResult();
                 }
                 authCallback = null;

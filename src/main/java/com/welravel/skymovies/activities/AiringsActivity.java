@@ -91,7 +91,7 @@ public class AiringsActivity extends SkyRemoteRecordActivity
 
         // The checks short-circuit, so isContentSuppressed runs only with a ready listener, and the
         // screen closes only if it returns true.
-        if( instance.getStreamingListener() != null && instance.getStreamingListener().hasSessionToken() && isContentSuppressed(instance.getStreamingListener()) )
+        if( instance.getLoginDetails() != null && instance.getLoginDetails().hasSessionToken() && isContentSuppressed(instance.getLoginDetails()) )
         {
             finish();
         }

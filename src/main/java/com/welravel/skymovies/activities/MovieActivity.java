@@ -378,7 +378,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
   private void handleLinearChannel(Intent intent)
   {
     SkyApplication skyApplication = (SkyApplication)SkyApplication.getInstance();
-    boolean deviceLoggedIn = (skyApplication.getStreamingListener() != null);
+    boolean deviceLoggedIn = (skyApplication.getLoginDetails() != null);
     // The channel stream below starts whether or not the user is logged in. Only the screen behind
     // it differs.
     if (deviceLoggedIn)
@@ -435,7 +435,7 @@ public class MovieActivity extends SkyStreamingActivity implements OnBackStackCh
       ContentSuppressionManager contentSuppressionManager = new ContentSuppressionManager(
           contentSuppressionSecureStorage, contentSuppressionSearchDao, contentSuppressionCategoryDao);
       ContentSuppressionConfig contentSuppressionConfig = contentSuppressionManager.getConfig();
-      LoginDetails loginDetails = ((SkyApplication)SkyApplication.getInstance()).getStreamingListener();
+      LoginDetails loginDetails = ((SkyApplication)SkyApplication.getInstance()).getLoginDetails();
       Cursor movieCursor = movieRepository.getMovieDetailsByExternalId(externalId);
       String movieTitle = "";
 

@@ -217,7 +217,7 @@ public class AnalyticsTracker {
      */
     private void updateLoginState() {
         LoginDetails details = null;
-        details = ((SkyApplication) context.getApplicationContext()).getStreamingListener();
+        details = ((SkyApplication) context.getApplicationContext()).getLoginDetails();
         if (details != null) {
             measurement.eVar11 = "loggedin";
             measurement.eVar40 = details.hasSessionToken() ? "wholesale_user" : "direct_user";

@@ -125,7 +125,7 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 		final LoginDetails loginDetails = new LoginDetails();
 		loginDetails.userId = customerId;
 		loginDetails.tokenId = token;
-		application.setStreamingListener(loginDetails);
+		application.setLoginDetails(loginDetails);
 		// The logged-in flag and the grid reload are set only when the details carry a session
 		// token.
 		if (loginDetails.hasSessionToken())

@@ -77,7 +77,7 @@ public class SessionManager implements BlacklistCheck, EntitlementsCallback {
     public void clearSession() {
         storage.putEncrypted(SESSION_KEY, null);
         if (context.getApplicationContext() instanceof SkyApplication) {
-            ((SkyApplication) context.getApplicationContext()).setStreamingListener(null);
+            ((SkyApplication) context.getApplicationContext()).setLoginDetails(null);
         }
     }
 
@@ -99,7 +99,7 @@ public class SessionManager implements BlacklistCheck, EntitlementsCallback {
             details.territories = response.getTerritories();
             storage.putEncrypted(SESSION_KEY, new Gson().toJson(details));
             if (context.getApplicationContext() instanceof SkyApplication) {
-                LoginDetails current = ((SkyApplication) context.getApplicationContext()).getStreamingListener();
+                LoginDetails current = ((SkyApplication) context.getApplicationContext()).getLoginDetails();
                 if (current != null && details.userId.equals(current.userId)) {
                     current.hasHd = details.hasHd;
                     current.territories = details.territories;

@@ -27,7 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             Reminder reminder = Reminder.fromJson(reminderJson);
             if (reminder != null) {
                 SkyApplication app = (SkyApplication) context.getApplicationContext();
-                app.getModelHelper().removeReminder(reminder);
+                app.getReminderStore().removeReminder(reminder);
             }
 
             // Without both strings no notification is posted.

@@ -44,7 +44,7 @@ public class SearchDao {
                 new CategoryDao(instance));
 
         SkyApplication app = (SkyApplication) SkyApplication.getInstance();
-        LoginDetails loginDetails = app.getStreamingListener();
+        LoginDetails loginDetails = app.getLoginDetails();
         // Null when nobody is logged in or the details hold no session token; the filtered query
         // still runs.
         String ssoToken = loginDetails != null && loginDetails.hasSessionToken() ? loginDetails.sessionToken : null;

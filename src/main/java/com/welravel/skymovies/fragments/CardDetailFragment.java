@@ -230,15 +230,15 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     /**
      * The {@link AsyncTask} used to load data from the database.
      */
-    AsyncTask<Object, Void, Cursor> cursorLoadTask;
+    AsyncTask<Object, Void, Cursor> reviewLoadTask;
     /**
      * The task used to load trailer/playback data.
      */
-    LoadVideosTask playbackLoadTask;
+    LoadVideosTask videosLoadTask;
     /**
-     * The task used to load the movie review.
+     * The task used to load the movie row.
      */
-    private LoadMovieTask reviewLoadTask;
+    private LoadMovieTask movieLoadTask;
 
     /**
      * The Omniture analytics path identifier.
@@ -253,7 +253,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
 
     protected int clickedViewId;
 
-    private int durationMinutes;
+    private int durationSeconds;
     private boolean cardDetailTracked;
     private String minuteLabel;
     private String certLabel;
@@ -582,12 +582,12 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
 
         yearText.setText(movieCursor.getString(yearColumn));
 
-        durationMinutes = movieCursor.getInt(durationColumn);
+        durationSeconds = movieCursor.getInt(durationColumn);
         // The duration is stored in seconds, so integer division gives whole minutes, e.g. 6600
         // gives 110 and 59 gives 0; anything under a minute hides the duration row.
-        final int hour = durationMinutes / 60;
-        if (hour > 0) {
-            final String duration = hour + " " + minuteLabel;
+        final int minutes = durationSeconds / 60;
+        if (minutes > 0) {
+            final String duration = minutes + " " + minuteLabel;
             durationText.setText(duration);
             durationLayout.setVisibility(View.VISIBLE);
         } else {
@@ -698,7 +698,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
             }
 
             final LoginDetails loginDetails = ((SkyApplication) SkyApplication.getInstance())
-                    .getStreamingListener();
+                    .getLoginDetails();
             // The Sky+ option is shown only when there is no login or the login has no session
             // token.
             final boolean showSkyplus = loginDetails == null || !loginDetails.hasSessionToken();
@@ -839,7 +839,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
                 // get() blocks the calling thread until the task finishes; from onResume that is
                 // the main thread. On interruption or failure, actorNames is set to an empty
                 // list.
-                actorNames = (List<String>) loadSuppressionListTask.execute().get();
+                actorNames = loadSuppressionListTask.execute().get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 actorNames = new ArrayList<String>();
@@ -917,18 +917,18 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         super.onResume();
 
         // Load initial data
-        playbackLoadTask = new LoadVideosTask(this);
-        reviewLoadTask = new LoadMovieTask(this);
-        playbackLoadTask.execute(movieId);
-        reviewLoadTask.execute(movieId);
+        videosLoadTask = new LoadVideosTask(this);
+        movieLoadTask = new LoadMovieTask(this);
+        videosLoadTask.execute(movieId);
+        movieLoadTask.execute(movieId);
 
         // Leave the page if the movie is suppressed for the logged in user.
         SkyApplication app = (SkyApplication) SkyApplication.getInstance();
         // The check runs only when a session token is present. finish() does not stop this method,
         // so the receiver below is still registered and the unregister in onPause stays paired
         // with it.
-        if (app.getStreamingListener() != null && app.getStreamingListener().hasSessionToken()
-                && onRecordRequested(app.getStreamingListener())) {
+        if (app.getLoginDetails() != null && app.getLoginDetails().hasSessionToken()
+                && onRecordRequested(app.getLoginDetails())) {
             getActivity().finish();
         }
 
@@ -963,19 +963,19 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     @Override
     public void onPause() {
         super.onPause();
-        if (cursorLoadTask != null && !cursorLoadTask.isCancelled()) {
+        if (reviewLoadTask != null && !reviewLoadTask.isCancelled()) {
             // Stop trying to load data
-            cursorLoadTask.cancel(true);
-        }
-        // playbackLoadTask and reviewLoadTask are created in every onResume, so they are non-null
-        // here; cursorLoadTask may still be null and is checked.
-        if (!playbackLoadTask.isCancelled()) {
-            // Stop trying to load trailer data
-            playbackLoadTask.cancel(true);
-        }
-        if (!reviewLoadTask.isCancelled()) {
-            // Stop trying to load movie reviews
             reviewLoadTask.cancel(true);
+        }
+        // videosLoadTask and movieLoadTask are created in every onResume, so they are non-null
+        // here; reviewLoadTask may still be null and is checked.
+        if (!videosLoadTask.isCancelled()) {
+            // Stop trying to load trailer data
+            videosLoadTask.cancel(true);
+        }
+        if (!movieLoadTask.isCancelled()) {
+            // Stop trying to load movie reviews
+            movieLoadTask.cancel(true);
         }
         getActivity().unregisterReceiver(remoteRecordReceiver);
     }
@@ -1014,7 +1014,7 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
     public void onDetach() {
         super.onDetach();
         // The video adapter drops its cursor and items when the fragment detaches.
-        videoAdapter.setCursor((Cursor) null);
+        videoAdapter.setCursor(null);
         videoAdapter.clear();
     }
 

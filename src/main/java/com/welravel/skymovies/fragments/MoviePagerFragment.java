@@ -354,7 +354,7 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
         pagerAdapter = new MoviePagerAdapter(this, getChildFragmentManager(), this);
         shortlistTracker = new AnalyticsTracker(getActivity(), null);
         // Snapshot that onResume compares against to detect login and logout.
-        streamingState = ((SkyApplication) SkyApplication.getInstance()).getStreamingListener();
+        streamingState = ((SkyApplication) SkyApplication.getInstance()).getLoginDetails();
     }
 
     @Override
@@ -410,12 +410,12 @@ public class MoviePagerFragment extends BaseFragment implements IdMatcher, Watch
                 new IntentFilter("com.welravel.skymovies.ACTION_SHORTLIST_UPDATED"));
 
         SkyApplication app = (SkyApplication) SkyApplication.getInstance();
-        LoginDetails current = app.getStreamingListener();
+        LoginDetails current = app.getLoginDetails();
 
         // Reference comparison: any new LoginDetails object counts as a change, even with equal
         // content.
         if (current != streamingState) {
-            if (app.getStreamingListener() != null && app.getStreamingListener().hasSessionToken() && !contentDialogShown) {
+            if (app.getLoginDetails() != null && app.getLoginDetails().hasSessionToken() && !contentDialogShown) {
                 // just logged in, user hasn't been shown a dialog yet
                 // show dialog
 

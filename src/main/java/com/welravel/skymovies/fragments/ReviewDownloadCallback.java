@@ -12,11 +12,11 @@ class ReviewDownloadCallback implements ReviewLoadListener {
     @Override
     public void onReviewLoaded(final String reference, final String review) {
         // The new task is stored on owner even when it is not run. It runs only while
-        // owner.playbackLoadTask exists and is not cancelled; otherwise the review spinner stays
+        // owner.videosLoadTask exists and is not cancelled; otherwise the review spinner stays
         // visible.
-        task.owner.cursorLoadTask = new LoadReviewTask(this);
-        if (task.owner.playbackLoadTask != null && !task.owner.playbackLoadTask.isCancelled()) {
-            task.owner.cursorLoadTask.execute(Long.valueOf(task.owner.movieId), review);
+        task.owner.reviewLoadTask = new LoadReviewTask(this);
+        if (task.owner.videosLoadTask != null && !task.owner.videosLoadTask.isCancelled()) {
+            task.owner.reviewLoadTask.execute(Long.valueOf(task.owner.movieId), review);
         }
     }
 

@@ -411,7 +411,7 @@ public class MovieRepository extends BaseDao {
 
             StreamingApplication app = SkyApplication.getInstance();
             // The cast assumes the application instance is a SkyApplication.
-            LoginDetails details = ((SkyApplication) app).getStreamingListener();
+            LoginDetails details = ((SkyApplication) app).getLoginDetails();
 
             if (details != null && details.hasSessionToken()) {
 

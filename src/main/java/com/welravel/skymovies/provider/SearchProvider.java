@@ -51,7 +51,7 @@ public class SearchProvider extends ContentProvider {
     	
     	SkyApplication app = (SkyApplication) SkyApplication.getInstance();
     	String sessionToken = null;
-    	LoginDetails loginDetails = app.getStreamingListener();
+    	LoginDetails loginDetails = app.getLoginDetails();
         
         if (loginDetails != null && loginDetails.hasSessionToken()) {
             sessionToken = loginDetails.sessionToken;

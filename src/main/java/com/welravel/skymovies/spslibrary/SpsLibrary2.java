@@ -103,7 +103,7 @@ public final class SpsLibrary2 {
 
     }
 
-    loginInfo= application.getStreamingListener();
+    loginInfo= application.getLoginDetails();
 
 
     // Without login details no token is requested and the listener is never called.

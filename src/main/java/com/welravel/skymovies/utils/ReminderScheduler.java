@@ -131,7 +131,7 @@ public class ReminderScheduler {
           Log.d("SkyMovies", content + " @ " + reminder.channelLogo);
 
           // Save reminder
-          ((SkyApplication) context).getModelHelper().addReminder(reminder);
+          ((SkyApplication) context).getReminderStore().addReminder(reminder);
 
           // Notify!
           PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode(reminder), notificationIntent,
@@ -155,7 +155,7 @@ public class ReminderScheduler {
       * @return the result of the removal
       */
      public boolean removeReminder(Reminder reminder) {
-          boolean removed = ((SkyApplication) context).getModelHelper().removeReminder(reminder);
+          boolean removed = ((SkyApplication) context).getReminderStore().removeReminder(reminder);
           // The reminder's alarm goes with it.
           Intent notificationIntent = new Intent("com.welravel.skymovies.NOTIFICATION_MOVIE_REMINDER");
           notificationIntent.setPackage(context.getPackageName());

@@ -195,7 +195,7 @@ public class AiringsJobsTest extends StartProgram {
         reminder.channelId = 1409;
         reminder.airingId = 7001;
         SkyApplication app = (SkyApplication) app();
-        assertTrue(app.getModelHelper().contains(reminder));
+        assertTrue(app.getReminderStore().contains(reminder));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(SOON.minusMinutes(15).toInstant().toEpochMilli(), alarms.peekNextScheduledAlarm().triggerAtTime);
@@ -208,14 +208,14 @@ public class AiringsJobsTest extends StartProgram {
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         System.out.println("reminder: " + text);
         assertTrue(text, text.startsWith("The Long Harbour starts at ") && text.endsWith(" on Movies Premiere"));
-        assertFalse(app.getModelHelper().contains(reminder));
+        assertFalse(app.getReminderStore().contains(reminder));
 
         // set again, then a second tap removes it and its alarm
         tap(button);
         assertEquals(1, alarms.getScheduledAlarms().size());
         tap(button);
         assertEquals(app.getString(R.string.reminder_already_set), ShadowToast.getTextOfLatestToast());
-        assertFalse(app.getModelHelper().contains(reminder));
+        assertFalse(app.getReminderStore().contains(reminder));
         assertEquals(Collections.emptyList(), alarms.getScheduledAlarms());
     }
 

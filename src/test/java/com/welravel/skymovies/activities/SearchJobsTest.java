@@ -179,7 +179,7 @@ public class SearchJobsTest extends StartProgram {
         LoginDetails login = new LoginDetails();
         login.userId = "carol";
         login.sessionToken = "partner1";
-        ((SkyApplication) app()).setStreamingListener(login);
+        ((SkyApplication) app()).setLoginDetails(login);
         EditText field = top().findViewById(R.id.text);
         field.setText("");
         type("e");

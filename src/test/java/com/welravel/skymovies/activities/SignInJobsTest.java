@@ -150,7 +150,7 @@ public class SignInJobsTest extends StartProgram {
         tap(shownView(top().getWindow().getDecorView(), R.id.card_detail_skyplus_checkbox));
         signIn("alice");
         assertEquals("standin-oauth-token-alice", session().tokenId);
-        assertEquals("alice", sky().getStreamingListener().userId);
+        assertEquals("alice", sky().getLoginDetails().userId);
         assertEquals("standin-oauth-token-alice", SpsLibrary.getApi().getWebOAuthToken());
         // the record waiting for the sign-in (1001) goes ahead: the record server answers alice is no subscriber
         runUntil("the record server's answer", () -> dialogMessage() != null);
@@ -164,7 +164,7 @@ public class SignInJobsTest extends StartProgram {
         assertNull(post("alice", "wrong"));
         assertTrue(top() instanceof OAuthSignInActivity);
         assertNull(session());
-        assertNull(sky().getStreamingListener());
+        assertNull(sky().getLoginDetails());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class SignInJobsTest extends StartProgram {
         runUntil("the entitlements", () -> session().hasHd != null);
         assertEquals(Boolean.TRUE, session().hasHd);
         assertEquals(Arrays.asList("GB"), session().territories);
-        assertEquals(Arrays.asList("GB"), sky().getStreamingListener().territories);
+        assertEquals(Arrays.asList("GB"), sky().getLoginDetails().territories);
 
         new SessionManager(app()).clearSession();
         server.state.put("entitlements/expired", Arrays.asList("standin-oauth-token-alice"));
@@ -207,7 +207,7 @@ public class SignInJobsTest extends StartProgram {
         top().findViewById(R.id.sign_out_button).performClick();
         runUntil("the home screen", () -> top() instanceof MovieActivity);
         assertNull(session());
-        assertNull(sky().getStreamingListener());
+        assertNull(sky().getLoginDetails());
         assertFalse(SpsLibrary.getApi().isAuthTokenAvailable());
     }
 

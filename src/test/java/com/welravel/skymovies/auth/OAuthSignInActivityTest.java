@@ -49,7 +49,7 @@ public class OAuthSignInActivityTest {
                 "http://127.0.0.1:1/auth/signin/complete#access_token=standin-oauth-token-alice&token_type=bearer&customer_id=alice"));
 
         assertEquals("standin-oauth-token-alice", new SessionManager(app).getValidSession().tokenId);
-        assertEquals("alice", app.getStreamingListener().userId);
+        assertEquals("alice", app.getLoginDetails().userId);
         assertEquals(2001, shadowOf(activity).getResultCode());
         // then the entitlements' answer (here a failure: nothing listens there) closes the screen
         for (long end = System.currentTimeMillis() + 30000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {

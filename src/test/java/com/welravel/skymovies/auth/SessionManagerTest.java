@@ -34,12 +34,12 @@ public class SessionManagerTest {
 
         // the start restores the stored login into the application
         app.storeAuthToken();
-        assertEquals("alice", app.getStreamingListener().userId);
+        assertEquals("alice", app.getLoginDetails().userId);
 
         sessions.clearSession();
         assertNull(sessions.getValidSession());
         assertFalse(sessions.isSignedIn());
-        assertNull(app.getStreamingListener());
+        assertNull(app.getLoginDetails());
     }
 
     @Test

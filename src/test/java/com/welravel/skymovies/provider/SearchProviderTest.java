@@ -53,7 +53,7 @@ public class SearchProviderTest {
 
     @After
     public void signOut() {
-        app().setStreamingListener(null);
+        app().setLoginDetails(null);
     }
 
     static SkyApplication app() {
@@ -96,7 +96,7 @@ public class SearchProviderTest {
                 .setConfig(new Gson().fromJson(json, ContentSuppressionConfig.class));
         LoginDetails login = new LoginDetails();
         login.sessionToken = "partner1";
-        app().setStreamingListener(login);
+        app().setLoginDetails(login);
 
         // Paper Kites is only in the Family category, which partner1's rules remove
         assertEquals("Northern Line m300|The Long Harbour m100", rows(Uri.withAppendedPath(SearchProvider.MOVIES_URI, "e"),
