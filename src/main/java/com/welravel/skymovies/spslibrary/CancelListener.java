@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Back-press only dismisses, which also fires the dismiss listener.
  */
 class CancelListener implements DialogInterface.OnCancelListener {
-  final SpsErrorDialogHelper outer;
+  final SpsErrorDialogHelper dialogHelper;
 
-  CancelListener(SpsErrorDialogHelper outer) {
-    this.outer = outer;
+  CancelListener(SpsErrorDialogHelper dialogHelper) {
+    this.dialogHelper = dialogHelper;
   }
 
   @Override

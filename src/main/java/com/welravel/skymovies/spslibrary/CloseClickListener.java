@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only dismisses. The presenter's dismiss listener still runs.
  */
 class CloseClickListener implements DialogInterface.OnClickListener {
-  final SpsErrorDialogHelper outer;
+  final SpsErrorDialogHelper dialogHelper;
 
-  CloseClickListener(SpsErrorDialogHelper outer) {
-    this.outer = outer;
+  CloseClickListener(SpsErrorDialogHelper dialogHelper) {
+    this.dialogHelper = dialogHelper;
   }
 
   @Override

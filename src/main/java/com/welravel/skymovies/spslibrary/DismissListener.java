@@ -3,15 +3,15 @@ package com.welravel.skymovies.spslibrary;
 import android.content.DialogInterface;
 
 class DismissListener implements DialogInterface.OnDismissListener {
-  final SpsStreamingPresenter outer;
+  final SpsStreamingPresenter presenter;
 
-  DismissListener(SpsStreamingPresenter outer) {
-    this.outer = outer;
+  DismissListener(SpsStreamingPresenter presenter) {
+    this.presenter = presenter;
   }
 
   @Override
   public void onDismiss(DialogInterface dialog) {
     // Runs on every dialog dismissal: close, help, login or back.
-    outer.helper.onStreamStart();
+    presenter.helper.onStreamStart();
   }
 }

@@ -12,11 +12,11 @@ import com.welravel.sps.network.provider.SpsResponse;
  * finishes. Either outcome ends in one onResultBundle call.
  */
 class LiveTokenCallback implements SpsCallback<SpsPlayLiveResponsePayload> {
-  final  SpsCommandHandler outer;
+  final  SpsCommandHandler commandHandler;
   final Bundle bundle;
 
-  LiveTokenCallback(SpsCommandHandler outer, Bundle bundle) {
-    this.outer = outer;
+  LiveTokenCallback(SpsCommandHandler commandHandler, Bundle bundle) {
+    this.commandHandler = commandHandler;
     this.bundle = bundle;
   }
 
@@ -24,12 +24,12 @@ class LiveTokenCallback implements SpsCallback<SpsPlayLiveResponsePayload> {
   public void onError(SpsError e) {
     SpsErrorMapper mapper = new SpsErrorMapper();
     // The SPS status code becomes the error code, so OVP_00200 clears the session.
-    outer.handleTokenError(bundle, e.getStatusCode(), mapper);
+    commandHandler.handleTokenError(bundle, e.getStatusCode(), mapper);
   }
 
   @Override
   public void onSuccess(SpsResponse<SpsPlayLiveResponsePayload> response) {
-    outer.handleLiveResponse(bundle, response);
+    commandHandler.handleLiveResponse(bundle, response);
 
   }
 }

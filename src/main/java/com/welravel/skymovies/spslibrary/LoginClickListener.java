@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.welravel.skymovies.auth.OAuthSignInActivity;
 
 class LoginClickListener implements DialogInterface.OnClickListener {
-  final  SpsErrorDialogHelper outer;
+  final  SpsErrorDialogHelper dialogHelper;
 
-  LoginClickListener(SpsErrorDialogHelper outer) {
-    this.outer = outer;
+  LoginClickListener(SpsErrorDialogHelper dialogHelper) {
+    this.dialogHelper = dialogHelper;
   }
 
   @Override
@@ -17,8 +17,8 @@ class LoginClickListener implements DialogInterface.OnClickListener {
 
     // Offered for OVP_00200, after the handler has cleared the session. It opens sign-in, then
     // closes the dialog.
-    Intent signIn = new Intent(outer.activity, OAuthSignInActivity.class);
-    outer.activity.startActivity(signIn);
+    Intent signIn = new Intent(dialogHelper.activity, OAuthSignInActivity.class);
+    dialogHelper.activity.startActivity(signIn);
     dialog.dismiss();
   }
 

@@ -12,11 +12,11 @@ import com.welravel.sps.network.provider.SpsResponse;
  * finishes. Either outcome ends in exactly one onResultBundle call.
  */
 class VodTokenCallback implements SpsCallback<SpsPlayVodResponsePayload> {
-  final  SpsCommandHandler outer;
+  final  SpsCommandHandler commandHandler;
   final Bundle bundle;
 
-  VodTokenCallback(SpsCommandHandler outer, Bundle bundle) {
-    this.outer = outer;
+  VodTokenCallback(SpsCommandHandler commandHandler, Bundle bundle) {
+    this.commandHandler = commandHandler;
     this.bundle = bundle;
   }
 
@@ -24,12 +24,12 @@ class VodTokenCallback implements SpsCallback<SpsPlayVodResponsePayload> {
   public void onError(SpsError e) {
     SpsErrorMapper mapper = new SpsErrorMapper();
     // The SPS status code becomes the error code, so OVP_00200 clears the session.
-    outer.handleTokenError(bundle, e.getStatusCode(), mapper);
+    commandHandler.handleTokenError(bundle, e.getStatusCode(), mapper);
   }
 
   @Override
   public void onSuccess(SpsResponse<SpsPlayVodResponsePayload> spsPlayVodResponsePayloadSpsResponse) {
-    outer.handleVodResponse(bundle, spsPlayVodResponsePayloadSpsResponse);
+    commandHandler.handleVodResponse(bundle, spsPlayVodResponsePayloadSpsResponse);
 
   }
 }

@@ -8,8 +8,8 @@ import android.widget.AbsListView;
  */
 class ScrollStateListener implements AbsListView.OnScrollListener {
     final NowNextLaterView owner;
-    ScrollStateListener(NowNextLaterView _this) {
-        owner = _this;
+    ScrollStateListener(NowNextLaterView owner) {
+        this.owner = owner;
     }
 
     @Override
