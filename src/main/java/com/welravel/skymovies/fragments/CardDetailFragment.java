@@ -371,8 +371,8 @@ public class CardDetailFragment extends BaseFragment implements GestureDetector.
         detailsText = (TextView) view
                 .findViewById(R.id.card_detail_details_textview);
 
-        scrollContainer.setViewPager(videoPager);
-        scrollContainer.setViewPager2(galleryPager);
+        scrollContainer.setVideoPager(videoPager);
+        scrollContainer.setGalleryPager(galleryPager);
 
         synopsisText = (TextView) view.findViewById(R.id.card_detail_synopsis);
         reviewText = (TextView) view.findViewById(R.id.card_detail_review);

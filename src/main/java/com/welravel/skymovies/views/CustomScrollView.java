@@ -12,8 +12,8 @@ import android.widget.ScrollView;
  */
 public class CustomScrollView extends ScrollView {
 
-	private ViewPager viewPager2;
-	private ViewPager viewPager;
+	private ViewPager galleryPager;
+	private ViewPager videoPager;
 	private int childWidth;
 
 	public CustomScrollView(final Context context, final AttributeSet attrs) {
@@ -26,11 +26,11 @@ public class CustomScrollView extends ScrollView {
 	 */
 	private int getViewPagerChildWidth() {
 		if (childWidth == 0) {
-			if(viewPager.getChildCount() == 1) {
-				childWidth = viewPager.getWidth();
+			if(videoPager.getChildCount() == 1) {
+				childWidth = videoPager.getWidth();
 			}
-			else if (viewPager.getChildCount() > 1) {
-				childWidth = viewPager.getWidth() / (viewPager.getChildCount() - 1);
+			else if (videoPager.getChildCount() > 1) {
+				childWidth = videoPager.getWidth() / (videoPager.getChildCount() - 1);
 			}
 		}
 		return childWidth;
@@ -41,15 +41,15 @@ public class CustomScrollView extends ScrollView {
 		// A non-positive width or a false result passes super's answer through unchanged.
 		boolean result =super.onInterceptTouchEvent(event);
 		// Don't intercept while either pager sits between two pages
-		return ((getViewPagerChildWidth()<=0||!result||viewPager.getScrollX() % getViewPagerChildWidth()==0) &&
-				(getViewPagerChildWidth()<=0||!result||viewPager2.getScrollX() % getViewPagerChildWidth()==0))?
+		return ((getViewPagerChildWidth()<=0||!result||videoPager.getScrollX() % getViewPagerChildWidth()==0) &&
+				(getViewPagerChildWidth()<=0||!result||galleryPager.getScrollX() % getViewPagerChildWidth()==0))?
 						  result:false;
 	}
 
-	public void setViewPager(ViewPager viewPager) {
-		this.viewPager = viewPager;
+	public void setVideoPager(ViewPager videoPager) {
+		this.videoPager = videoPager;
 	}
-	public void setViewPager2(ViewPager viewPager) {
-		this.viewPager2 = viewPager;
+	public void setGalleryPager(ViewPager galleryPager) {
+		this.galleryPager = galleryPager;
 	}
 }
