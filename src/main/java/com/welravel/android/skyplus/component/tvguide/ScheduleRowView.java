@@ -45,7 +45,7 @@ public class ScheduleRowView extends ProgrammeGridView {
     private static int rightMargin;
     private static int topPadding;
     private static int horizontalPadding;
-    private static int timeColor2;
+    private static int rowTimeColor;
     private static TextPaint titlePaint;
     private static TextPaint subtitlePaint;
     private static TextPaint timePaint;
@@ -95,10 +95,10 @@ public class ScheduleRowView extends ProgrammeGridView {
         horizontalPadding = dpToPx(10);
         topPadding = dpToPx(2);
 
-        timeColor2 = resources.getColor(R.color.skyplus_mag_time);
+        rowTimeColor = resources.getColor(R.color.skyplus_mag_time);
         timePaint = new TextPaint();
         timePaint.setAntiAlias(true);
-        timePaint.setColor(timeColor2);
+        timePaint.setColor(rowTimeColor);
         timePaint.setTypeface(null);
         timePaint.setFakeBoldText(true);
         timePaint.setTextSize(dpToPx(15));
@@ -223,7 +223,7 @@ public class ScheduleRowView extends ProgrammeGridView {
         } else {
             subtitlePaint.setColor(textColor);
             titlePaint.setColor(textColor);
-            timePaint.setColor(timeColor2);
+            timePaint.setColor(rowTimeColor);
             detailPaint.setColor(descriptionColor);
         }
         // The gridline is drawn after the highlight so it stays visible on top of it.
@@ -233,14 +233,14 @@ public class ScheduleRowView extends ProgrammeGridView {
         if (event.title != null) {
             // A cell shorter than the title gets only its gridline.
             if (programmeHeight >= titleHeight) {
-                int top2;
+                int textTop;
                 int availableHeight;
                 int textLeft;
                 boolean twoLiner;
                 boolean drawDetail;
 
                 EventTextCache eventCache = eventTextCaches.get(index);
-                top2 = top + topPadding;
+                textTop = top + topPadding;
                 availableHeight = programmeHeight;
                 textLeft = horizontalPadding;
                 int textRight = visibleWidth - horizontalPadding;
@@ -260,9 +260,9 @@ public class ScheduleRowView extends ProgrammeGridView {
 
                 int baseLine;
                 if (twoLiner) {
-                    baseLine = top2 + timeHeight + lineGap;
+                    baseLine = textTop + timeHeight + lineGap;
                 } else {
-                    baseLine = top2 + timeLineSpacing;
+                    baseLine = textTop + timeLineSpacing;
                     if (!drawDetail) {
                         // Cells of 15 minutes or less centre the time and title vertically.
                         baseLine = top + availableHeight / 2 + titleHeight / 2 + textOffset;
