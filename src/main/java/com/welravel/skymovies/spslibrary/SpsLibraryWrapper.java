@@ -25,9 +25,9 @@ public interface SpsLibraryWrapper {
 
     void initialiseSpsLibraryStep2(String deviceId, String provider, SpsConfig spsConfig);
 
-    void getLiveToken(String channelId, String accessToken, SpsCallback<SpsPlayLiveResponsePayload> cb);
+    void getLiveToken(String channelId, String pin, SpsCallback<SpsPlayLiveResponsePayload> cb);
 
     void resetOTTToken();
 
-    void getVodToken(String assetId, String accessToken, SpsCallback<SpsPlayVodResponsePayload> cb);
+    void getVodToken(String assetId, String pin, SpsCallback<SpsPlayVodResponsePayload> cb);
 }

@@ -90,8 +90,8 @@ public class SpsLibraryWrapperImpl implements SpsLibraryWrapper {
     }
 
     @Override
-    public void getLiveToken(String channelId, String accessToken, SpsCallback<SpsPlayLiveResponsePayload> callback) {
-        getApi().getLiveToken(channelId, accessToken, callback);
+    public void getLiveToken(String channelId, String pin, SpsCallback<SpsPlayLiveResponsePayload> callback) {
+        getApi().getLiveToken(channelId, pin, callback);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class SpsLibraryWrapperImpl implements SpsLibraryWrapper {
     }
 
     @Override
-    public void getVodToken(String assetId, String accessToken, SpsCallback<SpsPlayVodResponsePayload> cb) {
-        getApi().getVodToken(assetId, accessToken, cb);
+    public void getVodToken(String assetId, String pin, SpsCallback<SpsPlayVodResponsePayload> cb) {
+        getApi().getVodToken(assetId, pin, cb);
     }
 
     /**

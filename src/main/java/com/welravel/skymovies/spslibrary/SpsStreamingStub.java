@@ -54,10 +54,10 @@ public final class SpsStreamingStub implements SpsLibraryWrapper{
     }
 
     /**
-     * Only records that step 2 ran. The token, group and listener are ignored.
+     * Only records that step 2 ran. The device id, provider and config are ignored.
      */
     @Override
-    public void initialiseSpsLibraryStep2(final String welraVelOauthToken, String OVPMediaViewerGroup, SpsConfig listener) {
+    public void initialiseSpsLibraryStep2(final String deviceId, String provider, SpsConfig spsConfig) {
         streamStarted = true;
     }
 

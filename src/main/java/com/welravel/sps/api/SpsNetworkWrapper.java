@@ -313,8 +313,8 @@ public class SpsNetworkWrapper {
         validOttTokenRequestWrapper(spsGetDLSpsRequest);
     }
 
-    public void getLiveToken(String channelId, String requestType, SpsCallback<SpsPlayLiveResponsePayload> callback) {
-        SpsPlayLiveRequestPayload spsPlayLiveRequestPayload = new SpsPlayLiveRequestPayload(getDevice(SpsCallType.LINEAR), getClient(), channelId, requestType);
+    public void getLiveToken(String channelId, String parentalControlPin, SpsCallback<SpsPlayLiveResponsePayload> callback) {
+        SpsPlayLiveRequestPayload spsPlayLiveRequestPayload = new SpsPlayLiveRequestPayload(getDevice(SpsCallType.LINEAR), getClient(), channelId, parentalControlPin);
         SpsPlayLiveRequestParams spsPlayLiveRequestParams = new SpsPlayLiveRequestParams(spsPlayLiveRequestPayload, mContext);
         SpsRequest<SpsPlayLiveResponsePayload> spsPlayLiveRequest = new SpsRequest<>
                 (spsPlayLiveRequestParams, callback, SpsPlayLiveResponsePayload.class);
@@ -330,8 +330,8 @@ public class SpsNetworkWrapper {
         validOttTokenRequestWrapper(spsUserDetailsRequest);
     }
 
-    public void getVodToken(String contentId, String requestType, SpsCallback<SpsPlayVodResponsePayload> callback) {
-        SpsPlayVodRequestPayload playVodRequestPayload = new SpsPlayVodRequestPayload(contentId, getDevice(SpsCallType.VOD), getClient(), requestType);
+    public void getVodToken(String contentId, String parentalControlPin, SpsCallback<SpsPlayVodResponsePayload> callback) {
+        SpsPlayVodRequestPayload playVodRequestPayload = new SpsPlayVodRequestPayload(contentId, getDevice(SpsCallType.VOD), getClient(), parentalControlPin);
         SpsPlayVodRequestParams payVodRequestParams = new SpsPlayVodRequestParams(playVodRequestPayload, mContext);
         SpsRequest<SpsPlayVodResponsePayload> spsPlayVodRequest = new SpsRequest<>(payVodRequestParams, callback, SpsPlayVodResponsePayload.class);
         spsPlayVodRequest.setTag("PLAY_VOD");

@@ -211,9 +211,9 @@ public class SpsLibrary implements SpsLibraryApi {
     }
 
     @Override
-    public void getLiveToken(String broadcastId, String channelId, SpsCallback<SpsPlayLiveResponsePayload> callback) {
+    public void getLiveToken(String channelId, String parentalControlPin, SpsCallback<SpsPlayLiveResponsePayload> callback) {
         NETWORK_LOGGER.log("+getLiveToken");
-        mSpsNetworkWrapper.getLiveToken(broadcastId, channelId, callback);
+        mSpsNetworkWrapper.getLiveToken(channelId, parentalControlPin, callback);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class SpsLibrary implements SpsLibraryApi {
     }
 
     @Override
-    public void getVodToken(String assetId, String channelId, SpsCallback<SpsPlayVodResponsePayload> callback) {
+    public void getVodToken(String assetId, String parentalControlPin, SpsCallback<SpsPlayVodResponsePayload> callback) {
         NETWORK_LOGGER.log("+getVodToken");
-        mSpsNetworkWrapper.getVodToken(assetId, channelId, callback);
+        mSpsNetworkWrapper.getVodToken(assetId, parentalControlPin, callback);
     }
 
     @Override

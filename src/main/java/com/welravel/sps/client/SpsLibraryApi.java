@@ -84,11 +84,11 @@ public interface SpsLibraryApi {
     /**
      * This fetches the token for a live broadcast
      *
-     * @param broadcastId           the id of the broadcast
      * @param channelId             channel id
+     * @param parentalControlPin    parental control PIN, or null
      * @param playLiveResponseCallback the callback for this call
      */
-    void getLiveToken(String broadcastId, String channelId, SpsCallback<SpsPlayLiveResponsePayload> playLiveResponseCallback);
+    void getLiveToken(String channelId, String parentalControlPin, SpsCallback<SpsPlayLiveResponsePayload> playLiveResponseCallback);
 
     /**
      * This returns the current optional params
@@ -112,11 +112,11 @@ public interface SpsLibraryApi {
     /**
      * This fetches the token for a vod asset
      *
-     * @param broadcastId           the id of the asset
-     * @param channelId             channel id
+     * @param assetId               the id of the asset
+     * @param parentalControlPin    parental control PIN, or null
      * @param playLiveResponseCallback the callback for this call
      */
-    void getVodToken(String broadcastId, String channelId, SpsCallback<SpsPlayVodResponsePayload> playLiveResponseCallback);
+    void getVodToken(String assetId, String parentalControlPin, SpsCallback<SpsPlayVodResponsePayload> playLiveResponseCallback);
 
     /**
      * Get authentication key.

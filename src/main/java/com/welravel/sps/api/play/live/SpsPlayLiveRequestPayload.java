@@ -6,15 +6,15 @@ import com.welravel.sps.api.play.payload.SpsDevice;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Adds the serviceKey of the channel to play to the shared device, capability and session fields.
+ * Adds the serviceKey of the channel to play to the shared device, capability and PIN fields.
  */
 public class SpsPlayLiveRequestPayload extends SpsBasePlayRequestPayload {
 
     @SerializedName("serviceKey")
     final String mServiceKey;
 
-    public SpsPlayLiveRequestPayload(SpsDevice device, SpsClientCapabilities caps, String serviceKey, String sessionId) {
-        super(device, caps, sessionId);
+    public SpsPlayLiveRequestPayload(SpsDevice device, SpsClientCapabilities caps, String serviceKey, String parentalControlPin) {
+        super(device, caps, parentalControlPin);
         this.mServiceKey = serviceKey;
     }
 }
