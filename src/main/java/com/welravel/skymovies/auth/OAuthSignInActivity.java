@@ -216,7 +216,7 @@ public class OAuthSignInActivity extends ActionBarActivity implements SignInCall
 	}
 
 	@Override
-	public void onPlaybackEnded()
+	public void onSpsReady()
 	{
 		// Once SPS has answered, the entitlements (HD package, territories) of the stored session
 		// are fetched and written back into it; only then does the screen close, so that its

@@ -1,8 +1,8 @@
 package com.welravel.skymovies.spslibrary;
 
 /**
- * Callback for when playback ends.
+ * Callback for when the SPS library is ready to use.
  */
 public interface SpsEventListener {
-    void onPlaybackEnded();
+    void onSpsReady();
 }

@@ -24,14 +24,14 @@ public final class SpsLibrary2 {
   /** We want to set the token's correctly before attempting live/vod calls */
  static boolean tokenReady=false;
  static  LoginDetails loginInfo;
- static SpsConfig loginListener;
+ static SpsConfig spsConfig;
  static  SpsEventListener finishedCallback;
  public static boolean ready=false;
 
  static SpsLibraryWrapper streamingManager;
 
     /**
-     * One shared listener. It reads loginInfo, loginListener and finishedCallback when the token
+     * One shared listener. It reads loginInfo, spsConfig and finishedCallback when the token
      * arrives, so the latest initialize call's values are the ones used.
      */
     private static TokenListener tokenCallback = new TokenReadyCallback();
@@ -60,7 +60,7 @@ public final class SpsLibrary2 {
 
   }
 
-  public static SpsProvider getProvider2(String wholesaleProviderIdentifier) {
+  public static SpsProvider getProvider(String wholesaleProviderIdentifier) {
    Log.d(TAG, "getProvider(String wholesaleProviderIdentifier");
    SpsProvider toReturn;
    // Matching is exact and case-sensitive. Null or unknown ids fall through to SKY.
@@ -93,7 +93,7 @@ public final class SpsLibrary2 {
     finishedCallback = listener;
     // These are replaced on every call, even when step 1 is skipped.
     SpsLibrary2.streamingManager = streamingManager;
-    loginListener = config;
+    spsConfig = config;
     if (!initialized) {
 
       // Uses the application context rather than the passed one, and always turns demo mode off.
@@ -115,7 +115,7 @@ public final class SpsLibrary2 {
       }
       else {
         if(listener!=null){
-          listener.onPlaybackEnded();
+          listener.onSpsReady();
         }
       }
    }

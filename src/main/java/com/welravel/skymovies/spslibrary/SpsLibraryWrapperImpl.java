@@ -79,7 +79,7 @@ public class SpsLibraryWrapperImpl implements SpsLibraryWrapper {
         // The optional params are fetched after setClientReady so that they apply to the client
         // just configured.
         OptionalParams optionalParams = getApi().getOptionalParams();
-        optionalParams.setProvider(SpsLibrary2.getProvider2(provider));
+        optionalParams.setProvider(SpsLibrary2.getProvider(provider));
         optionalParams.useDebugHMAC(spsConfig.isDebugHmacOn());
         optionalParams.setHeartBeatWindowSize(spsConfig.getHeartbeatWindowSize());
         // Library logging is discarded.
