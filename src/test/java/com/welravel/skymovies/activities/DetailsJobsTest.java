@@ -125,15 +125,19 @@ public class DetailsJobsTest extends StartProgram {
         return texts(top().findViewById(R.id.movie_grid_fragment_gallery));
     }
 
-    /** The card page of the film in the home screen's pager. */
+    /** The card page of the film in the home screen's pager, once its page is laid out. */
     static View card(String title) {
-        ViewPager pager = top().findViewById(R.id.card_image_fragment_view_pager);
-        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
-            if (texts(pager.getChildAt(i)).contains(title)) {
-                return pager.getChildAt(i);
+        View[] card = new View[1];
+        runUntil("the card of " + title, () -> {
+            ViewPager pager = top().findViewById(R.id.card_image_fragment_view_pager);
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                if (texts(pager.getChildAt(i)).contains(title)) {
+                    card[0] = pager.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError("no card of " + title + " on screen: " + shown(top()));
+            return card[0] != null;
+        });
+        return card[0];
     }
 
     static void openCard(String film) {
