@@ -257,8 +257,8 @@ public class ProgrammeGridView extends View {
         
         // Cells narrower than 15 minutes of pixels show the info icon instead of text.
         if (width > minTitleWidth) {
-            // The ellipsized title is cached per cell. The cache is dropped only when
-            // rebuildCells(true) runs, which happens on a count or position change.
+            // The ellipsized title is cached per cell. The cache is dropped when
+            // rebuildCells(true) runs, which happens on every data refresh or position change.
             if (titlePaint.measureText(title) < availableWidth)
             	canvas.drawText(cell.ellipsizedTitle == null ? (cell.ellipsizedTitle = ellipsizeText(title, availableWidth)) : cell.ellipsizedTitle, textPadding + startX, 0 + textBaseline, titlePaint);
             else {
@@ -693,16 +693,14 @@ public class ProgrammeGridView extends View {
 	public void refreshData() {
 		/** Only refresh while this row's position is still a valid channel index */
 		if (position < dataSource.getChannelCount()) {
-			// programmes is replaced on every call, but cells are rebuilt only when the count
-			// changes.
+			// programmes is replaced on every call, and the cells with it, so no cached title
+			// outlives its programme.
 			programmes = dataSource.getChannelEvents(position);
 			int newCount = 0;
 			if (programmes != null)
 				newCount = programmes.size();
-			if (programmeCount != newCount) {
-				programmeCount = newCount;
-				rebuildCells(true);
-			}
+			programmeCount = newCount;
+			rebuildCells(true);
 			// Milliseconds to seconds, the unit that startX divides by 60.
 			midnight = dataSource.getSelectedDate().getTime() / 1000;
 			channelLogoBitmap = dataSource.getChannelLogo(channelId);
