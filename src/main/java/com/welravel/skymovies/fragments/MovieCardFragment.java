@@ -35,6 +35,7 @@ import com.welravel.skymovies.views.DogCardClickListener;
 import com.welravel.skymovies.views.DogStatusCard;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -134,7 +135,7 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
      */
     long pendingRecordMovieId;
     //categories of the current movie, used for the suppression check
-    private List<String> suppressionResults = null;
+    private List<String> suppressionResults = new ArrayList<>();
 
     String nextTitle;
 
@@ -293,7 +294,7 @@ public class MovieCardFragment extends BaseFragment implements DogCardClickListe
     /**
      * Returns false when the filter rejects the id or det is null. The calling thread waits on
      * SuppressionListTask. If the wait is interrupted or fails, suppressionResults keeps its
-     * previous value.
+     * previous value, at first an empty list, which allows nothing.
      */
     @Override
     public boolean onRecordRequested(LoginDetails det) {
