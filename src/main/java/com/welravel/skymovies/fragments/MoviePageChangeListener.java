@@ -26,12 +26,11 @@ class MoviePageChangeListener implements ViewPager.OnPageChangeListener {
             fragment.loadMovies();
         } else {
 
+            fragment.loadCurrentMovie();
             if (fragment.pageSelectionListener != null) {
-                // currentMovieId still holds the previous page's id here; loadCurrentMovie updates
-                // it afterwards.
+                // loadCurrentMovie has just set currentMovieId to this page's id.
                 fragment.pageSelectionListener.onGridItemClicked(position, fragment.currentMovieId, null);
             }
-            fragment.loadCurrentMovie();
         }
     }
 
