@@ -153,7 +153,7 @@ public class DogStatusCard implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.clickListener != null) {
+        if (this.clickListener != null && this.clickListener.isCardEnabled()) {
             this.clickListener.onDogCardClick();
         }
     }
