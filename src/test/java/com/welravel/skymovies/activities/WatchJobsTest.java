@@ -209,7 +209,7 @@ public class WatchJobsTest extends StartProgram {
     @Test
     public void signedOutWatchAsksForSignInAndThenGoesOn() throws Exception {
         watchFilm();
-        assertTrue(top() instanceof OAuthSignInActivity);
+        runUntil("the sign-in page", () -> top() instanceof OAuthSignInActivity);
         assertEquals(Collections.emptyList(), playouts());
         signIn("alice");
         dialog();
